@@ -1,0 +1,6 @@
+package com.QuavaTia;
+
+public class GeofenceListRequestModel {
+    //获取围栏列表model
+    public String DeviceNumber = "";
+}

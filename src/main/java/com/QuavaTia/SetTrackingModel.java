@@ -1,0 +1,8 @@
+package com.QuavaTia;
+
+public class SetTrackingModel {
+    /**
+     * LastTime starts null rather than empty.
+     */
+    public String LastTime = null;
+}

@@ -1,0 +1,8 @@
+package com.SolriVel.views;
+
+public abstract interface OnWheelClickedListener {
+    /**
+     * Notified when an item of a WheelView is clicked.
+     */
+    public abstract void onItemClicked(WheelView paramWheelView, int paramInt);
+}

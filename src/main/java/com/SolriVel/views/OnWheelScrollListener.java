@@ -1,0 +1,11 @@
+package com.SolriVel.views;
+
+/**
+ * Notified when a WheelView starts and finishes scrolling.
+ */
+public abstract interface OnWheelScrollListener
+{
+  public abstract void onScrollingFinished(WheelView paramWheelView);
+  
+  public abstract void onScrollingStarted(WheelView paramWheelView);
+}
