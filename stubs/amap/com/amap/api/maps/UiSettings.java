@@ -1,0 +1,18 @@
+// Stand-in for AMap's UiSettings (GUIDE §2): the on-map controls; the plain map view draws none of them.
+package com.amap.api.maps;
+
+public final class UiSettings {
+    private boolean scaleControlsEnabled;
+    private boolean zoomControlsEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setScaleControlsEnabled(boolean enabled) {
+        scaleControlsEnabled = enabled;
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}

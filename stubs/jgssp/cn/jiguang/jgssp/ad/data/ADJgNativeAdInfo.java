@@ -1,0 +1,8 @@
+// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeAdInfo, one delivered native ad.
+package cn.jiguang.jgssp.ad.data;
+
+public interface ADJgNativeAdInfo {
+    boolean isReleased();
+
+    void release();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgAdUtil.
+package cn.jiguang.jgssp.util;
+
+import cn.jiguang.jgssp.ad.data.ADJgNativeAdInfo;
+
+public class ADJgAdUtil {
+    public static boolean adInfoIsRelease(ADJgNativeAdInfo adInfo) {
+        return adInfo == null || adInfo.isReleased();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for JPush (GUIDE §2): cn.jpush.android.service.JCommonService, the service the app
+// extends so that JPush may run in the app's process. Nothing binds to it here.
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
