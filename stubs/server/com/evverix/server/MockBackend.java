@@ -6,6 +6,7 @@
 package com.evverix.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MockBackend {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final List<String> NO_TOKEN = Arrays.asList("/api/member/login", "/api/member/register",
             "/api/member/sendVerifyCode", "/api/member/setNewPassword", "/api/member/exist");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(?:; *filename=\"([^\"]*)\")?");
@@ -148,7 +149,7 @@ public class MockBackend {
                 if (out == null) {
                     throw new Fail(404, "not found");
                 }
-                type = "application/octet-stream";
+                type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
             } else {
                 Map<String, String> form = form(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 Object result;
@@ -334,6 +335,9 @@ public class MockBackend {
     }
 
     private Object device(Member me, String path, Map<String, String> f) {
+        if (!path.startsWith("/api/device/")) {
+            throw new Fail(404, "unknown path " + path);
+        }
         if (path.equals("/api/device/bind")) {
             JsonObject t = tracker(f);
             Map<String, Integer> b = binds.get(imei(t));
