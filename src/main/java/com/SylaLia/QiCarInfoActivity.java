@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import com.Bean.CarInfoBean;
 import com.EvvoNix.http.BaseResponse;
@@ -171,6 +172,8 @@ public class QiCarInfoActivity extends BaseActivity {
     }
 
     private void refreshDetailValue() {
-
+        ((TextView) findViewById(R.id.tv_carinfo_name)).setText(mCarInfoBean.carName);
+        ((TextView) findViewById(R.id.tv_carinfo_color)).setText(mCarInfoBean.carColor);
+        ((TextView) findViewById(R.id.tv_carinfo_model)).setText(mCarInfoBean.carModel);
     }
 }

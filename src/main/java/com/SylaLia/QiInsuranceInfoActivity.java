@@ -91,8 +91,8 @@ public class QiInsuranceInfoActivity extends BaseActivity {
             }
 
             // The combo text shows the price per period. For example, price 199 and period 1 give
-            // "199元/1年".
-            carinsuranceComboEt.setText(infoBean.price + "元/" + infoBean.period + "年");
+            // "199元/1年" (price is a float: a whole price drops its ".0").
+            carinsuranceComboEt.setText((infoBean.price + "").replaceAll("\\.0$", "") + "元/" + infoBean.period + "年");
             carRunRegionEt.setText(infoBean.driveArea);
 
         }
