@@ -147,7 +147,9 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
                             SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
                             SharedPreferencesUtils.saveDeviceName(getActivity(), "");
                             SharedPreferencesUtils.saveLoginSuccess(getActivity(), false);
-                            BleHelper.getInstance().getBleDevice().disconnect();
+                            if (BleHelper.getInstance().getBleDevice() != null) {
+                                BleHelper.getInstance().getBleDevice().disconnect();
+                            }
                             AppManager.getAppManager().finishAllActivity();
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);

@@ -296,7 +296,9 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
                     SharedPreferencesUtils.saveDeviceNumber(V2DevcieInfoActivity.this, "");
                     SharedPreferencesUtils.saveDeviceName(V2DevcieInfoActivity.this, "");
                     //断开蓝牙
-                    BleHelper.getInstance().getBleDevice().disconnect();
+                    if (BleHelper.getInstance().getBleDevice() != null) {
+                        BleHelper.getInstance().getBleDevice().disconnect();
+                    }
                     //获取设备列表相关信息
                     MemberApiDAL.getBindDevices().subscribe(new Consumer<BaseResponse<List<DeviceBean>>>() {
                         @Override
