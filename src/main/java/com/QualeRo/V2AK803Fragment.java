@@ -261,7 +261,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
 
 
     @Override
-    public void handleMessage(int index, int msg, int deviceStatus, int vBat, int power, StatusCode statusCode) {
+    public void handleMessage(int index, int msg, int cmd, int deviceStatus, int vBat, StatusCode statusCode) {
         if (index == MSG_WRTINFO) {
             // For msg 1 or 4, only a deviceStatus of -1 produces the sent toast; other values do
             // nothing.

@@ -355,7 +355,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void handleMessage(int what, int state, int warning, int power, int battery, StatusCode code) {
+    public void handleMessage(int what, int state, int cmd, int warning, int battery, StatusCode code) {
         if (what == MSG_WRTINFO) {
             if (state == 1 || state == 4) {
                 if (warning == -1) { //发送成功

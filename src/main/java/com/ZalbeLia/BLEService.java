@@ -506,6 +506,7 @@ public class BLEService extends Service {
 
             } else if (arg2 == MSG_RSSI) {
                 int rssi = mDevice.mRssi;
+                BleHelper.getInstance().gRssiArr.add(System.currentTimeMillis() + "&" + rssi);
                 if (mDevice.bleChipType == 2) { //国明芯片
                     handleGuoMingPke(rssi);
                 } else {

@@ -1,0 +1,77 @@
+package com.QualeRo;
+
+import static org.robolectric.Shadows.shadowOf;
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.bluetooth.le.AdvertiseData;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.SylaLia.V2CmdActivity;
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestBike;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2AK803FragmentTest {
+    private static final String IMEI = "865000000000041";
+    private final long end = System.currentTimeMillis() / 1000 + 86400;
+
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    /** The service UUIDs 4..7 of the advertisement: SN digits and command code, then SN digits two by two. */
+    private static String advertised() {
+        AdvertiseData data = shadowOf(TestBike.adapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        assertEquals(0x4B, data.getManufacturerSpecificData().get(0x5943)[0]);
+        StringBuilder s = new StringBuilder();
+        for (int i = 4; i < 8; i++) {
+            s.append(data.getServiceUuids().get(i).toString(), 4, 8).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    @Test
+    public void buttonsAdvertiseTheirCommandsForThisBike() {
+        View v = TestBike.openMain(IMEI, 41, "", true, end).getSupportFragmentManager()
+                .findFragmentByTag("MainHomeFragmentKeyModel41").getView();
+        int[] ids = {R.id.iv_ak_lock, R.id.iv_ak_unlock, R.id.iv_ak_poweron, R.id.iv_ak_lookfor};
+        String[] codes = {"8681", "8684", "8682", "8683"};
+        for (int i = 0; i < ids.length; i++) {
+            v.findViewById(ids[i]).performClick();
+            assertEquals(codes[i] + " 0050 0000 f600", advertised());
+        }
+    }
+
+    @Test
+    public void commandDialogsOfModel41AdvertiseToo() {
+        TestBike.openMain(IMEI, 41, "", true, end);
+        V2CmdActivity cmds = Robolectric.buildActivity(V2CmdActivity.class,
+                TestBike.fromDeviceInfo(IMEI, end, R.id.rl_deviceinfo_arg)).setup().visible().get();
+        RecyclerView list = cmds.findViewById(R.id.cv_cmdControl);
+        waitFor("the command list", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();   // CC_33
+        TestBike.idle(0);   // the dialog binds BLEService
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals("8602 0050 0000 f600", advertised());
+
+        cmds.commandItemOnClick(0, "CC_27", "");   // a command with a confirm dialog
+        TestBike.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals("8603 0050 0000 f600", advertised());
+    }
+}

@@ -1,0 +1,95 @@
+package com.QualeRo;
+
+import static org.robolectric.Shadows.shadowOf;
+import static com.evverix.ecar.TestBike.command;
+import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.CalriNex.BleOpenDialog;
+import com.CalriNex.ConfirmDialog;
+import com.RalveTra.SharedPreferencesUtils;
+import com.SylaLia.V2MainActivity;
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestBike;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2BLEHomeFragmentTest {
+    private static final String IMEI = "865000000000035";
+    private static final String MAC = "AA:BB:CC:00:00:35";
+    private final long now = System.currentTimeMillis() / 1000;
+
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    private static View home(V2MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("MainHomeFragmentKeyModel35").getView();
+    }
+
+    @Test
+    public void switchesWriteTheirBytesAndTheScreenShowsTheBikesStatus() {
+        V2MainActivity main = TestBike.openMain(IMEI, 35, MAC, true, now + 86400);
+        View v = home(main);
+        TestBike bike = TestBike.connect(MAC);
+        assertEquals("已连接", text(v, R.id.tv_bt_status));
+        waitFor("the command list", () -> v.findViewById(R.id.iv_saddle).getVisibility() == View.VISIBLE);
+        TestBike.idle(2);
+        bike.notify(2, 0x11, 486, 1, 0, 0);   // power on, unlocked, ring on
+        assertEquals("48.6V", text(v, R.id.tv_battery_v_title));
+        assertEquals(R.mipmap.m_btn_power_select,
+                shadowOf(((ImageView) v.findViewById(R.id.iv_start)).getDrawable()).getCreatedFromResId());
+        assertTrue(v.findViewById(R.id.iv_ring_icon).isSelected());
+
+        int[][] clicks = {{R.id.iv_start, 0}, {R.id.ll_lock, 1}, {R.id.ll_unlock, 2}, {R.id.iv_lookfor, 3},
+                {R.id.iv_saddle, 4}, {R.id.iv_ring_icon, 8}};
+        for (int[] click : clicks) {
+            v.findViewById(click[0]).performClick();
+            assertArrayEquals(command(click[1]), bike.written());
+        }
+        bike.notify(1, 0, 0, 0, 0, 0);
+        assertEquals(main.getString(R.string.gps_toast_sendOk), ShadowToast.getTextOfLatestToast());
+
+        v.findViewById(R.id.iv_top_lock).performClick();   // PKE on: a notice first
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals(1, SharedPreferencesUtils.getPkeSwitchType());
+        assertArrayEquals(command(15), bike.written());
+        v.findViewById(R.id.iv_top_lock).performClick();
+        assertEquals(0, SharedPreferencesUtils.getPkeSwitchType());
+        assertArrayEquals(command(16), bike.written());
+        SeekBar distance = v.findViewById(R.id.sb_pke_range);
+        distance.setProgress(75);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        assertEquals(75, SharedPreferencesUtils.getPkeeDistanceType());
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOnAndAnExpiredServiceSendsNothing() {
+        V2MainActivity main = TestBike.openMain(IMEI, 35, MAC, false, now - 60);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof BleOpenDialog) d.findViewById(R.id.bt_dialog_sure).performClick();
+        }
+        assertTrue(TestBike.adapter().isEnabled());
+
+        TestBike bike = TestBike.connect(MAC);
+        home(main).findViewById(R.id.ll_unlock).performClick();
+        assertEquals(null, bike.written());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+}

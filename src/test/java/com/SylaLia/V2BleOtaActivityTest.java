@@ -1,0 +1,55 @@
+package com.SylaLia;
+
+import static org.robolectric.Shadows.shadowOf;
+import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.view.View;
+
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestBike;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2BleOtaActivityTest {
+    @Before
+    public void setUp() {
+        backend();
+    }
+
+    @Test
+    public void downloadsTheFirmwareAndSendsItToTheLinkedBike() {
+        String imei = "865000000000035";
+        long end = System.currentTimeMillis() / 1000 + 86400;
+        TestBike.openMain(imei, 35, "AA:BB:CC:00:00:35", true, end);
+        TestBike bike = TestBike.connect("AA:BB:CC:00:00:35");
+        TestBike.idle(2);
+        bike.notify(2, 0x02, 480, 1, 0, 5);   // firmware 1.0.5
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        V2BleOtaActivity ota = Robolectric.buildActivity(V2BleOtaActivity.class,
+                TestBike.fromDeviceInfo(imei, end, R.id.rl_deviceinfo_dfu)).setup().get();
+        View screen = ota.getWindow().getDecorView();
+        View go = ota.findViewById(R.id.bt_go_dfu);
+        waitFor("the upgrade info", go::isEnabled);
+        assertEquals("当前版本号: V1.0.5", text(screen, R.id.tv_version_current));
+        assertEquals("最新版本号: V1.1.0", text(screen, R.id.tv_version_newest));
+
+        go.performClick();
+        waitFor("the end of the update", ota::isFinishing);
+        assertEquals("升级进度: 100%", text(screen, R.id.tv_dfu_progress));
+        assertEquals("升级成功!", ShadowToast.getTextOfLatestToast());
+        byte[] last = bike.written();   // the end packet: FF FF and the count of 16-byte packets of the 1024-byte file
+        assertEquals(64, (last[2] & 0xFF) | (last[3] & 0xFF) << 8);
+    }
+}

@@ -1,0 +1,113 @@
+package com.ZalbeLia;
+
+import static org.robolectric.Shadows.shadowOf;
+import static com.evverix.ecar.TestBike.command;
+import static com.evverix.ecar.TestBike.idle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.RalveTra.SharedPreferencesUtils;
+import com.evverix.ecar.TestBike;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BLEServiceTest {
+    private static final String SN = "A1B2C3D4E5F6";
+    private static final String MAC = "AA:BB:CC:00:00:01";
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SharedPreferencesUtils.saveDeviceNumber(SN);
+        SharedPreferencesUtils.saveUserDeviceType(35);
+    }
+
+    private BLEService.BleBinder start() {
+        BLEService.BleBinder binder = TestBike.startService(true);
+        binder.setHomeUICallBack((what, a, b, c, d, code) -> calls.add(what + ":" + a + "," + b + "," + c + "," + d));
+        return binder;
+    }
+
+    private String last() {
+        return calls.get(calls.size() - 1);
+    }
+
+    /** A device named name advertises: flags, name, then 'r' 'w', a type byte and the six SN bytes. */
+    private static void advertise(BluetoothAdapter.LeScanCallback scan, String mac, String name, String sn) {
+        BluetoothDevice d = TestBike.adapter().getRemoteDevice(mac);
+        shadowOf(d).setName(name);
+        byte[] r = new byte[31];
+        System.arraycopy(new byte[]{2, 1, 6, 7, 9, 'W', 'O', 'E', 'C', 'A', 'R', 10, -1, 'r', 'w', 1}, 0, r, 0, 16);
+        for (int i = 0; i < 6; i++) {
+            r[16 + i] = (byte) Integer.parseInt(sn.substring(2 * i, 2 * i + 2), 16);
+        }
+        scan.onLeScan(d, -60, r);
+    }
+
+    @Test
+    public void scanFindsTheBikeConnectsReadsItsStatusAndReconnects() {
+        BLEService.BleBinder binder = start();
+        BluetoothAdapter.LeScanCallback scan = shadowOf(TestBike.adapter()).getSingleLeScanCallback();
+        advertise(scan, "AA:BB:CC:00:00:02", "WOECAR", "A1B2C3D4E5F7");   // another bike
+        advertise(scan, "AA:BB:CC:00:00:03", "Phone", SN);
+        assertEquals("", SharedPreferencesUtils.getBleMacWithImei(SN));
+        advertise(scan, MAC, "WoEcar", SN);
+        assertEquals(MAC, SharedPreferencesUtils.getBleMacWithImei(SN));
+        assertTrue(shadowOf(TestBike.adapter()).getLeScanCallbacks().isEmpty());
+
+        TestBike bike = TestBike.connect(MAC);
+        assertTrue(binder.bleConnectState());
+        assertEquals("13:2,0,0,0", calls.get(0));
+        idle(2);   // notifications on, then the state query
+        assertArrayEquals(new byte[]{(byte) 0xEE, (byte) 0xEE, 2, 0}, bike.written());
+        bike.notify(2, 0x13, 486, 1, 2, 5);
+        assertEquals("19:2,2,19,486", last());
+        assertEquals("1.2.5", SharedPreferencesUtils.getBleDeviceVersion());
+        binder.sendWrtCommand((byte) 2);
+        assertArrayEquals(command(2), bike.written());
+        bike.notify(1, 0, 0, 0, 0, 0);   // the ack of a command the user sent
+        assertEquals("19:1,1,-1,0", last());
+
+        bike.drop(MAC);
+        assertFalse(binder.bleConnectState());
+        assertEquals("13:0,0,0,486", last());
+        idle(2);   // reconnects to the stored MAC without a scan
+        assertEquals(2, shadowOf(TestBike.adapter().getRemoteDevice(MAC)).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void pkeUnlocksWhenTheRiderComesNearAndLocksWhenHeLeaves() {
+        SharedPreferencesUtils.saveBleMacWithImei(SN, MAC);
+        SharedPreferencesUtils.savePkeSwitchType(1);
+        SharedPreferencesUtils.savePkeDistanceType(60);
+        start();
+        TestBike bike = TestBike.connect(MAC);
+        idle(2);
+        bike.notify(2, 0x02, 480, 1, 0, 0);   // the bike's PKE bit 0x40 is off, the app's switch on
+        assertArrayEquals(command(15), bike.written());
+        int[] rssi = {-50, -80, -80, -80, -65, -55};
+        int[] sent = {13, 13, 13, 14, 14, 13};   // three far readings of the last four leave; nearer than 60 comes back
+        for (int i = 0; i < rssi.length; i++) {
+            shadowOf(bike.gatt).setRssi(rssi[i]);
+            idle(1);
+            assertArrayEquals("reading " + i, command(sent[i]), bike.written());
+            if (i == 0) {
+                int before = calls.size();
+                bike.notify(1, 0, 0, 0, 0, 0);   // the ack of the app's own PKE command shows nothing
+                assertEquals(before, calls.size());
+            }
+        }
+    }
+}
