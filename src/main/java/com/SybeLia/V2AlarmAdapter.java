@@ -29,11 +29,11 @@ public class V2AlarmAdapter extends RecyclerView.Adapter<V2AlarmAdapter.AlarmVie
     }
 
     /**
-     * Replaces the list reference without copying it and rebinds all rows, like the other V2
-     * adapters.
+     * Appends a page to the list the screen handed in and rebinds all rows. A refresh clears that
+     * list first.
      */
     public void updateData(List<AlarmBean> list) {
-        this.mAlarmList = list;
+        this.mAlarmList.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -76,8 +76,8 @@ public class V2AlarmListActivity extends BaseActivity {
                         mRefreshLayout.finishRefresh(true);
                         if (response.getErrcode() == Constant.State_0.intValue()) {
                             if (response.getData() != null) {
-                                // Refresh and load-more both hand their page to the same
-                                // updateData call.
+                                // Page 1 starts the list over; load-more appends to it.
+                                alarmList.clear();
                                 mAlarmAdapter.updateData(response.getData().data);
                             }
                         } else if (response.getErrcode() == 1004) {

@@ -1,0 +1,78 @@
+package com.QualeRo;
+
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.post;
+import static com.evverix.ecar.TestSupport.settle;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static com.evverix.ecar.TestTracker.alarm;
+import static com.evverix.ecar.TestTracker.car;
+import static com.evverix.ecar.TestTracker.home;
+import static com.evverix.ecar.TestTracker.nextPoll;
+import static com.evverix.ecar.TestTracker.started;
+import static com.evverix.ecar.TestTracker.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.TextureMapView;
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestTracker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2C11HomeFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestTracker.logOut();
+    }
+
+    @Test
+    public void stateAlarmMarkerAndLockFollowTheTracker() {
+        View home = home("865000000000030", 30, true);
+        waitFor("the newest alarm", () -> alarm("24", "1718688300").equals(text(home, R.id.tv_home_alarm_text)));
+        assertEquals("48.2V", text(home, R.id.tv_battery_v_title));
+        assertEquals("在线", text(home, R.id.tv_device_online_title));
+        assertNotEquals("", text(home, R.id.tv_down_address));
+        // GPS converted to AMap's coordinates, a few hundred metres off; the camera on the car
+        assertEquals(30.27, car(home).getPosition().latitude, 0.01);
+        assertNotEquals(30.2741, car(home).getPosition().latitude, 0.0001);
+        assertEquals(car(home).getPosition(), ((TextureMapView) home.findViewById(R.id.amp_mapView)).getMap().getCameraPosition().target);
+
+        // fortify 1 highlights unlock on this model; lock sends CC_2 "2"
+        int blue = home.getResources().getColor(R.color.v2_main_blue);
+        TextView lock = home.findViewById(R.id.tv_lock_title);
+        TextView unlock = home.findViewById(R.id.tv_unlock_title);
+        assertEquals(blue, unlock.getCurrentTextColor());
+        home.findViewById(R.id.ll_lock).performClick();
+        waitFor("the lock command", () -> backend().sentCommands("865000000000030").contains("CC_2=2"));
+        assertEquals(blue, lock.getCurrentTextColor());
+        // unlocked from elsewhere: the next refresh shows it
+        post("/api/device/sendCommand", TestTracker.member()[0], "imei", "865000000000030", "cmdCode", "CC_2", "cmdData", "1");
+        nextPoll();
+        waitFor("the refreshed state", () -> unlock.getCurrentTextColor() == blue && lock.getCurrentTextColor() != blue);
+    }
+
+    @Test
+    public void expiredServiceBlocksButTheMapOpensAndPaymentIsOffered() {
+        View home = home("865000000000030", 30, false);
+        assertEquals("您的服务已到期，如需继续使用，请前往充值.", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.dialog_content_tv));
+        int before = backend().sentCommands("865000000000030").size();
+        home.findViewById(R.id.ll_lock).performClick();
+        home.findViewById(R.id.ll_alarm).performClick();
+        settle(500);
+        assertEquals(before, backend().sentCommands("865000000000030").size());
+        assertNotEquals(alarm("24", "1718688300"), text(home, R.id.tv_home_alarm_text));
+        home.findViewById(R.id.amp_mapView).performClick();
+        assertEquals("com.SylaLia.MainPage.HomeMainActivity", started(home));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals("com.SylaLia.V2PayActivity", started(home));
+    }
+}

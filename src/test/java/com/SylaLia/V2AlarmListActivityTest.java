@@ -1,0 +1,66 @@
+package com.SylaLia;
+
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Bean.AlarmBean;
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestTracker;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2AlarmListActivityTest {
+
+    @After
+    public void tearDown() {
+        TestTracker.logOut();
+    }
+
+    private static String row(RecyclerView list, int pos, int id) {
+        list.scrollToPosition(pos);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static String time(String seconds) {
+        AlarmBean a = new AlarmBean();
+        a.alarmTime = seconds;
+        return a.getAlarmTimeStrng();
+    }
+
+    @Test
+    public void pagesAppendAndRefreshStartsOver() {
+        backend();
+        V2AlarmListActivity alarms = TestTracker.openFromDeviceDetail("865000000000030", 30, R.id.rl_deviceinfo_alarm, V2AlarmListActivity.class);
+        RecyclerView list = alarms.findViewById(R.id.cv_alarmlist);
+        RefreshLayout refresh = alarms.findViewById(R.id.refreshLayout);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the header's pull animation
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(time("1718688300"), row(list, 0, R.id.tv_alarm_time));
+        assertEquals("SOS报警", row(list, 0, R.id.tv_alarm_content));
+
+        refresh.autoLoadMore();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 24);
+        assertEquals(time("1718612400"), row(list, 23, R.id.tv_alarm_time));
+        assertEquals(time("1718688300"), row(list, 0, R.id.tv_alarm_time));
+
+        refresh.autoRefresh();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("page 1 alone", () -> list.getAdapter().getItemCount() == 20);
+    }
+}

@@ -1,0 +1,114 @@
+package com.SylaLia;
+
+import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.settle;
+import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evverix.ecar.R;
+import com.evverix.ecar.TestTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class V2CmdActivityTest {
+    private static final String IMEI = "865000000000030";
+    private static final List<String> CODES = Arrays.asList("CC_2", "CC_17", "CC_18", "CC_37", "CC_40", "CC_26", "CC_27",
+            "CC_5", "CC_6", "CC_8", "CC_83");
+    private V2CmdActivity cmd;
+    private int before;
+
+    @Before
+    public void setUp() {
+        backend();
+        cmd = TestTracker.openFromDeviceDetail(IMEI, 30, R.id.rl_deviceinfo_arg, V2CmdActivity.class);
+        RecyclerView list = cmd.findViewById(R.id.cv_cmdControl);
+        waitFor("the command list", () -> list.getAdapter().getItemCount() == CODES.size());
+        before = backend().sentCommands(IMEI).size();
+    }
+
+    @After
+    public void tearDown() {
+        TestTracker.logOut();
+    }
+
+    private Dialog tap(String code) {
+        RecyclerView list = cmd.findViewById(R.id.cv_cmdControl);
+        int pos = CODES.indexOf(code);
+        list.scrollToPosition(pos);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Fills the fields (id, text pairs) and confirms. */
+    private static void send(Dialog d, Object... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) d.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        d.findViewById(R.id.bt_dialog_sure).performClick();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachKindOfRowOpensItsDialogAndSends() {
+        RecyclerView list = cmd.findViewById(R.id.cv_cmdControl);
+        assertEquals("设防/撤防", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cmd_item_title)).getText().toString());
+        Dialog d = tap("CC_17");
+        assertEquals("报警铃声", text(d, R.id.dialog_title));
+        d.findViewById(R.id.tv_item_2).performClick();
+        send(d);
+        send(tap("CC_18"), R.id.et_login_username, "030");
+        d = tap("CC_27");
+        assertEquals(cmd.getString(R.string.gps_cmd_resetFactory), text(d, R.id.dialog_content_tv));
+        send(d);
+        send(tap("CC_5"), R.id.et_cmd_phone1, "13800000001", R.id.et_cmd_phone3, "13900000003");
+        d = tap("CC_6");
+        assertEquals("亲情号码", text(d, R.id.dialog_title));
+        send(d, R.id.et_cmd_phone2, "13800000002");
+        send(tap("CC_8"), R.id.et_login_username, "RESET#");
+        // the picker: a bar (取消, title, 确定) over the wheel
+        ViewGroup picker = (ViewGroup) ((ViewGroup) tap("CC_83").findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(3);   // "7分钟"
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+
+        waitFor("seven commands", () -> backend().sentCommands(IMEI).size() == before + 7);
+        assertEquals(new HashSet<>(Arrays.asList("CC_17=2", "CC_18=30", "CC_27=1", "CC_5=13800000001,,13900000003",
+                "CC_6=,13800000002,", "CC_8=RESET#", "CC_83=420")), new HashSet<>(backend().sentCommands(IMEI).subList(before, before + 7)));
+        waitFor("the answer", () -> cmd.getString(R.string.gps_toast_sendOk).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyValuesAreRefused() {
+        for (String code : new String[]{"CC_18", "CC_5", "CC_8"}) {
+            ShadowToast.reset();
+            send(tap(code));
+            assertEquals(code, cmd.getString(R.string.gps_toast_notEmpty), ShadowToast.getTextOfLatestToast());
+        }
+        settle(300);
+        assertEquals(before, backend().sentCommands(IMEI).size());
+    }
+}
