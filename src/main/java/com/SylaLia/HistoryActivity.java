@@ -349,7 +349,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                     .subscribe(new Consumer<BaseResponse<List<TraceBean>>>() {
                         @Override
                         public void accept(BaseResponse<List<TraceBean>> tListBaseResponse) throws Exception {
-                            Log.e("qob", "getTrace " + tListBaseResponse.getData().size());
+                            Log.e("qob", "getTrace " + tListBaseResponse.getErrcode());
                             progressDialog.hide();
                             progressDialog.cancel();
                             // The trace is drawn only when errcode equals State_0. Any other code

@@ -86,16 +86,17 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 							}
 							playCheckBoxIv.setSelected(false);
 							mIntPlayCount = 0;
+							playRatioPb.setProgress(0);
 							Toast.makeText(HistoryGaoDeActivity.this, R.string.DevicesHistory_PlayEnd, Toast.LENGTH_SHORT).show();
 						} else {
 							setView(mIntPlayCount);
 							playHistoryTrace(mIntPlayCount);
 							mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+							// Progress is taken before the counter moves on, so with 50 points the
+							// tick for index 24 shows 24 * 100 / 50 = 48.
+							playRatioPb.setProgress(mIntPlayCount * 100 / latLngList.size());
+							mIntPlayCount++;
 						}
-						// Progress is taken before the counter moves on, so with 50 points the
-						// tick for index 24 shows 24 * 100 / 50 = 48.
-						playRatioPb.setProgress(mIntPlayCount * 100 / latLngList.size());
-						mIntPlayCount++;
 					}
 					break;
 

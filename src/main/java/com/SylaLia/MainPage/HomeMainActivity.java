@@ -382,7 +382,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 	@Override
 	protected void onPause() {
 		// Stops polling and forgets the car position, so the navigation buttons do nothing until a
-		// new position is loaded. mAMap.clear then removes every overlay.
+		// new position is loaded. mAMap.clear then removes every overlay, so the person marker and
+		// the line are made again by the next fix.
 		mMapView.onPause();
 		super.onPause();
 		homePresenter.endLoadDeviceLocationInfo();
@@ -395,6 +396,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 			progressDialog.dismiss();
 		}
 		mAMap.clear();
+		mPersonMarker = null;
+		positionPolyline = null;
 	}
 
 	@Override

@@ -1,0 +1,203 @@
+package com.SylaLia;
+
+import static com.evverix.ecar.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.RalveTra.SharedPreferencesUtils;
+import com.RalveTra.SysApplication;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.evverix.ecar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Also holds the helpers of the other map screens' tests. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+    static String token, phone, imei;
+
+    /** Stores what LoginActivity stores for a member with this tracker bound (unbound again after the test). */
+    static String signIn(String trackerImei, int model) {
+        SysApplication.getInstance().initSDK();   // the privacy notice was agreed to
+        imei = trackerImei;
+        phone = newPhone();
+        token = registerAndLogin(phone, "pw1234", imei);
+        long end = System.currentTimeMillis() / 1000 + 86400;
+        backend().setServiceEndTime(imei, end);
+        SharedPreferencesUtils.saveAccessToken(RuntimeEnvironment.getApplication(), token);
+        SharedPreferencesUtils.saveDeviceNumber(imei);
+        SharedPreferencesUtils.saveUserDeviceType(model);
+        SharedPreferencesUtils.saveDeviceServiceEndTime(RuntimeEnvironment.getApplication(), end);
+        SharedPreferencesUtils.saveDeviceName(RuntimeEnvironment.getApplication(), "bike " + model);
+        return token;
+    }
+
+    @After
+    public void tearDown() {
+        post("/api/device/unbind", token, "imei", imei);
+    }
+
+    static <T> T field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    /** The map's "markers" or "polylines". */
+    static <T> List<T> overlays(Activity a, String kind) {
+        return field(((TextureMapView) a.findViewById(R.id.bmapView)).getMap(), kind);
+    }
+
+    static LatLng moving(Activity a) {
+        return ((Marker) field(a, "marker")).getPosition();
+    }
+
+    /** Sets a date-time through the pickers that a tap on the dialog's start or end text opens. */
+    static void pick(Dialog dialog, int textId, int month, int day, int hour, int minute) {
+        dialog.findViewById(textId).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, month, day);
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+    }
+
+    /** Like waitFor, but the clock runs on (for animations). */
+    static void until(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    static void idleFor(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static String notice() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog)).getText().toString();
+    }
+
+    /** The history row of V2MyFragment (the "my" tab of V2MainActivity) opens the screen. */
+    private static HistoryActivity open() {
+        signIn("865000000000041", 41);
+        V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
+        main.findViewById(R.id.cl_tab_my).performClick();
+        main.findViewById(R.id.rl_my_history).performClick();
+        return Robolectric.buildActivity(HistoryActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Days of June 2024 in HistoryDialog, which is open. */
+    private static void query(Dialog range, int firstDay, int lastDay) {
+        pick(range, R.id.tv_history_start, 5, firstDay, 0, 0);
+        pick(range, R.id.tv_history_end, 5, lastDay, 23, 59);
+        range.findViewById(R.id.bt_dialog_sure).performClick();
+    }
+
+    private static void fastest(HistoryActivity history) {
+        touch(history.findViewById(R.id.speed_fllyt));   // opens PlaySpeedDialog
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_play_speed)).getChildAt(4).performClick();
+        idleFor(0);
+    }
+
+    @Test
+    public void rangeDrawsTraceAndReplayFollowsPlayPauseAndSpeed() {
+        HistoryActivity history = open();
+        Dialog range = ShadowDialog.getLatestDialog();
+        query(range, 17, 19);
+        List<Polyline> lines = overlays(history, "polylines");
+        waitFor("the trace", () -> !lines.isEmpty());
+        List<LatLng> points = lines.get(0).getPoints();
+        assertEquals(24, points.size());
+        assertEquals(2, overlays(history, "markers").size());   // start and end
+
+        CheckBox play = history.findViewById(R.id.Play_CheckBox);
+        play.performClick();
+        idleFor(0);
+        assertSame(points.get(1), moving(history));
+        idleFor(600);
+        assertSame(points.get(2), moving(history));
+        assertEquals(history.getString(R.string.DevicesHistory_PopuView_Speed) + "16.6"
+                + history.getString(R.string.DevicesHistory_PopuView_SpeedUnit),
+                ((TextView) history.findViewById(R.id.History_Soeed)).getText().toString());
+        play.performClick();   // pause
+        idleFor(5000);
+        assertSame(points.get(2), moving(history));
+        fastest(history);   // 200 ms, playing on
+        assertSame(points.get(3), moving(history));
+        idleFor(200);
+        assertSame(points.get(4), moving(history));
+
+        touch(history.findViewById(R.id.date_fllyt));
+        query(range, 20, 20);   // no points
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog) != null);
+        assertEquals(history.getString(R.string.DevicesHistory_Tips_GetDataFailure), notice());
+        assertTrue(lines.isEmpty());
+    }
+
+    @Test
+    public void refusalsErrorAnswerAndEndOfReplay() {
+        HistoryActivity history = open();
+        Dialog range = ShadowDialog.getLatestDialog();
+        query(range, 19, 17);   // ends before it starts
+        assertEquals(history.getString(R.string.history_time_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(range.isShowing());
+        range.findViewById(R.id.bt_dialog_cancel).performClick();
+        CheckBox play = history.findViewById(R.id.Play_CheckBox);
+        play.performClick();   // nothing loaded
+        assertFalse(play.isChecked());
+        assertEquals(history.getString(R.string.DevicesHistory_Tips_GetDataFailure), ShadowToast.getTextOfLatestToast());
+
+        post("/api/device/unbind", token, "imei", imei);   // the server's refusal is shown
+        touch(history.findViewById(R.id.date_fllyt));
+        query(range, 17, 19);
+        waitFor("the refusal", () -> "设备未绑定".equals(ShadowToast.getTextOfLatestToast()));
+
+        post("/api/device/bind", token, "imei", imei);
+        touch(history.findViewById(R.id.date_fllyt));
+        query(range, 17, 19);
+        List<Marker> markers = overlays(history, "markers");
+        waitFor("the trace", () -> markers.size() == 2);
+        fastest(history);
+        for (int tick = 1; tick <= 23; tick++) {   // the tick after the last point ends the replay
+            idleFor(200);
+        }
+        assertFalse(play.isChecked());
+        assertEquals(2, markers.size());   // without the moving marker
+        assertEquals(history.getString(R.string.DevicesHistory_PlayEnd), notice());
+    }
+}
