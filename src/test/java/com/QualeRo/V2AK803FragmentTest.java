@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AK803FragmentTest {
-    private static final String IMEI = "865000000000041";
+    private static final String IMEI = "A4C138000041";
     private final long end = System.currentTimeMillis() / 1000 + 86400;
 
     @Before
@@ -47,10 +47,10 @@ public class V2AK803FragmentTest {
         View v = TestBike.openMain(IMEI, 41, "", true, end).getSupportFragmentManager()
                 .findFragmentByTag("MainHomeFragmentKeyModel41").getView();
         int[] ids = {R.id.iv_ak_lock, R.id.iv_ak_unlock, R.id.iv_ak_poweron, R.id.iv_ak_lookfor};
-        String[] codes = {"8681", "8684", "8682", "8683"};
+        String[] codes = {"a481", "a484", "a482", "a483"};
         for (int i = 0; i < ids.length; i++) {
             v.findViewById(ids[i]).performClick();
-            assertEquals(codes[i] + " 0050 0000 f600", advertised());
+            assertEquals(codes[i] + " 38c1 0000 f641", advertised());
         }
     }
 
@@ -67,11 +67,11 @@ public class V2AK803FragmentTest {
         TestBike.idle(0);   // the dialog binds BLEService
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
-        assertEquals("8602 0050 0000 f600", advertised());
+        assertEquals("a402 38c1 0000 f641", advertised());
 
         cmds.commandItemOnClick(0, "CC_27", "");   // a command with a confirm dialog
         TestBike.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
-        assertEquals("8603 0050 0000 f600", advertised());
+        assertEquals("a403 38c1 0000 f641", advertised());
     }
 }

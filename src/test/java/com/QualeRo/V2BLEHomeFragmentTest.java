@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2BLEHomeFragmentTest {
-    private static final String IMEI = "865000000000035";
+    private static final String IMEI = "A4C138000035";
     private static final String MAC = "AA:BB:CC:00:00:35";
     private final long now = System.currentTimeMillis() / 1000;
 

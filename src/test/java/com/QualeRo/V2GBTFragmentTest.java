@@ -44,7 +44,7 @@ public class V2GBTFragmentTest {
 
     @Test
     public void serverCommandsWithoutALinkAndBluetoothCommandsWithOne() {
-        String imei = "865000000000038";
+        String imei = "A4C138000038";
         View v = open(imei, 38, "AA:BB:CC:00:00:38");
         waitFor("the server state", () -> "48.2V".equals(text(v, R.id.tv_battery_v_title)));
         int[] ids = {R.id.ll_lock, R.id.iv_ring_icon, R.id.iv_lookfor, R.id.iv_start};
@@ -69,7 +69,7 @@ public class V2GBTFragmentTest {
 
     @Test
     public void model46ReportsThePhonesPositionAfterABluetoothLock() {
-        String imei = "865000000000046";
+        String imei = "A4C138000046";
         View v = open(imei, 46, "AA:BB:CC:00:00:46");
         LocationManager lm = (LocationManager) v.getContext().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

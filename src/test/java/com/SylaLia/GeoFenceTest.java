@@ -42,7 +42,7 @@ public class GeoFenceTest {
 
     @Before
     public void setUp() {
-        signIn("865000000000046", 46);
+        signIn("A4C138000046", 46);
         // V2DeviceAdapter's intent to the device page, then its fence row
         Intent info = new Intent(RuntimeEnvironment.getApplication(), V2DevcieInfoActivity.class)
                 .putExtra("keySelectName", "bike 46").putExtra("keySelectImei", imei)

@@ -114,7 +114,7 @@ public class HistoryActivityTest {
 
     /** The history row of V2MyFragment (the "my" tab of V2MainActivity) opens the screen. */
     private static HistoryActivity open() {
-        signIn("865000000000041", 41);
+        signIn("A4C138000041", 41);
         V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
         main.findViewById(R.id.cl_tab_my).performClick();
         main.findViewById(R.id.rl_my_history).performClick();

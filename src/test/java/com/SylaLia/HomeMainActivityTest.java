@@ -46,7 +46,7 @@ public class HomeMainActivityTest {
 
     @Before
     public void setUp() {
-        signIn("865000000000035", 35);
+        signIn("A4C138000035", 35);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the intent the home tabs send on a map tap

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiBleCheckActivityTest {
-    private static final String IMEI = "865000000000035";
+    private static final String IMEI = "A4C138000035";
     private static final String MAC = "AA:BB:CC:00:00:35";
 
     @Before

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiCarInfoActivityTest {
-    private static final String IMEI = "865000000000035";
+    private static final String IMEI = "A4C138000035";
     private String token;
 
     /** The phone's gallery: one picture, at the path given. */

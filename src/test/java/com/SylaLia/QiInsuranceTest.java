@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiInsuranceTest {
-    static final String IMEI = "865000000000046";
+    static final String IMEI = "A4C138000046";
     private String token;
 
     @After

@@ -29,7 +29,7 @@ public class V2BleOtaActivityTest {
 
     @Test
     public void downloadsTheFirmwareAndSendsItToTheLinkedBike() {
-        String imei = "865000000000035";
+        String imei = "A4C138000035";
         long end = System.currentTimeMillis() / 1000 + 86400;
         TestBike.openMain(imei, 35, "AA:BB:CC:00:00:35", true, end);
         TestBike bike = TestBike.connect("AA:BB:CC:00:00:35");
