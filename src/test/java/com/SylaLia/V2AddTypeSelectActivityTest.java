@@ -117,8 +117,8 @@ public class V2AddTypeSelectActivityTest {
     public void addDeviceActivityBindsByImei() {
         String token = logIn("30");
         AddDeviceActivity screen = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        bound.add(new String[]{token, IMEI + "41"});
-        assertEquals(screen.getString(R.string.add_device_success), typeAndAdd(screen, R.id.imei_et, R.id.add, IMEI + "41"));
+        bound.add(new String[]{token, "A4C138000041"});
+        assertEquals(screen.getString(R.string.add_device_success), typeAndAdd(screen, R.id.imei_et, R.id.add, "A4C138000041"));
         assertEquals(screen.getString(R.string.add_device_fail), typeAndAdd(screen, R.id.imei_et, R.id.add, "865000000000999"));
         assertEquals(2, post("/api/member/getBindDevices", token).getAsJsonArray("data").size());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.QualeRo.BleHelper;
 import com.evverix.server.MockBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,12 +32,15 @@ public final class TestSupport {
 
     /**
      * The backend stand-in, started afresh with the shipped data for each test (each test has its own
-     * Application): a tracker binds to one member only.
+     * Application): a tracker binds to one member only. Call it first in each test's setup.
      */
     public static synchronized MockBackend backend() {
-        if (backend != null && lastApp != RuntimeEnvironment.getApplication()) {
-            backend.stop();
-            backend = null;
+        if (lastApp != RuntimeEnvironment.getApplication()) {
+            if (backend != null) {
+                backend.stop();
+                backend = null;
+            }
+            freshProcess();
         }
         lastApp = RuntimeEnvironment.getApplication();
         if (backend == null) {
@@ -48,6 +52,17 @@ public final class TestSupport {
             }
         }
         return backend;
+    }
+
+    /** A new test is a new app process: the app's BLE singleton starts empty again. */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field instance = BleHelper.class.getDeclaredField("mBleInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from Rx's io threads). */
