@@ -2,6 +2,7 @@ package com.QualeRo;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -64,13 +65,13 @@ public class V2AK803FragmentTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();   // CC_33
-        TestBike.idle(0);   // the dialog binds BLEService
+        idleFor(0);   // the dialog binds BLEService
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals("a402 38c1 0000 f641", advertised());
 
         cmds.commandItemOnClick(0, "CC_27", "");   // a command with a confirm dialog
-        TestBike.idle(0);
+        idleFor(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals("a403 38c1 0000 f641", advertised());
     }

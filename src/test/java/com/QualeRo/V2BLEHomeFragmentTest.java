@@ -2,8 +2,9 @@ package com.QualeRo;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestBike.command;
-import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,7 @@ public class V2BLEHomeFragmentTest {
         TestBike bike = TestBike.connect(MAC);
         assertEquals("已连接", text(v, R.id.tv_bt_status));
         waitFor("the command list", () -> v.findViewById(R.id.iv_saddle).getVisibility() == View.VISIBLE);
-        TestBike.idle(2);
+        idleFor(2000);
         bike.notify(2, 0x11, 486, 1, 0, 0);   // power on, unlocked, ring on
         assertEquals("48.6V", text(v, R.id.tv_battery_v_title));
         assertEquals(R.mipmap.m_btn_power_select,

@@ -9,7 +9,7 @@ import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
 import static com.evverix.ecar.TestTracker.nextPoll;
 import static com.evverix.ecar.TestTracker.started;
-import static com.evverix.ecar.TestTracker.text;
+import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -20,7 +20,6 @@ import com.amap.api.maps.TextureMapView;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2C11HomeFragmentTest {
-
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
-    }
 
     @Test
     public void stateAlarmMarkerAndLockFollowTheTracker() {

@@ -7,7 +7,7 @@ import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
 import static com.evverix.ecar.TestTracker.nextPoll;
 import static com.evverix.ecar.TestTracker.started;
-import static com.evverix.ecar.TestTracker.text;
+import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -16,7 +16,6 @@ import com.NorroRen.DashboardView4;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class V2C56FragmentTest {
     private static final String IMEI = "865000000000043";
-
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
-    }
 
     @Test
     public void dashboardMarkerAndPowerButton() throws Exception {

@@ -2,8 +2,9 @@ package com.QualeRo;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestBike.command;
-import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -61,7 +62,7 @@ public class V2GBTFragmentTest {
         assertArrayEquals(command(2), bike.written());
         bike.notify(3, 0x01, 512, 1, 0, 0);   // the bike reports: power on, unlocked, 51.2 V
         assertEquals("51.2V", text(v, R.id.tv_battery_v_title));
-        TestBike.idle(10);   // the server poll does not overwrite the bike's state
+        idleFor(10000);   // the server poll does not overwrite the bike's state
         settle(500);
         assertEquals("51.2V", text(v, R.id.tv_battery_v_title));
         assertEquals(4, backend().sentCommands(imei).size());

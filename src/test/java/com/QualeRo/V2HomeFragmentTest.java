@@ -1,6 +1,7 @@
 package com.QualeRo;
 
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.login;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static com.evverix.ecar.TestTracker.alarm;
@@ -8,7 +9,7 @@ import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
 import static com.evverix.ecar.TestTracker.nextPoll;
 import static com.evverix.ecar.TestTracker.started;
-import static com.evverix.ecar.TestTracker.text;
+import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +33,6 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class V2HomeFragmentTest {
     private static final String IMEI = "865000000000022";
-
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
-    }
 
     @Test
     public void stateAlarmMarkerAndButtonsSendCommands() {
@@ -71,8 +66,7 @@ public class V2HomeFragmentTest {
         View home = home(IMEI, 22, true);
         waitFor("the state", () -> "在线".equals(text(home, R.id.tv_online_status)));
         String[] member = TestTracker.member();
-        member[0] = post("/api/member/login", null, "phone", member[2], "password", "pw1234")
-                .getAsJsonObject("data").get("token").getAsString();
+        member[0] = login(member[2], "pw1234").get("token").getAsString();
         nextPoll();
         waitFor("the login screen", () -> {
             Intent next = Shadows.shadowOf((Activity) home.getContext()).getNextStartedActivity();

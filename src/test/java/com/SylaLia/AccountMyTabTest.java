@@ -1,9 +1,9 @@
 package com.SylaLia;
 
-import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.newPhone;
 import static com.evverix.ecar.TestSupport.post;
-import static com.evverix.ecar.TestSupport.registerAndLogin;
+import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,17 +43,9 @@ public class AccountMyTabTest {
 
     @Before
     public void setUp() {
-        backend();
         phone = newPhone();
-        String token = registerAndLogin(phone, "pw1234", IMEI);
-        // what LoginActivity stores on a login
-        SharedPreferencesUtils.saveLoginAccount(ctx, phone);
-        SharedPreferencesUtils.saveAccessToken(ctx, token);
-        SharedPreferencesUtils.saveLoginSuccess(ctx, true);
+        signIn(phone, IMEI, 30, SHIPPED_END);
         cn.jpush.android.api.JPushInterface.setAlias(ctx, 1, "7");
-        SharedPreferencesUtils.saveDeviceNumber(IMEI);
-        SharedPreferencesUtils.saveUserDeviceType(30);
-        SharedPreferencesUtils.saveDeviceName(ctx, "tracker");
         main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
         main.findViewById(R.id.cl_tab_my).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -36,6 +36,7 @@ public class AccountPrivacyTest {
 
     @Before
     public void setUp() {
+        com.evverix.ecar.TestSupport.backend();
         // the SDK consent flags are static: start each test without consent
         ServiceSettings.updatePrivacyAgree(ctx, false);
         AMapLocationClient.updatePrivacyAgree(ctx, false);

@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.HistoryActivityTest.*;
+import static com.evverix.ecar.TestMap.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,6 @@ import com.amap.api.maps.model.Marker;
 import com.evverix.ecar.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +34,18 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceTest {
+    private static final String IMEI = "A4C138000046";
+    private String token;
     private ActivityController<GeoFenceListActivity> listController;
     private GeoFenceListActivity list;
     private GeoFenceEditGaoDeActivity edit;
 
     @Before
     public void setUp() {
-        signIn("A4C138000046", 46);
+        token = signIn(IMEI, 46, System.currentTimeMillis() / 1000 + 86400);
         // V2DeviceAdapter's intent to the device page, then its fence row
         Intent info = new Intent(RuntimeEnvironment.getApplication(), V2DevcieInfoActivity.class)
-                .putExtra("keySelectName", "bike 46").putExtra("keySelectImei", imei)
+                .putExtra("keySelectName", "bike 46").putExtra("keySelectImei", IMEI)
                 .putExtra("keySelectServiceEndTime", System.currentTimeMillis() / 1000 + 86400).putExtra("keyIsAdmin", 1);
         V2DevcieInfoActivity device = Robolectric.buildActivity(V2DevcieInfoActivity.class, info).setup().get();
         device.findViewById(R.id.rl_deviceinfo_fence).performClick();
@@ -57,11 +57,6 @@ public class GeoFenceTest {
         assertEquals(GeoFenceEditGaoDeActivity.class.getName(), next.getComponent().getClassName());
         edit = Robolectric.buildActivity(GeoFenceEditGaoDeActivity.class, next).setup().get();
         waitFor("the car", () -> field(edit, "carMarker") != null);
-    }
-
-    @After
-    public void tearDown() {
-        post("/api/device/unbind", token, "imei", imei);
     }
 
     /** Fills AddFenceAlarmDialog (opened by the edit screen's right icon); type: 0 in, 1 out, 2 both. */
@@ -82,10 +77,6 @@ public class GeoFenceTest {
         return rows.getChildAt(0);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addFenceFromEditScreenThenDeleteIt() {
         LatLng car = ((Marker) field(edit, "carMarker")).getPosition();
@@ -101,7 +92,7 @@ public class GeoFenceTest {
         save("home", 1);
         waitFor("the save", edit::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        JsonObject fence = post("/api/device/getFence", token, "imei", imei).getAsJsonObject("data");
+        JsonObject fence = post("/api/device/getFence", token, "imei", IMEI).getAsJsonObject("data");
         assertEquals(car.longitude, fence.get("lon").getAsDouble(), 1e-9);   // the centre is the car
         View row = listedRow();
         assertEquals("home", text(row, R.id.tv_add_device_title));
@@ -111,7 +102,7 @@ public class GeoFenceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         until("the delete", () -> list.findViewById(R.id.content_empty_llyt).getVisibility() == View.VISIBLE);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(post("/api/device/getFence", token, "imei", imei).get("data") instanceof JsonObject);
+        assertFalse(post("/api/device/getFence", token, "imei", IMEI).get("data") instanceof JsonObject);
     }
 
     @Test
@@ -120,14 +111,14 @@ public class GeoFenceTest {
         assertEquals(edit.getString(R.string.gps_toast_notEmpty), ShadowToast.getTextOfLatestToast());
         assertTrue(alarm.isShowing());
         alarm.dismiss();
-        post("/api/device/unbind", token, "imei", imei);   // the server refuses: the screen stays
+        post("/api/device/unbind", token, "imei", IMEI);   // the server refuses: the screen stays
         save("school", 0);
         waitFor("the refusal", () -> "设备未绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
-        post("/api/device/bind", token, "imei", imei);
+        post("/api/device/bind", token, "imei", IMEI);
         save("school", 0);
         waitFor("the save", edit::isFinishing);
-        JsonObject fence = post("/api/device/getFence", token, "imei", imei).getAsJsonObject("data");
+        JsonObject fence = post("/api/device/getFence", token, "imei", IMEI).getAsJsonObject("data");
         View row = listedRow();
         assertEquals("进围栏报警  半径 500米", text(row, R.id.tv_item_detail));
 

@@ -1,120 +1,37 @@
 package com.SylaLia;
 
+import static com.evverix.ecar.TestMap.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.RalveTra.SharedPreferencesUtils;
-import com.RalveTra.SysApplication;
-import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.evverix.ecar.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Also holds the helpers of the other map screens' tests. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
-    static String token, phone, imei;
-
-    /** Stores what LoginActivity stores for a member with this tracker bound (unbound again after the test). */
-    static String signIn(String trackerImei, int model) {
-        SysApplication.getInstance().initSDK();   // the privacy notice was agreed to
-        imei = trackerImei;
-        phone = newPhone();
-        token = registerAndLogin(phone, "pw1234", imei);
-        long end = System.currentTimeMillis() / 1000 + 86400;
-        backend().setServiceEndTime(imei, end);
-        SharedPreferencesUtils.saveAccessToken(RuntimeEnvironment.getApplication(), token);
-        SharedPreferencesUtils.saveDeviceNumber(imei);
-        SharedPreferencesUtils.saveUserDeviceType(model);
-        SharedPreferencesUtils.saveDeviceServiceEndTime(RuntimeEnvironment.getApplication(), end);
-        SharedPreferencesUtils.saveDeviceName(RuntimeEnvironment.getApplication(), "bike " + model);
-        return token;
-    }
-
-    @After
-    public void tearDown() {
-        post("/api/device/unbind", token, "imei", imei);
-    }
-
-    static <T> T field(Object o, String name) {
-        return ReflectionHelpers.getField(o, name);
-    }
-
-    /** The map's "markers" or "polylines". */
-    static <T> List<T> overlays(Activity a, String kind) {
-        return field(((TextureMapView) a.findViewById(R.id.bmapView)).getMap(), kind);
-    }
-
-    static LatLng moving(Activity a) {
-        return ((Marker) field(a, "marker")).getPosition();
-    }
-
-    /** Sets a date-time through the pickers that a tap on the dialog's start or end text opens. */
-    static void pick(Dialog dialog, int textId, int month, int day, int hour, int minute) {
-        dialog.findViewById(textId).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, month, day);
-        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-    }
-
-    /** Like waitFor, but the clock runs on (for animations). */
-    static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            idleFor(100);
-            return condition.getAsBoolean();
-        });
-    }
-
-    static void idleFor(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void touch(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static String notice() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog)).getText().toString();
-    }
+    private static final String IMEI = "A4C138000041";
+    private String token;
 
     /** The history row of V2MyFragment (the "my" tab of V2MainActivity) opens the screen. */
-    private static HistoryActivity open() {
-        signIn("A4C138000041", 41);
+    private HistoryActivity open() {
+        token = signIn(IMEI, 41, System.currentTimeMillis() / 1000 + 86400);
         V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
         main.findViewById(R.id.cl_tab_my).performClick();
         main.findViewById(R.id.rl_my_history).performClick();
@@ -182,12 +99,12 @@ public class HistoryActivityTest {
         assertFalse(play.isChecked());
         assertEquals(history.getString(R.string.DevicesHistory_Tips_GetDataFailure), ShadowToast.getTextOfLatestToast());
 
-        post("/api/device/unbind", token, "imei", imei);   // the server's refusal is shown
+        post("/api/device/unbind", token, "imei", IMEI);   // the server's refusal is shown
         touch(history.findViewById(R.id.date_fllyt));
         query(range, 17, 19);
         waitFor("the refusal", () -> "设备未绑定".equals(ShadowToast.getTextOfLatestToast()));
 
-        post("/api/device/bind", token, "imei", imei);
+        post("/api/device/bind", token, "imei", IMEI);
         touch(history.findViewById(R.id.date_fllyt));
         query(range, 17, 19);
         List<Marker> markers = overlays(history, "markers");

@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.HistoryActivityTest.*;
+import static com.evverix.ecar.TestMap.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -18,7 +18,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.evverix.ecar.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryGaoDeActivityTest {
+    private static final String IMEI = "865000000000043";
     private HistoryGaoDeActivity history;
     private List<Polyline> lines;
     private List<Marker> markers;
 
     @Before
     public void setUp() {
-        signIn("865000000000043", 43);
+        signIn(IMEI, 43, System.currentTimeMillis() / 1000 + 86400);
         // HomeMainActivity as the home tabs start it, then its history button
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class)).setup().get();
@@ -49,11 +49,6 @@ public class HistoryGaoDeActivityTest {
         history = Robolectric.buildActivity(HistoryGaoDeActivity.class, next).setup().get();
         lines = overlays(history, "polylines");
         markers = overlays(history, "markers");
-    }
-
-    @After
-    public void tearDown() {
-        post("/api/device/unbind", token, "imei", imei);
     }
 
     /** Fills History360Dialog (open): days of June 2024 and the 0-based choice in each group. */

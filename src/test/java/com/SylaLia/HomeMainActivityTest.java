@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.HistoryActivityTest.*;
+import static com.evverix.ecar.TestMap.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -22,7 +22,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.evverix.ecar.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,15 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainActivityTest {
+    private static final String IMEI = "A4C138000035";
+    private String token, phone;
     private ActivityController<HomeMainActivity> controller;
     private HomeMainActivity home;
     private List<Polyline> lines;
 
     @Before
     public void setUp() {
-        signIn("A4C138000035", 35);
+        token = signIn(phone = newPhone(), IMEI, 35, System.currentTimeMillis() / 1000 + 86400);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the intent the home tabs send on a map tap
@@ -54,11 +55,6 @@ public class HomeMainActivityTest {
         home = controller.get();
         lines = overlays(home, "polylines");
         waitFor("the car", () -> car() != null);
-    }
-
-    @After
-    public void tearDown() {
-        post("/api/device/unbind", token, "imei", imei);
     }
 
     /** A GPS fix from the phone's location service, which the location stand-in asks for every 2 s. */
@@ -119,10 +115,10 @@ public class HomeMainActivityTest {
     @Test
     public void pollingPhoneFollowingResumeAndSignOut() {
         // the car moves on the server: the next poll, 10 s later, moves the marker
-        post("/api/device/updateLocation", token, "imei", imei, "lat", "30.70", "lon", "104.20");
+        post("/api/device/updateLocation", token, "imei", IMEI, "lat", "30.70", "lon", "104.20");
         idleFor(10000);
         waitFor("the new position", () -> Math.abs(car().getPosition().latitude - 30.70) < 0.01);
-        post("/api/device/updateLocation", token, "imei", imei, "lat", "30.5728", "lon", "104.0668");
+        post("/api/device/updateLocation", token, "imei", IMEI, "lat", "30.5728", "lon", "104.0668");
 
         phoneAt(30.60, 104.10);   // before the button is pressed a fix draws nothing
         assertNull(person());
@@ -143,8 +139,7 @@ public class HomeMainActivityTest {
         assertFalse(lines.get(0).isVisible());
 
         // another login ends this session: the next poll signs the member out
-        token = post("/api/member/login", null, "phone", phone, "password", "pw1234")
-                .getAsJsonObject("data").get("token").getAsString();
+        token = login(phone, "pw1234").get("token").getAsString();
         idleFor(10000);
         waitFor("the sign-out", () -> {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -26,6 +26,7 @@ public class PushTest {
 
     @Test
     public void serviceIsDeclaredAndAMessageReachesTheReceiver() {
+        com.evverix.ecar.TestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         Intent service = new Intent("cn.jiguang.user.service.action").setPackage(app.getPackageName());

@@ -1,8 +1,9 @@
 package com.SylaLia;
 
 import static org.robolectric.Shadows.shadowOf;
-import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,7 @@ public class QiBleCheckActivityTest {
         scan.onLeScan(other, -70, new byte[]{2, 1, 6});
         String log = text(c, R.id.tv_check_scan_log);
         assertEquals(log.indexOf("AA:BB:CC:00:00:77"), log.lastIndexOf("AA:BB:CC:00:00:77"));
-        TestBike.idle(10);
+        idleFor(10000);
         assertTrue(text(c, R.id.tv_check_scan_log).endsWith("--timeout stopLeScan "));
 
         bike.drop(MAC);
@@ -79,7 +80,7 @@ public class QiBleCheckActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         shadowOf(bike.gatt).setRssi(-61);
-        TestBike.idle(3);   // one reading a second
+        idleFor(3000);   // one reading a second
         screen.mRefreshListener.onRefresh();   // pull to refresh
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);

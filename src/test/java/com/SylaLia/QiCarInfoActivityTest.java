@@ -1,14 +1,14 @@
 package com.SylaLia;
 
+import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.backend;
-import static com.evverix.ecar.TestSupport.newPhone;
 import static com.evverix.ecar.TestSupport.post;
-import static com.evverix.ecar.TestSupport.registerAndLogin;
+import static com.evverix.ecar.TestSupport.signIn;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,14 +19,11 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
-import com.google.gson.JsonObject;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +42,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class QiCarInfoActivityTest {
     private static final String IMEI = "A4C138000035";
-    private String token;
 
     /** The phone's gallery: one picture, at the path given. */
     public static class Gallery extends ContentProvider {
@@ -89,26 +85,10 @@ public class QiCarInfoActivityTest {
         }
     }
 
-    @After
-    public void unbind() {
-        post("/api/device/unbind", token, "imei", IMEI);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void carInfoShownSavedColourPickedAndPictureUploaded() throws Exception {
-        backend();
-        String phone = newPhone();
-        registerAndLogin(phone, "pw1234");
-        JsonObject login = post("/api/member/login", null, "phone", phone, "password", "pw1234").getAsJsonObject("data");
-        token = login.get("token").getAsString();
-        int memberId = login.get("memberId").getAsInt();
-        assertEquals(0, post("/api/device/bind", token, "imei", IMEI).get("errcode").getAsInt());
-        SharedPreferencesUtils.saveAccessToken(RuntimeEnvironment.getApplication(), token);
-        SharedPreferencesUtils.saveDeviceNumber(IMEI);
+        String token = signIn(IMEI, 35, SHIPPED_END);
+        int memberId = Integer.parseInt(SharedPreferencesUtils.getCurSelectOrgId(RuntimeEnvironment.getApplication()));
         post("/api/device/saveCarInfo", token, "imei", IMEI, "carName", "小蓝", "carColor", "蓝色", "carModel", "T1");
 
         QiCarInfoActivity car = Robolectric.buildActivity(QiCarInfoActivity.class).setup().get();

@@ -1,22 +1,12 @@
 package com.SylaLia;
 
-import static com.evverix.ecar.TestSupport.backend;
-import static com.evverix.ecar.TestSupport.newPhone;
-import static com.evverix.ecar.TestSupport.post;
-import static com.evverix.ecar.TestSupport.registerAndLogin;
-import static com.evverix.ecar.TestSupport.settle;
-import static com.evverix.ecar.TestSupport.waitFor;
+import static com.evverix.ecar.TestInsurance.*;
+import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +14,6 @@ import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,89 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiInsuranceTest {
-    static final String IMEI = "A4C138000046";
     private String token;
-
-    @After
-    public void unbind() {
-        post("/api/device/unbind", token, "imei", IMEI);
-    }
-
-    /** A new member who binds the tracker and is stored as LoginActivity stores it (each test unbinds). */
-    static String member() {
-        backend();
-        String token = registerAndLogin(newPhone(), "pw1234");
-        assertEquals(0, post("/api/device/bind", token, "imei", IMEI).get("errcode").getAsInt());
-        SharedPreferencesUtils.saveAccessToken(RuntimeEnvironment.getApplication(), token);
-        SharedPreferencesUtils.saveDeviceNumber(IMEI);
-        SharedPreferencesUtils.saveUserDeviceType(46);
-        return token;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void type(QiInsurancePayActivity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** From the list's "buy" button to the pay form, with its combos loaded. */
-    static QiInsurancePayActivity openPayForm(QiInsuranceActivity list) {
-        list.findViewById(R.id.tv_insurance_service).performClick();
-        Intent next = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(QiInsurancePayActivity.class.getName(), next.getComponent().getClassName());
-        QiInsurancePayActivity pay = Robolectric.buildActivity(QiInsurancePayActivity.class, next).setup().get();
-        waitFor("the combos", () -> text(pay, R.id.et_car_insuranceCombo).equals("99元/1年"));
-        return pay;
-    }
-
-    /** Picks the second combo and a region, fills the form and submits it; returns the pay type dialog. */
-    static Dialog fillAndSubmit(QiInsurancePayActivity pay) {
-        pay.findViewById(R.id.ll_car_insuranceCombo).performClick();
-        AlertDialog combos = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2, Shadows.shadowOf(combos).getItems().length);
-        Shadows.shadowOf(combos).clickOnItem(1);
-        combos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(0);
-        assertEquals("179元/2年", text(pay, R.id.et_car_insuranceCombo));
-
-        pay.findViewById(R.id.ll_car_runegion).performClick();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView()).getChildAt(0);
-        Button ok = (Button) bar.getChildAt(2);
-        assertEquals("确定", ok.getText().toString());
-        ok.performClick();
-        assertEquals("北京市 北京市 东城区", text(pay, R.id.et_car_runegion));
-
-        type(pay, R.id.et_carname, "张三");
-        type(pay, R.id.et_car_phone, "13900000000");
-        type(pay, R.id.et_car_idcard, "110101199001011234");
-        type(pay, R.id.et_car_address, "北京市东城区一号");
-        type(pay, R.id.et_car_frameNum, "FR123");
-        type(pay, R.id.et_car_carBrand, "熊猫");
-        type(pay, R.id.et_car_motorNum, "M9");
-        pay.findViewById(R.id.tv_insurance_service).performClick();
-        waitFor("the pay type dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.pay_money_value) != null);
-        Dialog payType = ShadowDialog.getLatestDialog();
-        assertEquals("179", text(payType.getWindow().getDecorView(), R.id.pay_money_value));
-        return payType;
-    }
 
     @Test
     public void policySavedPaidByAlipayUnpaidAndShownOncePaid() {
-        token = member();
+        token = signIn(IMEI, 46, SHIPPED_END);
         ActivityController<QiInsuranceActivity> controller = Robolectric.buildActivity(QiInsuranceActivity.class).setup();
         QiInsuranceActivity list = controller.get();
         QiInsurancePayActivity pay = openPayForm(list);
@@ -156,7 +71,7 @@ public class QiInsuranceTest {
 
     @Test
     public void formChecksServerRefusalAndLostLogin() {
-        token = member();
+        token = signIn(IMEI, 46, SHIPPED_END);
         QiInsuranceActivity list = Robolectric.buildActivity(QiInsuranceActivity.class).setup().get();
         QiInsurancePayActivity pay = openPayForm(list);
         View submit = pay.findViewById(R.id.tv_insurance_service);

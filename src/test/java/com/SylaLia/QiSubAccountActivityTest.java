@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.V2MainActivityTest.*;
+import static com.evverix.ecar.TestMain.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 

@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.V2MainActivityTest.*;
+import static com.evverix.ecar.TestMain.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +63,6 @@ public class V2AddTypeSelectActivityTest {
     public void typedNumberIsBound() {
         String token = logIn("30");
         open(0);
-        bound.add(new String[]{token, IMEI + "43"});
         assertEquals(add.getString(R.string.add_device_success), typeAndAdd(IMEI + "43"));
         assertTrue(add.isFinishing());
         assertEquals(2, post("/api/member/getBindDevices", token).getAsJsonArray("data").size());
@@ -77,7 +76,6 @@ public class V2AddTypeSelectActivityTest {
         open(1);
         scan(1, "https://e.cn/App?SN=" + IMEI + "22");
         assertEquals(IMEI + "22", ((EditText) add.findViewById(R.id.imei_et)).getText().toString());
-        bound.add(new String[]{token, IMEI + "22"});
         ShadowDialog.reset();
         typeAndAdd(IMEI + "22");
         Dialog vin = ShadowDialog.getLatestDialog();
@@ -117,7 +115,6 @@ public class V2AddTypeSelectActivityTest {
     public void addDeviceActivityBindsByImei() {
         String token = logIn("30");
         AddDeviceActivity screen = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        bound.add(new String[]{token, "A4C138000041"});
         assertEquals(screen.getString(R.string.add_device_success), typeAndAdd(screen, R.id.imei_et, R.id.add, "A4C138000041"));
         assertEquals(screen.getString(R.string.add_device_fail), typeAndAdd(screen, R.id.imei_et, R.id.add, "865000000000999"));
         assertEquals(2, post("/api/member/getBindDevices", token).getAsJsonArray("data").size());

@@ -1,10 +1,10 @@
 package com.SylaLia;
 
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,25 +14,16 @@ import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AlarmListActivityTest {
 
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
-    }
-
     private static String row(RecyclerView list, int pos, int id) {
         list.scrollToPosition(pos);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
@@ -48,19 +39,21 @@ public class V2AlarmListActivityTest {
         V2AlarmListActivity alarms = TestTracker.openFromDeviceDetail("865000000000030", 30, R.id.rl_deviceinfo_alarm, V2AlarmListActivity.class);
         RecyclerView list = alarms.findViewById(R.id.cv_alarmlist);
         RefreshLayout refresh = alarms.findViewById(R.id.refreshLayout);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the header's pull animation
+        idleFor(2000);   // the header's pull animation
         waitFor("page 1", () -> list.getAdapter().getItemCount() == 20);
         assertEquals(time("1718688300"), row(list, 0, R.id.tv_alarm_time));
         assertEquals("SOS报警", row(list, 0, R.id.tv_alarm_content));
 
+        idleFor(2000);   // the header's finish animation: a layout still animating takes no new pull
         refresh.autoLoadMore();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2000);
         waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 24);
         assertEquals(time("1718612400"), row(list, 23, R.id.tv_alarm_time));
         assertEquals(time("1718688300"), row(list, 0, R.id.tv_alarm_time));
 
+        idleFor(2000);   // the footer's finish animation
         refresh.autoRefresh();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2000);
         waitFor("page 1 alone", () -> list.getAdapter().getItemCount() == 20);
     }
 }

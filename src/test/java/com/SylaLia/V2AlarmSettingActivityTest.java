@@ -11,7 +11,6 @@ import android.widget.Switch;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class V2AlarmSettingActivityTest {
     private static final String IMEI = "865000000000030";
-
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
-    }
 
     private static String saved() {
         return post("/api/device/getAlarmPushSetting", TestTracker.member()[0], "imei", IMEI)

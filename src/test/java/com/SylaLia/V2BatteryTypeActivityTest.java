@@ -23,6 +23,7 @@ public class V2BatteryTypeActivityTest {
 
     @Test
     public void choiceIsStoredAndScreenCloses() {
+        com.evverix.ecar.TestSupport.backend();
         // opened by V2DevcieInfoActivity's battery row, without extras
         V2BatteryTypeActivity screen = Robolectric.buildActivity(V2BatteryTypeActivity.class).setup().get();
         assertChecked(screen, 1);

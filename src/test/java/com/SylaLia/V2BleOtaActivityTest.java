@@ -1,8 +1,9 @@
 package com.SylaLia;
 
 import static org.robolectric.Shadows.shadowOf;
-import static com.evverix.ecar.TestBike.text;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +34,7 @@ public class V2BleOtaActivityTest {
         long end = System.currentTimeMillis() / 1000 + 86400;
         TestBike.openMain(imei, 35, "AA:BB:CC:00:00:35", true, end);
         TestBike bike = TestBike.connect("AA:BB:CC:00:00:35");
-        TestBike.idle(2);
+        idleFor(2000);
         bike.notify(2, 0x02, 480, 1, 0, 5);   // firmware 1.0.5
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

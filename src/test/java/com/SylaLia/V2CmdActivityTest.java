@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class V2CmdActivityTest {
         RecyclerView list = cmd.findViewById(R.id.cv_cmdControl);
         waitFor("the command list", () -> list.getAdapter().getItemCount() == CODES.size());
         before = backend().sentCommands(IMEI).size();
-    }
-
-    @After
-    public void tearDown() {
-        TestTracker.logOut();
     }
 
     private Dialog tap(String code) {

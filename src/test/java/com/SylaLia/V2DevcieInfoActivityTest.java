@@ -1,6 +1,6 @@
 package com.SylaLia;
 
-import static com.SylaLia.V2MainActivityTest.*;
+import static com.evverix.ecar.TestMain.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,17 +21,11 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2DevcieInfoActivityTest {
-    private static final long SHIPPED_END = 1704038400L;
     private final Application app = RuntimeEnvironment.getApplication();
     private V2DevcieInfoActivity info;
 
     @Rule
     public final TestRule session = session();
-
-    @After
-    public void tearDown() {
-        backend().setServiceEndTime(IMEI + "30", SHIPPED_END);
-    }
 
     private String opens(int rowId) {
         info.findViewById(rowId).performClick();
@@ -51,8 +45,8 @@ public class V2DevcieInfoActivityTest {
     @Test
     public void rowsOpenTheirScreensAndUnbindMakesNextCurrent() {
         long future = System.currentTimeMillis() / 1000 + 365 * 86400;
-        backend().setServiceEndTime(IMEI + "30", future);
         logIn("30", "43");
+        backend().setServiceEndTime(IMEI + "30", future);
         grantBle();
         V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
         row(deviceList(main, 4), IMEI + "30").findViewById(R.id.view_right_placeloader).performClick();

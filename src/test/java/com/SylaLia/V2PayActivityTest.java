@@ -1,9 +1,10 @@
 package com.SylaLia;
 
+import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.backend;
-import static com.evverix.ecar.TestSupport.newPhone;
 import static com.evverix.ecar.TestSupport.post;
-import static com.evverix.ecar.TestSupport.registerAndLogin;
+import static com.evverix.ecar.TestSupport.signIn;
+import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.StringUtil;
 import com.evverix.ecar.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +35,9 @@ public class V2PayActivityTest {
     private static final String IMEI = "865000000000043";
     private String token;
 
-    @After
-    public void unbind() {
-        post("/api/device/unbind", token, "imei", IMEI);
-    }
-
-    /** A new member who binds the tracker (trackers are shared by all tests of the JVM: each test unbinds). */
-    private String member() {
-        backend();
-        token = registerAndLogin(newPhone(), "pw1234");
-        assertEquals(0, post("/api/device/bind", token, "imei", IMEI).get("errcode").getAsInt());
-        return token;
-    }
-    private static final long SHIPPED_END = 1704038400L;
-
-    /** Logs in as V2DeviceAdapter leaves things, opens device detail, taps its pay row and opens the pay screen. */
-    private ActivityController<V2PayActivity> openFromDeviceDetail(String token) {
-        SharedPreferencesUtils.saveAccessToken(RuntimeEnvironment.getApplication(), token);
-        SharedPreferencesUtils.saveDeviceNumber(IMEI);
-        SharedPreferencesUtils.saveUserDeviceType(43);
-        SharedPreferencesUtils.saveDeviceServiceEndTime(RuntimeEnvironment.getApplication(), SHIPPED_END);
+    /** Signs in as V2DeviceAdapter leaves things, opens device detail, taps its pay row and opens the pay screen. */
+    private ActivityController<V2PayActivity> openFromDeviceDetail() {
+        token = signIn(IMEI, 43, SHIPPED_END);
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), V2DevcieInfoActivity.class)
                 .putExtra("keySelectName", "车").putExtra("keySelectImei", IMEI)
                 .putExtra("keySelectServiceEndTime", SHIPPED_END).putExtra("keyIsAdmin", 1);
@@ -67,13 +50,9 @@ public class V2PayActivityTest {
         return Robolectric.buildActivity(V2PayActivity.class, next).setup();
     }
 
-    private static String text(V2PayActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void packagesListedAndAlipayPaymentStaysUnpaid() {
-        V2PayActivity pay = openFromDeviceDetail(member()).get();
+        V2PayActivity pay = openFromDeviceDetail().get();
         waitFor("the packages", () -> text(pay, R.id.tv_year3_money).equals("80元"));
         assertEquals("30元", text(pay, R.id.tv_year1_money));
         assertEquals("55元", text(pay, R.id.tv_year2_money));
@@ -94,7 +73,7 @@ public class V2PayActivityTest {
 
     @Test
     public void wechatSendsOrderRefusedOrderToastsAndResumeRereadsEndTime() {
-        ActivityController<V2PayActivity> controller = openFromDeviceDetail(member());
+        ActivityController<V2PayActivity> controller = openFromDeviceDetail();
         V2PayActivity pay = controller.get();
         waitFor("the packages", () -> text(pay, R.id.tv_year1_money).equals("30元"));
 
@@ -111,7 +90,6 @@ public class V2PayActivityTest {
         waitFor("the new end time", () -> text(pay, R.id.tv_pay_endtime)
                 .equals("服务到期时间: " + StringUtil.timeFormatPayWithLongValue(paidEnd)));
         assertEquals(paidEnd, SharedPreferencesUtils.getDeviceserviceEndTime(pay));
-        backend().setServiceEndTime(IMEI, SHIPPED_END);
 
         // The tracker is unbound meanwhile: the server refuses the order.
         assertEquals(0, post("/api/device/unbind", token, "imei", IMEI).get("errcode").getAsInt());

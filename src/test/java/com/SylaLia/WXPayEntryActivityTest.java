@@ -1,6 +1,8 @@
 package com.SylaLia;
 
-import static com.evverix.ecar.TestSupport.post;
+import static com.evverix.ecar.TestInsurance.*;
+import static com.evverix.ecar.TestSupport.SHIPPED_END;
+import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import com.evverix.ecar.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
-    private String token;
-
-    @After
-    public void unbind() {
-        post("/api/device/unbind", token, "imei", QiInsuranceTest.IMEI);
-    }
-
     private static PayResp payResp(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -36,10 +30,10 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void wechatResultClosesTheWaitingInsurancePayScreen() {
-        token = QiInsuranceTest.member();
+        signIn(IMEI, 46, SHIPPED_END);
         QiInsuranceActivity list = Robolectric.buildActivity(QiInsuranceActivity.class).setup().get();
-        QiInsurancePayActivity pay = QiInsuranceTest.openPayForm(list);
-        QiInsuranceTest.fillAndSubmit(pay).findViewById(R.id.iv_pay_weixin).performClick();
+        QiInsurancePayActivity pay = openPayForm(list);
+        fillAndSubmit(pay).findViewById(R.id.iv_pay_weixin).performClick();
         waitFor("the WeChat order", () -> BleHelper.getInstance().mInsurancePayActivity == pay);
 
         // WeChat's answer (here delivered by the test, as WeChat is not installed) reaches the entry screen.

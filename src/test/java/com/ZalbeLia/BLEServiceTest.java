@@ -2,7 +2,7 @@ package com.ZalbeLia;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestBike.command;
-import static com.evverix.ecar.TestBike.idle;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +30,7 @@ public class BLEServiceTest {
 
     @Before
     public void setUp() {
+        com.evverix.ecar.TestSupport.backend();
         SharedPreferencesUtils.saveDeviceNumber(SN);
         SharedPreferencesUtils.saveUserDeviceType(35);
     }
@@ -70,7 +71,7 @@ public class BLEServiceTest {
         TestBike bike = TestBike.connect(MAC);
         assertTrue(binder.bleConnectState());
         assertEquals("13:2,0,0,0", calls.get(0));
-        idle(2);   // notifications on, then the state query
+        idleFor(2000);   // notifications on, then the state query
         assertArrayEquals(new byte[]{(byte) 0xEE, (byte) 0xEE, 2, 0}, bike.written());
         bike.notify(2, 0x13, 486, 1, 2, 5);
         assertEquals("19:2,2,19,486", last());
@@ -83,7 +84,7 @@ public class BLEServiceTest {
         bike.drop(MAC);
         assertFalse(binder.bleConnectState());
         assertEquals("13:0,0,0,486", last());
-        idle(2);   // reconnects to the stored MAC without a scan
+        idleFor(2000);   // reconnects to the stored MAC without a scan
         assertEquals(2, shadowOf(TestBike.adapter().getRemoteDevice(MAC)).getBluetoothGatts().size());
     }
 
@@ -94,14 +95,14 @@ public class BLEServiceTest {
         SharedPreferencesUtils.savePkeDistanceType(60);
         start();
         TestBike bike = TestBike.connect(MAC);
-        idle(2);
+        idleFor(2000);
         bike.notify(2, 0x02, 480, 1, 0, 0);   // the bike's PKE bit 0x40 is off, the app's switch on
         assertArrayEquals(command(15), bike.written());
         int[] rssi = {-50, -80, -80, -80, -65, -55};
         int[] sent = {13, 13, 13, 14, 14, 13};   // three far readings of the last four leave; nearer than 60 comes back
         for (int i = 0; i < rssi.length; i++) {
             shadowOf(bike.gatt).setRssi(rssi[i]);
-            idle(1);
+            idleFor(1000);
             assertArrayEquals("reading " + i, command(sent[i]), bike.written());
             if (i == 0) {
                 int before = calls.size();

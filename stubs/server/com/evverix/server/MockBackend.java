@@ -58,7 +58,8 @@ public class MockBackend {
 
     private final HttpServer http;
     private final String baseUrl;
-    private final JsonObject data;
+    private final String dataFile;
+    private JsonObject data;
     private final Map<String, JsonObject> trackers = new LinkedHashMap<>();
     private final Map<String, Map<String, Integer>> binds = new HashMap<>();   // imei -> phone -> admin (1/0)
     private final Map<String, List<String>> sent = new HashMap<>();            // imei -> "cmdCode=cmdData"
@@ -87,20 +88,8 @@ public class MockBackend {
     }
 
     private MockBackend(String host, int port, String dataFile) throws IOException {
-        try (InputStream in = resource(dataFile)) {
-            data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
-        for (JsonElement e : data.getAsJsonArray("trackers")) {
-            JsonObject t = e.getAsJsonObject();
-            trackers.put(t.get("imei").getAsString(), t);
-            binds.put(t.get("imei").getAsString(), new LinkedHashMap<String, Integer>());
-        }
-        JsonObject fw = data.getAsJsonObject("firmware");
-        for (String name : new String[]{fw.get("file").getAsString(), data.get("logo").getAsString()}) {
-            try (InputStream in = resource(name)) {
-                files.put(name, readAll(in));
-            }
-        }
+        this.dataFile = dataFile;
+        reset();
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         baseUrl = "http://" + host + ":" + http.getAddress().getPort() + "/";
         http.createContext("/", this::handle);
@@ -116,6 +105,29 @@ public class MockBackend {
     }
 
     // ---- hooks for tests ----
+
+    /** Back to the shipped data: no members, binds, codes or commands. Only tests call this. */
+    public synchronized void reset() throws IOException {
+        for (Map<?, ?> state : Arrays.asList(trackers, binds, sent, members, tokens, codes, files)) {
+            state.clear();
+        }
+        insurances.clear();
+        nextId = 1001;
+        try (InputStream in = resource(dataFile)) {
+            data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        for (JsonElement e : data.getAsJsonArray("trackers")) {
+            JsonObject t = e.getAsJsonObject();
+            trackers.put(t.get("imei").getAsString(), t);
+            binds.put(t.get("imei").getAsString(), new LinkedHashMap<String, Integer>());
+        }
+        JsonObject fw = data.getAsJsonObject("firmware");
+        for (String name : new String[]{fw.get("file").getAsString(), data.get("logo").getAsString()}) {
+            try (InputStream in = resource(name)) {
+                files.put(name, readAll(in));
+            }
+        }
+    }
 
     /** The last verify code sent to this phone (null if none is pending). */
     public synchronized String lastVerifyCode(String phone) {

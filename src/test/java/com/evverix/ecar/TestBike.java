@@ -12,12 +12,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.RalveTra.SharedPreferencesUtils;
-import com.RalveTra.SysApplication;
 import com.SylaLia.V2DevcieInfoActivity;
 import com.SylaLia.V2MainActivity;
 import com.ZalbeLia.BLEService;
@@ -26,7 +22,6 @@ import com.telink.ota.ble.UuidInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -59,16 +54,7 @@ public final class TestBike {
 
     /** A member logged in with this tracker selected (as LoginActivity stores it), its bike's MAC stored as the scan stores it. */
     public static V2MainActivity openMain(String imei, int model, String mac, boolean bluetoothOn, long serviceEnd) {
-        Application app = RuntimeEnvironment.getApplication();
-        String token = TestSupport.registerAndLogin(TestSupport.newPhone(), "pw1234", imei);
-        TestSupport.backend().setServiceEndTime(imei, serviceEnd);
-        SysApplication.getInstance().initSDK();   // the privacy notice was agreed to
-        SharedPreferencesUtils.saveLoginSuccess(app, true);
-        SharedPreferencesUtils.saveAccessToken(app, token);
-        SharedPreferencesUtils.saveDeviceNumber(imei);
-        SharedPreferencesUtils.saveUserDeviceType(model);
-        SharedPreferencesUtils.saveDeviceServiceEndTime(app, serviceEnd);
-        SharedPreferencesUtils.saveDeviceName(app, "My bike");
+        TestSupport.signIn(imei, model, serviceEnd);
         SharedPreferencesUtils.saveBleMacWithImei(imei, mac);
         startService(bluetoothOn);
         return Robolectric.buildActivity(V2MainActivity.class).setup().get();
@@ -96,7 +82,7 @@ public final class TestBike {
         shadowOf(gatt).addDiscoverableService(ota);
         shadowOf(gatt).allowCharacteristicNotification(read);
         shadowOf(gatt).notifyConnection(mac);
-        idle(0);
+        TestSupport.idleFor(0);
         return new TestBike(gatt, read);
     }
 
@@ -111,12 +97,12 @@ public final class TestBike {
         read.setValue(new byte[]{(byte) 0xEE, (byte) 0xEE, (byte) cmd, 9, 0, (byte) status, (byte) (status >> 8), 0, 0,
                 (byte) battery, (byte) (battery >> 8), (byte) patch, (byte) minor, (byte) major});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, read);
-        idle(0);
+        TestSupport.idleFor(0);
     }
 
     public void drop(String mac) {   // the link is lost
         shadowOf(gatt).notifyDisconnection(mac);
-        idle(0);
+        TestSupport.idleFor(0);
     }
 
     public byte[] written() {
@@ -125,13 +111,5 @@ public final class TestBike {
 
     public static byte[] command(int code) {
         return new byte[]{(byte) 0xEE, (byte) 0xEE, 1, 1, (byte) code};
-    }
-
-    public static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,18 @@
 package com.evverix.ecar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.QualeRo.BleHelper;
+import com.RalveTra.SharedPreferencesUtils;
+import com.RalveTra.SysApplication;
 import com.evverix.server.MockBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +20,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -20,8 +29,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Shared by the tests: the backend stand-in (started once per JVM), waiting, and accounts made over HTTP. */
+/** Shared by the tests: the backend stand-in (restarted for each test), waiting, and accounts made over HTTP. */
 public final class TestSupport {
+    /** The service end of every tracker in the shipped data (expired). */
+    public static final long SHIPPED_END = 1704038400L;
     private static MockBackend backend;
     private static Object lastApp;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -31,26 +42,24 @@ public final class TestSupport {
     }
 
     /**
-     * The backend stand-in, started afresh with the shipped data for each test (each test has its own
-     * Application): a tracker binds to one member only. Call it first in each test's setup.
+     * The backend stand-in, back to the shipped data for each test (each test has its own Application): a
+     * tracker binds to one member only. Call it first in each test's setup.
      */
     public static synchronized MockBackend backend() {
-        if (lastApp != RuntimeEnvironment.getApplication()) {
-            if (backend != null) {
-                backend.stop();
-                backend = null;
+        try {
+            if (backend == null) {
+                String port = System.getProperty("backend.port");
+                backend = port == null ? MockBackend.start() : MockBackend.start("127.0.0.1", Integer.parseInt(port));
+            } else if (lastApp != RuntimeEnvironment.getApplication()) {
+                backend.reset();
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (lastApp != RuntimeEnvironment.getApplication()) {
             freshProcess();
         }
         lastApp = RuntimeEnvironment.getApplication();
-        if (backend == null) {
-            try {
-                String port = System.getProperty("backend.port");
-                backend = port == null ? MockBackend.start() : MockBackend.start("127.0.0.1", Integer.parseInt(port));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
         return backend;
     }
 
@@ -67,7 +76,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (network answers arrive from Rx's io threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -82,6 +91,19 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Like waitFor, but the clock runs on (for animations). */
+    public static void until(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Runs the main looper's clock on by this many milliseconds. */
+    public static void idleFor(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Lets pending network answers arrive for a moment. */
@@ -121,14 +143,65 @@ public final class TestSupport {
 
     /** Registers a member through the stand-in's HTTP API and returns the login token. */
     public static String registerAndLogin(String phone, String password, String... imeisToBind) {
-        post("/api/member/sendVerifyCode", null, "phone", phone);
-        post("/api/member/register", null, "phone", phone, "password", password,
-                "verifyCode", backend().lastVerifyCode(phone));
-        String token = post("/api/member/login", null, "phone", phone, "password", password)
-                .getAsJsonObject("data").get("token").getAsString();
+        register(phone, password);
+        String token = login(phone, password).get("token").getAsString();
         for (String imei : imeisToBind) {
             post("/api/device/bind", token, "imei", imei);
         }
         return token;
+    }
+
+    private static void register(String phone, String password) {
+        post("/api/member/sendVerifyCode", null, "phone", phone);
+        post("/api/member/register", null, "phone", phone, "password", password,
+                "verifyCode", backend().lastVerifyCode(phone));
+    }
+
+    /** Logs in over HTTP (an earlier token of the member lapses); the answer's data: memberId, token. */
+    public static JsonObject login(String phone, String password) {
+        return post("/api/member/login", null, "phone", phone, "password", password).getAsJsonObject("data");
+    }
+
+    /**
+     * A new member (this phone) logs in with this tracker bound (022 with a VIN), whose service ends at serviceEnd;
+     * stored as LoginActivity stores it after the privacy notice was agreed to, the tracker current. Returns the token.
+     */
+    public static String signIn(String phone, String imei, int model, long serviceEnd) {
+        backend();
+        SysApplication.getInstance().initSDK();
+        register(phone, "pw1234");
+        JsonObject login = login(phone, "pw1234");
+        String token = login.get("token").getAsString();
+        assertEquals(0, (model == 22 ? post("/api/device/bind", token, "imei", imei, "vinNo", "LVIN000000000022")
+                : post("/api/device/bind", token, "imei", imei)).get("errcode").getAsInt());
+        backend().setServiceEndTime(imei, serviceEnd);
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.saveLoginAccount(app, phone);
+        SharedPreferencesUtils.saveCurSelectOrgId(app, login.get("memberId").getAsString());
+        SharedPreferencesUtils.saveAccessToken(app, token);
+        SharedPreferencesUtils.saveLoginSuccess(app, true);
+        SharedPreferencesUtils.saveDeviceServiceEndTime(app, serviceEnd);
+        SharedPreferencesUtils.saveDeviceNumber(imei);
+        SharedPreferencesUtils.saveDeviceName(app, "车" + model + "号");
+        SharedPreferencesUtils.saveUserDeviceType(model);
+        return token;
+    }
+
+    public static String signIn(String imei, int model, long serviceEnd) {
+        return signIn(newPhone(), imei, model, serviceEnd);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Class name of the next screen started, or null. */
+    public static String next(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

@@ -1,20 +1,15 @@
 package com.evverix.ecar;
 
-import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.SHIPPED_END;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.newPhone;
-import static com.evverix.ecar.TestSupport.post;
-import static com.evverix.ecar.TestSupport.registerAndLogin;
+import static com.evverix.ecar.TestSupport.signIn;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.Bean.AlarmBean;
-import com.RalveTra.SharedPreferencesUtils;
-import com.RalveTra.SysApplication;
 import com.SylaLia.V2DevcieInfoActivity;
 import com.SylaLia.V2MainActivity;
 import com.amap.api.maps.AMap;
@@ -26,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,44 +28,22 @@ import java.util.List;
  * tests of the screens behind it read.
  */
 public final class TestTracker {
-    private static final List<String[]> bound = new ArrayList<>();   // token, imei, phone
+    private static String[] member;   // token, imei, phone
 
     private TestTracker() {
     }
 
-    /** 022 is bound with a VIN. Paid: service until tomorrow; otherwise the shipped end, in the past. Returns the end. */
+    /** Signs a new member in with the tracker. Paid: service until tomorrow; otherwise the shipped end, in the past. Returns the end. */
     public static long logIn(String imei, int model, boolean paid) {
         String phone = newPhone();
-        String token = registerAndLogin(phone, "pw1234", model == 22 ? new String[0] : new String[]{imei});
-        if (model == 22) {
-            post("/api/device/bind", token, "imei", imei, "vinNo", "LVIN000000000022");
-        }
-        bound.add(new String[]{token, imei, phone});
-        long end = paid ? System.currentTimeMillis() / 1000 + 86400 : 1704038400L;
-        backend().setServiceEndTime(imei, end);
-        Application app = RuntimeEnvironment.getApplication();
-        SysApplication.getInstance().initSDK();   // the privacy notice was agreed to
-        SharedPreferencesUtils.saveAccessToken(app, token);
-        SharedPreferencesUtils.saveLoginSuccess(app, true);
-        SharedPreferencesUtils.saveDeviceServiceEndTime(app, end);
-        SharedPreferencesUtils.saveDeviceNumber(imei);
-        SharedPreferencesUtils.saveDeviceName(app, "车" + model + "号");
-        SharedPreferencesUtils.saveUserDeviceType(model);
+        long end = paid ? System.currentTimeMillis() / 1000 + 86400 : SHIPPED_END;
+        member = new String[]{signIn(phone, imei, model, end), imei, phone};
         return end;
     }
 
     /** The latest member: token, imei, phone (a test may put a fresh token in). */
     public static String[] member() {
-        return bound.get(bound.size() - 1);
-    }
-
-    /** Unbinds every tracker bound here and gives it back its shipped service end. */
-    public static void logOut() {
-        for (String[] b : bound) {
-            post("/api/device/unbind", b[0], "imei", b[1]);
-            backend().setServiceEndTime(b[1], 1704038400L);
-        }
-        bound.clear();
+        return member;
     }
 
     /** The member's paid tracker on the device detail screen (extras as V2DeviceAdapter gives them): the screen its row opens. */
@@ -91,10 +62,6 @@ public final class TestTracker {
         V2MainActivity main = Robolectric.buildActivity(V2MainActivity.class).setup().get();
         String tag = model == 30 ? "MainHomeFragmentKey" : "MainHomeFragmentKeyModel" + model;
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The screen the view's activity started last. */
@@ -116,7 +83,7 @@ public final class TestTracker {
 
     /** Lets the home tabs' 10 s refresh come round. */
     public static void nextPoll() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idleFor(10000);
     }
 
     /** An alarm line as the home tabs show it. */
