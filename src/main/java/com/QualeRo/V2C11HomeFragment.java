@@ -52,7 +52,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Home tab for one selected device. It shows state, battery voltage, the newest alarm and the map
- * position, refreshes every 10 seconds while visible, and sends lock/unlock commands.
+ * position, refreshes at the chosen interval while visible, and sends lock/unlock commands.
  */
 public class V2C11HomeFragment extends Fragment implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ConfirmDialog.ConfirmDialogOnClick {
     private TextView mHomeTitleTv, stateBatteryValueTv, mDownAddressTv, alarmTextTv,mUnLockTitleTv,mLockTitleTv,mOnlineTitleTv;
@@ -305,15 +305,14 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
             // second pending refresh.
             if(!isHidden()) {
                 timeOutHandler.removeCallbacks(sleepDataRun);
-                // 10 * 1000 ms gives a 10-second refresh interval.
-                timeOutHandler.postDelayed(sleepDataRun, 10 * 1000);
+                timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
             }
         } else {
             showNoDeviceInfo();
         }
     }
     /**
-     * Reloads the selected device's state and alarm, then re-arms itself every 10 seconds. The
+     * Reloads the selected device's state and alarm, then re-arms itself at the chosen refresh interval. The
      * hidden and destroy callbacks cancel it.
      */
     Runnable sleepDataRun = new Runnable() {
@@ -322,7 +321,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
             Log.e("qob","C11 10s刷新数据");
             //加载当前选中的设备的定位信息
             loadDeviceLocationInfo();
-            timeOutHandler.postDelayed(sleepDataRun, 10 * 1000);
+            timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
         }
     };
 

@@ -227,7 +227,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     }
 
     /**
-     * Refreshes device state every 10 seconds. It runs on the looper that timeOutHandler was
+     * Refreshes device state at the chosen refresh interval. It runs on the looper that timeOutHandler was
      * created on, so view updates happen there.
      */
     Runnable sleepDataRun = new Runnable() {
@@ -235,7 +235,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         public void run() {
             Log.e("qob", "C56 10s刷新数据");
             loadDeviceLocationInfo();
-            timeOutHandler.postDelayed(sleepDataRun, 10 * 1000);
+            timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
         }
     };
 
@@ -295,7 +295,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         // repeated calls from stacking several timers.
         if (!isHidden()) {
             timeOutHandler.removeCallbacks(sleepDataRun);
-            timeOutHandler.postDelayed(sleepDataRun, 10 * 1000);
+            timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
         }
     }
 

@@ -169,7 +169,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
 
     /**
-     * Polling loop that refreshes device state every 10 s. It reposts itself unconditionally. The
+     * Polling loop that refreshes device state at the refresh interval chosen in settings. It reposts itself unconditionally. The
      * only removal that is not immediately followed by a repost is in onHiddenChanged(true).
      */
     Runnable sleepDataRun = new Runnable() {
@@ -181,7 +181,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
             loadDeviceLocationInfo();
 
 
-            timeOutHandler.postDelayed(this, 10 * 1000);
+            timeOutHandler.postDelayed(this, SharedPreferencesUtils.getReflushTimeMillis());
 
         }
     };
@@ -939,7 +939,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                 // Removing before posting keeps the repeated calls from onResume and
                 // onHiddenChanged from adding further refresh chains.
                 timeOutHandler.removeCallbacks(sleepDataRun);
-                timeOutHandler.postDelayed(sleepDataRun, 10 * 1000);
+                timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
             }
 
         } else {
@@ -1044,7 +1044,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
         }
 
 
-        // Server state is applied only while there is no BLE link. Otherwise each 10 s poll would
+        // Server state is applied only while there is no BLE link. Otherwise each poll would
         // overwrite the state just reported over BLE.
         if (!isBleConnect) {
 

@@ -77,7 +77,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     private Handler timeOutHandler = new Handler();
 
     /**
-     * Polls device state every 10000 ms by posting itself again. Polling stops only through
+     * Polls device state at the chosen refresh interval by posting itself again. Polling stops only through
      * removeCallbacks in onHiddenChanged, onDestroy or onDestroyView.
      */
     Runnable sleepDataRun = new Runnable() { // 刷新数据
@@ -86,7 +86,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             Log.e("qob", "c19 10s刷新数据");
             loadDeviceLocationInfo();
 
-            timeOutHandler.postDelayed(this, 10000);
+            timeOutHandler.postDelayed(this, SharedPreferencesUtils.getReflushTimeMillis());
         }
     };
 
@@ -273,7 +273,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     }
 
     private void loadDeviceLocationInfo() {
-        // When the service has expired this returns before rescheduling, so the 10 s polling stops
+        // When the service has expired this returns before rescheduling, so the polling stops
         // until a later resume or show calls in again.
         if (payAlertCode()) return;//显示付费提醒码
         String tDevSn = SharedPreferencesUtils.getDeviceNumber();
@@ -329,7 +329,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             // second pending post.
             if (!isHidden()) {
                 timeOutHandler.removeCallbacks(sleepDataRun);
-                timeOutHandler.postDelayed(sleepDataRun, 10000);
+                timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
             }
         } else {
             showNoDeviceInfo();

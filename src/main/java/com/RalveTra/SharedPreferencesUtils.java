@@ -1011,6 +1011,13 @@ public class SharedPreferencesUtils {
 	public static int getReflushTime() {
 		return gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE).getInt(keyQichengReflushTime, 1);
 	}
+	/**
+	 * @Description:刷新间隔(毫秒): 1 → 10 s, 2 → 20 s, 3 → 60 s.
+	 */
+	public static int getReflushTimeMillis() {
+		int time = getReflushTime();
+		return (time == 3 ? 60 : time == 2 ? 20 : 10) * 1000;
+	}
 		
 	/**
 	 * @Description:保存设备类型

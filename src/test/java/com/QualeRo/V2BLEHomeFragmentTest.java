@@ -67,6 +67,14 @@ public class V2BLEHomeFragmentTest {
         bike.notify(1, 0, 0, 0, 0, 0);
         assertEquals(main.getString(R.string.gps_toast_sendOk), ShadowToast.getTextOfLatestToast());
 
+        main.findViewById(R.id.cl_tab_device).performClick();   // back on the Home tab, twice: the link stays
+        main.findViewById(R.id.cl_tab_home).performClick();
+        main.findViewById(R.id.cl_tab_home).performClick();
+        idleFor(5000);
+        assertEquals("已连接", text(v, R.id.tv_bt_status));
+        bike.notify(2, 0x11, 472, 1, 0, 0);
+        assertEquals("47.2V", text(v, R.id.tv_battery_v_title));
+
         v.findViewById(R.id.iv_top_lock).performClick();   // PKE on: a notice first
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals(1, SharedPreferencesUtils.getPkeSwitchType());

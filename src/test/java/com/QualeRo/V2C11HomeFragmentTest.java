@@ -1,6 +1,7 @@
 package com.QualeRo;
 
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -16,12 +17,14 @@ import static org.junit.Assert.assertNotEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.SylaLia.V2RefreshSettingActivity;
 import com.amap.api.maps.TextureMapView;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +55,21 @@ public class V2C11HomeFragmentTest {
         post("/api/device/sendCommand", TestTracker.member()[0], "imei", "865000000000030", "cmdCode", "CC_2", "cmdData", "1");
         nextPoll();
         waitFor("the refreshed state", () -> unlock.getCurrentTextColor() == blue && lock.getCurrentTextColor() != blue);
+    }
+
+    @Test
+    public void theRefreshTimeChosenInSettingsPacesTheRefresh() {
+        Robolectric.buildActivity(V2RefreshSettingActivity.class).setup().get().findViewById(R.id.ll_time_60).performClick();
+        View home = home("865000000000030", 30, true);
+        int blue = home.getResources().getColor(R.color.v2_main_blue);
+        TextView lock = home.findViewById(R.id.tv_lock_title);
+        waitFor("the state", () -> "在线".equals(text(home, R.id.tv_device_online_title)));
+        post("/api/device/sendCommand", TestTracker.member()[0], "imei", "865000000000030", "cmdCode", "CC_2", "cmdData", "2");
+        idleFor(20000);
+        settle(500);
+        assertNotEquals(blue, lock.getCurrentTextColor());
+        idleFor(40000);
+        waitFor("the refresh after 60 s", () -> lock.getCurrentTextColor() == blue);
     }
 
     @Test

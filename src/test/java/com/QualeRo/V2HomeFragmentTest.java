@@ -40,7 +40,9 @@ public class V2HomeFragmentTest {
         waitFor("the newest alarm", () -> alarm("41", "1718668500").equals(text(home, R.id.tv_home_alarm_text)));
         assertEquals("在线", text(home, R.id.tv_online_status));
         assertEquals("48.2V", text(home, R.id.tv_battery_value));
-        assertEquals("断电", text(home, R.id.tv_outage_status));
+        assertEquals("已连接", text(home, R.id.tv_outage_status));
+        assertEquals("12.4 km, 30 min, 24.8", text(home, R.id.tv_distance_value) + " km, " + text(home, R.id.tv_time_value)
+                + " min, " + text(home, R.id.tv_speed_value));
         assertEquals(31.23, car(home).getPosition().latitude, 0.01);
 
         // fortify 0 highlights unlock; lock sends CC_2 "1", unlock "2"

@@ -5,6 +5,8 @@ import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiInsuranceTest {
@@ -67,6 +72,26 @@ public class QiInsuranceTest {
         assertEquals("179元/2年", text(info, R.id.et_car_insuranceCombo));
         assertEquals("北京市 北京市 东城区", text(info, R.id.et_car_runRegion));
         assertEquals(View.GONE, info.findViewById(R.id.tv_orderStatus).getVisibility());
+    }
+
+    @Test
+    public void aTrackerPickedInTheFormIsInsuredUnderItsNumber() {
+        token = signIn(IMEI, 46, SHIPPED_END);
+        post("/api/device/bind", token, "imei", "A4C138000038");
+        QiInsurancePayActivity pay = openPayForm(Robolectric.buildActivity(QiInsuranceActivity.class).setup().get());
+        waitFor("both trackers in the device row", () -> {
+            pay.findViewById(R.id.ll_imei).performClick();
+            return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length == 2;
+        });
+        AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(devices).clickOnItem(Arrays.asList(Shadows.shadowOf(devices).getItems()).indexOf("A4C138000038"));
+        devices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertEquals("A4C138000038", text(pay, R.id.et_imei));
+        fillAndSubmit(pay).findViewById(R.id.iv_pay_alipay).performClick();
+        waitFor("the pay result", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = post("/api/member/getInsuranceInfo", token).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("A4C138000038", saved.get("imei").getAsString());
     }
 
     @Test

@@ -500,7 +500,7 @@ public class MockBackend {
         if (insurance) {
             boolean found = false;
             for (JsonObject i : insurances) {
-                found |= imei.equals(i.get("imei").getAsString()) && i.get("payNo").getAsString().equals(f.get("payNo"));
+                found |= me.phone.equals(i.get("memberPhone").getAsString()) && i.get("payNo").getAsString().equals(f.get("payNo"));
             }
             if (!found) {
                 throw new Fail(1108, "保险订单不存在");

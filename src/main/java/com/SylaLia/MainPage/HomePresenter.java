@@ -17,7 +17,7 @@ import com.evverix.ecar.R;
 import io.reactivex.functions.Consumer;
 
 /**
- * Loads the bound device's state at once, then every 10 s, until endLoadDeviceLocationInfo is
+ * Loads the bound device's state at once, then at the chosen refresh interval, until endLoadDeviceLocationInfo is
  * called.
  */
 public class HomePresenter implements HomeContract.Presenter{
@@ -37,7 +37,7 @@ public class HomePresenter implements HomeContract.Presenter{
     @Override
     public void startLoadDeviceLocationInfo() {
         isStopLoad = false;
-        int sleepDataTime=10000;
+        int sleepDataTime=SharedPreferencesUtils.getReflushTimeMillis();
         Log.e("qob","startSleepTimeOut " + sleepDataTime);
         loadDeviceLocationInfo();
         // Removing first keeps repeated starts (one per onResume) from running two polling chains.
@@ -89,7 +89,7 @@ public class HomePresenter implements HomeContract.Presenter{
             Log.e("qob", "10s刷新数据");
             loadDeviceLocationInfo();
             if (!isStopLoad) {
-                timeOutHandler.postDelayed(sleepDataRun, 10000);
+                timeOutHandler.postDelayed(sleepDataRun, SharedPreferencesUtils.getReflushTimeMillis());
             }
         }
     };

@@ -84,6 +84,7 @@ public class Device {
     }
 
     public void connect(BluetoothDevice device) {
+        if (mConnected && mGatt != null && mGatt.getDevice().equals(device)) return;
         disconnect();
         mGatt = device.connectGatt(mContext, false, mGattCallback);
     }
