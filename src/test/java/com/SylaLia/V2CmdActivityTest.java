@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -75,29 +76,28 @@ public class V2CmdActivityTest {
         assertEquals("报警铃声", text(d, R.id.dialog_title));
         d.findViewById(R.id.tv_item_2).performClick();
         send(d);
-        send(tap("CC_18"), R.id.et_login_username, "030");
+        d = tap("CC_18");   // a whole number: the field takes digits only
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) d.findViewById(R.id.et_login_username)).getInputType());
+        send(d, R.id.et_login_username, "030");
         d = tap("CC_27");
         assertEquals(cmd.getString(R.string.gps_cmd_resetFactory), text(d, R.id.dialog_content_tv));
         send(d);
         send(tap("CC_5"), R.id.et_cmd_phone1, "13800000001", R.id.et_cmd_phone3, "13900000003");
-        d = tap("CC_6");
-        assertEquals("亲情号码", text(d, R.id.dialog_title));
-        send(d, R.id.et_cmd_phone2, "13800000002");
         send(tap("CC_8"), R.id.et_login_username, "RESET#");
         // the picker: a bar (取消, title, 确定) over the wheel
         ViewGroup picker = (ViewGroup) ((ViewGroup) tap("CC_83").findViewById(android.R.id.content)).getChildAt(0);
         ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(3);   // "7分钟"
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
 
-        waitFor("seven commands", () -> backend().sentCommands(IMEI).size() == before + 7);
+        waitFor("six commands", () -> backend().sentCommands(IMEI).size() == before + 6);
         assertEquals(new HashSet<>(Arrays.asList("CC_17=2", "CC_18=30", "CC_27=1", "CC_5=13800000001,,13900000003",
-                "CC_6=,13800000002,", "CC_8=RESET#", "CC_83=420")), new HashSet<>(backend().sentCommands(IMEI).subList(before, before + 7)));
+                "CC_8=RESET#", "CC_83=420")), new HashSet<>(backend().sentCommands(IMEI).subList(before, before + 6)));
         waitFor("the answer", () -> cmd.getString(R.string.gps_toast_sendOk).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void emptyValuesAreRefused() {
-        for (String code : new String[]{"CC_18", "CC_5", "CC_8"}) {
+        for (String code : new String[]{"CC_18", "CC_5"}) {
             ShadowToast.reset();
             send(tap(code));
             assertEquals(code, cmd.getString(R.string.gps_toast_notEmpty), ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,16 @@
 package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.fill;
 import static com.evverix.ecar.TestSupport.newPhone;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
-import static com.evverix.ecar.TestSupport.waitFor;
+import static com.evverix.ecar.TestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.evverix.ecar.R;
 
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2FindPwdActivityTest {
@@ -36,15 +35,6 @@ public class V2FindPwdActivityTest {
         activity = Robolectric.buildActivity(V2FindPwdActivity.class, next).setup().get();
     }
 
-    private void fill(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private void toastAfter(int id, String expected) {
-        activity.findViewById(id).performClick();
-        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private int login(String phone, String password) {
         return post("/api/member/login", null, "phone", phone, "password", password).get("errcode").getAsInt();
     }
@@ -53,11 +43,11 @@ public class V2FindPwdActivityTest {
     public void codeThenNewPasswordReplacesTheOldOne() {
         String phone = newPhone();
         registerAndLogin(phone, "old123");
-        fill(R.id.register_EMail, phone);
-        toastAfter(R.id.tv_register_getcode, "验证码发送成功");
-        fill(R.id.register_Password, "new456");
-        fill(R.id.register_code, backend().lastVerifyCode(phone));
-        toastAfter(R.id.register_sureBtn, "修改成功");
+        fill(activity, R.id.register_EMail, phone);
+        toastAfter(activity, R.id.tv_register_getcode, "验证码发送成功");
+        fill(activity, R.id.register_Password, "new456");
+        fill(activity, R.id.register_code, backend().lastVerifyCode(phone));
+        toastAfter(activity, R.id.register_sureBtn, "修改成功");
         assertTrue(activity.isFinishing());
         assertEquals(0, login(phone, "new456"));
         assertEquals(1001, login(phone, "old123"));
@@ -65,19 +55,19 @@ public class V2FindPwdActivityTest {
 
     @Test
     public void emptyFieldsUnknownPhoneAndWrongCodeAreRefused() {
-        toastAfter(R.id.register_sureBtn, activity.getString(R.string.Login_Account_Empty));
+        toastAfter(activity, R.id.register_sureBtn, activity.getString(R.string.Login_Account_Empty));
         String phone = newPhone();
-        fill(R.id.register_EMail, phone);
-        toastAfter(R.id.register_sureBtn, activity.getString(R.string.Login_Password_Empty));
-        fill(R.id.register_Password, "new456");
-        toastAfter(R.id.register_sureBtn, "验证码为空");
-        fill(R.id.register_code, "123456");
-        toastAfter(R.id.register_sureBtn, "该手机号未注册");
+        fill(activity, R.id.register_EMail, phone);
+        toastAfter(activity, R.id.register_sureBtn, activity.getString(R.string.Login_Password_Empty));
+        fill(activity, R.id.register_Password, "new456");
+        toastAfter(activity, R.id.register_sureBtn, "验证码为空");
+        fill(activity, R.id.register_code, "123456");
+        toastAfter(activity, R.id.register_sureBtn, "该手机号未注册");
         registerAndLogin(phone, "old123");
-        toastAfter(R.id.tv_register_getcode, "验证码发送成功");
+        toastAfter(activity, R.id.tv_register_getcode, "验证码发送成功");
         String code = backend().lastVerifyCode(phone);
-        fill(R.id.register_code, code.equals("000000") ? "111111" : "000000");
-        toastAfter(R.id.register_sureBtn, "验证码错误");
+        fill(activity, R.id.register_code, code.equals("000000") ? "111111" : "000000");
+        toastAfter(activity, R.id.register_sureBtn, "验证码错误");
         assertFalse(activity.isFinishing());
         assertEquals(0, login(phone, "old123"));
     }

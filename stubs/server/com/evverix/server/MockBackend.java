@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class MockBackend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final List<String> NO_TOKEN = Arrays.asList("/api/member/login", "/api/member/register",
-            "/api/member/sendVerifyCode", "/api/member/setNewPassword", "/api/member/exist");
+            "/api/member/sendVerifyCode", "/api/member/setNewPassword");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(?:; *filename=\"([^\"]*)\")?");
 
     private static class Member {
@@ -198,9 +198,6 @@ public class MockBackend {
             throw new Fail(1004, "登录已失效,请重新登录");
         }
         switch (path) {
-            case "/api/member/exit":
-                tokens.remove(token);
-                return null;
             case "/api/member/remove":
                 members.remove(me.phone);
                 tokens.values().removeIf(me.phone::equals);
@@ -307,8 +304,6 @@ public class MockBackend {
         String phone = req(f, "phone");
         Member m = members.get(phone);
         switch (path) {
-            case "/api/member/exist":
-                return m != null;
             case "/api/member/sendVerifyCode": {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone, code);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.QualeRo.BleHelper;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -197,6 +199,16 @@ public final class TestSupport {
 
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for this toast. */
+    public static void toastAfter(Activity a, int id, String expected) {
+        a.findViewById(id).performClick();
+        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Class name of the next screen started, or null. */

@@ -22,10 +22,6 @@ public class TextureMapView extends View {
     private float tapX = Float.NaN;
     private float tapY = Float.NaN;
 
-    public TextureMapView(Context context) {
-        super(context);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

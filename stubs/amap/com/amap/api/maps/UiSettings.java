@@ -2,17 +2,12 @@
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private boolean scaleControlsEnabled;
-    private boolean zoomControlsEnabled = true;
-
     UiSettings() {
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        scaleControlsEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for AMap's trace TraceOverlay (GUIDE §2): the state of one corrected track (status, points,
-// distance, wait time).
+// Stand-in for AMap's trace TraceOverlay (GUIDE §2): takes the state of one corrected track (status, points,
+// distance, wait time); nothing reads it back, so none of it is kept.
 package com.amap.api.trace;
 
 import com.amap.api.maps.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TraceOverlay {
@@ -12,24 +11,15 @@ public class TraceOverlay {
     public static final int TRACESTATUS_FINISH = 2;
     public static final int TRACESTATUS_FAIL = 3;
 
-    private final List<LatLng> points = new ArrayList<LatLng>();
-    private int traceStatus = TRACESTATUS_PROCESSING;
-    private int distance;
-    private int waitTime;
-
     public void add(List<LatLng> segment) {
-        points.addAll(segment);
     }
 
     public void setTraceStatus(int traceStatus) {
-        this.traceStatus = traceStatus;
     }
 
     public void setDistance(int distance) {
-        this.distance = distance;
     }
 
     public void setWaitTime(int waitTime) {
-        this.waitTime = waitTime;
     }
 }

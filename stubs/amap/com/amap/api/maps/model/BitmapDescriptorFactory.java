@@ -1,4 +1,5 @@
-// Stand-in for AMap's BitmapDescriptorFactory (GUIDE §2): wraps a bitmap or a drawable resource id as an icon.
+// Stand-in for AMap's BitmapDescriptorFactory (GUIDE §2): makes an icon from a bitmap or a drawable resource id
+// (neither is kept: markers are drawn as dots).
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,10 +9,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, 0);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for AMap's MarkerOptions (GUIDE §2): position, title, icon and info-window flag of a new marker.
+// Stand-in for AMap's MarkerOptions (GUIDE §2): position, title and info-window flag of a new marker. The map
+// view draws markers as dots, so the icon is not kept.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
     String title;
     boolean infoWindowEnable = true;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -23,7 +23,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

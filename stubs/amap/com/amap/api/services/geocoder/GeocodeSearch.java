@@ -10,7 +10,6 @@ import com.amap.api.services.core.ServiceSettings;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
     /** AMap's success code. */
     private static final int CODE_SUCCESS = 1000;
 
@@ -39,7 +38,7 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(query.getPoint())), CODE_SUCCESS);
+                    listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(query.getPoint())), CODE_SUCCESS);
                 }
             }
         });

@@ -1,28 +1,17 @@
-// Stand-in for AMap's RegeocodeQuery (GUIDE §2): point, radius in metres and coordinate type of a reverse geocode.
+// Stand-in for AMap's RegeocodeQuery (GUIDE §2): the point of a reverse geocode. The answer is built from the
+// point alone, so the radius and coordinate type given are not kept.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
     private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
         return point;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public String getLatLonType() {
-        return latLonType;
     }
 }

@@ -1,17 +1,11 @@
-// Stand-in for AMap's RegeocodeResult (GUIDE §2): a reverse-geocoding answer (query and address).
+// Stand-in for AMap's RegeocodeResult (GUIDE §2): a reverse-geocoding answer (its address).
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-    private final RegeocodeQuery query;
     private final RegeocodeAddress address;
 
-    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-        this.query = query;
+    RegeocodeResult(RegeocodeAddress address) {
         this.address = address;
-    }
-
-    public RegeocodeQuery getRegeocodeQuery() {
-        return query;
     }
 
     public RegeocodeAddress getRegeocodeAddress() {

@@ -3,6 +3,4 @@ package cn.jiguang.jgssp.ad.data;
 
 public interface ADJgNativeAdInfo {
     boolean isReleased();
-
-    void release();
 }

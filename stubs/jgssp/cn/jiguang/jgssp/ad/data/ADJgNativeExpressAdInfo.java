@@ -1,5 +1,6 @@
 // Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeExpressAdInfo, a native ad the
-// SDK renders itself. Its view is a placeholder: a TextView "AD" on a coloured background.
+// SDK renders itself. Its view is a placeholder: a TextView "AD" on a coloured background. Nothing releases
+// an ad here, so isReleased is always false.
 package cn.jiguang.jgssp.ad.data;
 
 import android.graphics.Color;
@@ -17,7 +18,6 @@ public class ADJgNativeExpressAdInfo implements ADJgNativeAdInfo {
     private final ADJgAdSize adSize;
     private View adView;
     private boolean exposed;
-    private boolean released;
 
     public ADJgNativeExpressAdInfo(ADJgNativeAdListener listener, ADJgAdSize adSize) {
         this.listener = listener;
@@ -25,7 +25,7 @@ public class ADJgNativeExpressAdInfo implements ADJgNativeAdInfo {
     }
 
     public View getNativeExpressAdView(ViewGroup container) {
-        if (adView == null && !released) {
+        if (adView == null) {
             TextView tv = new TextView(container.getContext());
             tv.setText("AD");
             tv.setTextColor(Color.WHITE);
@@ -49,7 +49,7 @@ public class ADJgNativeExpressAdInfo implements ADJgNativeAdInfo {
 
     /** Reports the first exposure once the ad view sits in the given container. */
     public void render(ViewGroup container) {
-        if (!released && !exposed && adView != null && adView.getParent() == container) {
+        if (!exposed && adView != null && adView.getParent() == container) {
             exposed = true;
             listener.onAdExpose(this);
         }
@@ -57,15 +57,6 @@ public class ADJgNativeExpressAdInfo implements ADJgNativeAdInfo {
 
     @Override
     public boolean isReleased() {
-        return released;
-    }
-
-    @Override
-    public void release() {
-        released = true;
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        adView = null;
+        return false;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgAdSize, a size in px (0 = adaptive).
+// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgAdSize, a size in px (0 = adaptive). Only the
+// height is kept: it is the placeholder ad's minimum height; the width is not used.
 package cn.jiguang.jgssp.ad.entity;
 
 public class ADJgAdSize {
-    private final int width;
     private final int height;
 
     public ADJgAdSize(int width) {
@@ -10,12 +10,7 @@ public class ADJgAdSize {
     }
 
     public ADJgAdSize(int width, int height) {
-        this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

@@ -3,7 +3,6 @@ package cn.jiguang.jgssp.ad.entity;
 
 public class ADJgExtraParams {
     private ADJgAdSize adSize;
-    private ADJgAdSize nativeAdMediaViewSize;
 
     public ADJgAdSize getAdSize() {
         return adSize;
@@ -17,8 +16,8 @@ public class ADJgExtraParams {
             return this;
         }
 
+        /** The placeholder ads show no media view, so this size is not kept. */
         public Builder nativeAdMediaViewSize(ADJgAdSize size) {
-            params.nativeAdMediaViewSize = size;
             return this;
         }
 

@@ -1,14 +1,8 @@
-// Stand-in for Matisse (GUIDE §2): CaptureStrategy, where camera captures would be stored.
+// Stand-in for Matisse (GUIDE §2): CaptureStrategy, where camera captures would be stored. The stand-in's
+// picker offers no camera capture, so none of it is kept.
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
-    public final String directory;
-
     public CaptureStrategy(boolean isPublic, String authority, String directory) {
-        this.isPublic = isPublic;
-        this.authority = authority;
-        this.directory = directory;
     }
 }
