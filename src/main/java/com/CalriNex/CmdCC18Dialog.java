@@ -3,6 +3,7 @@ package com.CalriNex;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +56,10 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.gps_cmd_cc18);
         this.setCanceledOnTouchOutside(true);
         mSOSEt = (EditText) findViewById(R.id.et_login_username);
+        // Only the codes that onClick parses as an integer take digits only.
+        if ("CC_85".equals(mCmdCode) || "CC_18".equals(mCmdCode)) {
+            mSOSEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+        }
 
         mTipTv = (TextView) findViewById(R.id.tv_forgetpwd_sn_title);
         mInputTitleTv = (TextView) findViewById(R.id.tv_login_username_title);

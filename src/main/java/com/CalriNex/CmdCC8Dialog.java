@@ -1,11 +1,6 @@
 package com.CalriNex;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.text.InputType;
-import android.widget.EditText;
-
-import com.evverix.ecar.R;
 
 /**
  * CC_8, custom command: the entered text is sent through the server unchanged (CmdCC18Dialog's
@@ -15,12 +10,5 @@ public class CmdCC8Dialog extends CmdCC18Dialog {
 
     public CmdCC8Dialog(Context context, String cmdCode) {
         super(context, cmdCode, "自定义指令", "指令内容", "请输入指令内容", "指令内容将原样下发给设备");
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The shared layout takes digits only; a custom command is free text.
-        ((EditText) findViewById(R.id.et_login_username)).setInputType(InputType.TYPE_CLASS_TEXT);
     }
 }

@@ -83,9 +83,10 @@ public class V2CmdActivityTest {
         assertEquals(cmd.getString(R.string.gps_cmd_resetFactory), text(d, R.id.dialog_content_tv));
         send(d);
         send(tap("CC_5"), R.id.et_cmd_phone1, "13800000001", R.id.et_cmd_phone3, "13900000003");
-        d = tap("CC_8");   // free text
-        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.et_login_username)).getInputType());
-        send(d, R.id.et_login_username, "RESET#");
+        send(tap("CC_8"), R.id.et_login_username, "RESET#");
+        d = tap("CC_40");   // raw text: not digits only
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.et_login_username)).getInputType() & InputType.TYPE_MASK_CLASS);
+        d.dismiss();
         // the picker: a bar (取消, title, 确定) over the wheel
         ViewGroup picker = (ViewGroup) ((ViewGroup) tap("CC_83").findViewById(android.R.id.content)).getChildAt(0);
         ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(3);   // "7分钟"
