@@ -65,6 +65,12 @@ public final class TestSupport {
         return backend;
     }
 
+    /** No network for the rest of this test: the backend stand-in stops; the next test starts it again. */
+    public static synchronized void offline() {
+        backend().stop();
+        backend = null;
+    }
+
     /** A new test is a new app process: the app's BLE singleton starts empty again. */
     private static void freshProcess() {
         try {
