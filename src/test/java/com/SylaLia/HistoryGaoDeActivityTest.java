@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryGaoDeActivityTest {
     private static final String IMEI = "865000000000043";
+    private ActivityController<HistoryGaoDeActivity> controller;
     private HistoryGaoDeActivity history;
     private List<Polyline> lines;
     private List<Marker> markers;
@@ -46,7 +49,8 @@ public class HistoryGaoDeActivityTest {
         home.findViewById(R.id.ll_right_history).performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(HistoryGaoDeActivity.class.getName(), next.getComponent().getClassName());
-        history = Robolectric.buildActivity(HistoryGaoDeActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(HistoryGaoDeActivity.class, next).setup();
+        history = controller.get();
         lines = overlays(history, "polylines");
         markers = overlays(history, "markers");
     }
@@ -117,5 +121,22 @@ public class HistoryGaoDeActivityTest {
         assertEquals(2, markers.size());
         play();
         assertSame(points.get(0), moving(history));
+    }
+
+    @Test
+    public void newQueryAndClosingStopTheReplay() {
+        query(17, 0, 1, 0, 0);
+        waitFor("the trace", () -> !lines.isEmpty());
+        play();
+        idleFor(600);   // at the second point
+        history.findViewById(R.id.iv_navbar_right).performClick();
+        query(17, 0, 1, 0, 0);   // a new query: its replay starts from the first point
+        waitFor("the trace", () -> !lines.isEmpty());
+        assertFalse(history.findViewById(R.id.iv_play_start).isSelected());
+        play();
+        assertSame(lines.get(0).getPoints().get(0), moving(history));
+
+        controller.pause().stop().destroy();   // closed while playing: no tick is left
+        assertFalse(((Handler) field(history, "mHandler")).hasMessages(1000));
     }
 }

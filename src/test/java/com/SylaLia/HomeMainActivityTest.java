@@ -148,4 +148,11 @@ public class HomeMainActivityTest {
         assertEquals(home.getString(R.string.gps_toast_otherlogintip), ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
     }
+
+    @Test
+    public void closingStopsThePhoneFixes() {
+        controller.pause().stop().destroy();
+        phoneAt(30.60, 104.10);
+        assertNull(field(home, "myLocationLatLng"));
+    }
 }

@@ -262,6 +262,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1000);
 		mMapView.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -507,10 +508,16 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		} else if (playSpeed == 1) {
 			PlaySpeedGreed = 200;
 		}
-		// The old track and markers are cleared before the new query. The loading dialog stays up
-		// until showHistoryLine or showError dismisses it.
+		// The old track and markers are cleared, and a running replay stopped and set back to the
+		// first point, before the new query. The loading dialog stays up until showHistoryLine or
+		// showError dismisses it.
 		mAMap.clear();
 		AllDeviceHistoryList.clear();
+		playCheckBoxIv.setSelected(false);
+		if (mHandler.hasMessages(1000)) {
+			mHandler.removeMessages(1000);
+		}
+		mIntPlayCount = 0;
 		playRatioPb.setProgress(0);
 		progressDialog.show();
 		String deviceNumber = SharedPreferencesUtils.getDeviceNumber();

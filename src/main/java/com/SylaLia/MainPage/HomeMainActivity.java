@@ -257,16 +257,18 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
     }
 
     /**
-     * Result of the query sent in setTracInfoWindow; the formatted address replaces the text under
-     * the map.
+     * Result of the query sent in setTracInfoWindow; on success (1000) the formatted address
+     * replaces the text under the map, and a failed search leaves the text as it was.
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
 
-       LocationAddress=regeocodeResult.getRegeocodeAddress().getFormatAddress();
+        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            LocationAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 
-       mCarAddressTv.setText(LocationAddress);
+            mCarAddressTv.setText(LocationAddress);
+        }
     }
 
     @Override
@@ -560,6 +562,7 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locationClient.stopLocation();
         mMapView.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
