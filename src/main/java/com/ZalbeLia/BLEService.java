@@ -207,6 +207,13 @@ public class BLEService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("qob", "BLEService onDestroy");
+        unregisterReceiver(mReceiver);
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            mBluetoothAdapter.stopLeScan(scanCallback);
+        }
+        mDevice.setDeviceStateCallback(null);
+        mDevice.disconnect();
+        mInfoHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -262,7 +269,7 @@ public class BLEService extends Service {
         tBuilder.addServiceUuid(ParcelUuid.fromString("0000f8f7-0000-1000-8000-00805f9b34fb"));
 
         advCount++;
-        tBuilder.addServiceUuid(ParcelUuid.fromString(String.format("0000%02x%02x-0000-1000-8000-00805f9b34fb", (byte) (Math.random() * 10), advCount)));
+        tBuilder.addServiceUuid(ParcelUuid.fromString(String.format("0000%02x%02x-0000-1000-8000-00805f9b34fb", (byte) (Math.random() * 10), (byte) advCount)));
         byte[] tMBytes = {0x4B, 0x00};
         tBuilder.addManufacturerData(0x5943, tMBytes);
 
@@ -575,6 +582,11 @@ public class BLEService extends Service {
                 }
             } else {
                 connectFailCount++;
+                if (connectFailCount > 2 && !mScanning) {
+                    mScanning = true;
+                    mBluetoothAdapter.startLeScan(scanCallback);
+                    mScanHandler.postDelayed(scanTask, SCAN_PERIOD);
+                }
                 mDevice.setDeviceStateCallback(mDeviceStateCallback);
                 mDevice.connect(device);
             }

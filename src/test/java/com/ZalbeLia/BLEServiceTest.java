@@ -8,16 +8,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.os.ParcelUuid;
 
+import com.QualeRo.BleHelper;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.TestBike;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,5 +119,49 @@ public class BLEServiceTest {
                 assertEquals(before, calls.size());
             }
         }
+    }
+
+    @Test
+    public void aStaleStoredMacIsReplacedByARescanAfterFailedConnects() {
+        String stale = "AA:BB:CC:00:00:09";
+        SharedPreferencesUtils.saveBleMacWithImei(SN, stale);
+        start();
+        for (int i = 0; i < 3; i++) {   // nothing answers at the stored address: each connect fails
+            List<BluetoothGatt> gatts = shadowOf(TestBike.adapter().getRemoteDevice(stale)).getBluetoothGatts();
+            assertEquals(i + 1, gatts.size());
+            shadowOf(gatts.get(i)).getGattCallback().onConnectionStateChange(gatts.get(i), 133, BluetoothGatt.STATE_DISCONNECTED);
+            idleFor(2000);
+        }
+        advertise(shadowOf(TestBike.adapter()).getSingleLeScanCallback(), MAC, "WOECAR", SN);
+        assertEquals(MAC, SharedPreferencesUtils.getBleMacWithImei(SN));
+        TestBike.connect(MAC);
+        assertTrue(BleHelper.getInstance().getBleDevice().isConnected());
+    }
+
+    @Test
+    public void theAdvertisedCounterStaysOneByteAfterManySends() {
+        BLEService.BleBinder binder = start();
+        shadowOf(TestBike.adapter()).setIsMultipleAdvertisementSupported(true);
+        for (int i = 0; i < 160; i++) {
+            binder.sendWrtAdvertiseData(1);
+        }
+        List<ParcelUuid> uuids = shadowOf(TestBike.adapter().getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids();
+        assertTrue(uuids.get(uuids.size() - 1).toString().matches("0000[0-9a-f]{2}04-0000-1000-8000-00805f9b34fb"));
+    }
+
+    @Test
+    public void destroyClosesTheLinkAndStopsListeningAndReconnecting() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.saveBleMacWithImei(SN, MAC);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(TestBike.adapter()).setEnabled(true);
+        ServiceController<BLEService> service = Robolectric.buildService(BLEService.class).create();
+        TestBike.connect(MAC);
+        service.destroy();
+        assertFalse(BleHelper.getInstance().getBleDevice().isConnected());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idleFor(5000);
+        assertEquals(1, shadowOf(TestBike.adapter().getRemoteDevice(MAC)).getBluetoothGatts().size());
     }
 }
