@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import android.Manifest;
 import android.view.View;
 
+import com.EvvoNix.http.MemberApiDAL;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestBike;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2BleOtaActivityTest {
@@ -52,5 +55,15 @@ public class V2BleOtaActivityTest {
         assertEquals("升级成功!", ShadowToast.getTextOfLatestToast());
         byte[] last = bike.written();   // the end packet: FF FF and the count of 16-byte packets of the 1024-byte file
         assertEquals(64, (last[2] & 0xFF) | (last[3] & 0xFF) << 8);
+    }
+
+    @Test
+    public void theFirmwareReachesTheMainThreadAlreadyRead() {
+        ResponseBody[] got = new ResponseBody[1];
+        MemberApiDAL.getDfeFile(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "files/firmware-V1.1.0.bin")
+                .subscribe(body -> got[0] = body);
+        waitFor("the firmware", () -> got[0] != null);
+        // all 1024 bytes are in memory: reading them on the main thread does no network I/O
+        assertEquals(1024, got[0].source().buffer().size());
     }
 }

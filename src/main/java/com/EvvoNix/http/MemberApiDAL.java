@@ -22,6 +22,7 @@ import com.Bean.VestBean;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -238,10 +239,16 @@ public class MemberApiDAL {
     }
     //27 下载dfu文件
     public static Observable<ResponseBody> getDfeFile(String url) {
-        // Because the service method is @Streaming, the body is handed over unread. observeOn
-        // delivers it on the main thread, so a subscriber that reads the stream does that I/O
-        // there. A full URL passed in replaces the base URL.
+        // The service method is @Streaming, so the body is read into memory here on the io
+        // scheduler, and the main thread gets it already read. A full URL passed in replaces the
+        // base URL.
         return RetrofitHelper.getInstance().getServer(DeviceApiService.class).downloadDfuFile(url)
+                .map(new Function<ResponseBody, ResponseBody>() {
+                    @Override
+                    public ResponseBody apply(ResponseBody body) throws Exception {
+                        return ResponseBody.create(body.contentType(), body.bytes());
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
