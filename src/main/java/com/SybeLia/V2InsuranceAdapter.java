@@ -73,10 +73,12 @@ public class V2InsuranceAdapter extends RecyclerView.Adapter<V2InsuranceAdapter.
                 holder.itemDeviceTimeTv.setText("待审核");
             } else {
                 holder.itemDeviceTimeTv.setTextColor(mContext.getResources().getColor(R.color.custom_black));
-                // No service time text is set when effectiveTime is 0 or less.
+                // The service time is shown only when effectiveTime is above 0; otherwise the text is cleared.
                 if (tInfoBean.effectiveTime > 0) {
 
                     holder.itemDeviceTimeTv.setText("服务时间: " + StringUtil.timeFormatPayWithLongValue(tInfoBean.effectiveTime) + "至" + StringUtil.timeFormatPayWithLongValue(tInfoBean.expireTime));
+                } else {
+                    holder.itemDeviceTimeTv.setText("");
                 }
             }
 

@@ -61,6 +61,10 @@ public class QiInsuranceTest {
 
         // Paid (set by the test alone): the row opens the policy.
         list.mInsuranceList.get(0).payState = 1;
+        // Paid and approved, with no service time yet: the redrawn row keeps no earlier label.
+        list.mInsuranceAdapter.notifyDataSetChanged();
+        idleFor(100);
+        assertEquals("", text(rows.getChildAt(0), R.id.tv_device_serviceTime));
         rows.getChildAt(0).findViewById(R.id.ll_item_device_view).performClick();
         Intent policy = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(QiInsuranceInfoActivity.class.getName(), policy.getComponent().getClassName());
