@@ -21,10 +21,7 @@ public class Constant {
      * Same object as LoginType_User, so its value is 0.
      */
     public static final Integer State_0 = LoginType_User;
-    /**
-     * Aliases State_0; its value is 0, not 100.
-     */
-    public static final Integer State_100 = State_0;
+    public static final Integer State_100 = 100;
     public static final Integer State_1000 = 1000;
     public static final Integer State_1001 = 1001;
     public static final Integer State_1002 = 1002;
@@ -47,10 +44,7 @@ public class Constant {
     public static final Integer State_1702 = 1702;
     public static final Integer State_1800 = 1800;
     public static final Integer State_1801 = 1801;
-    /**
-     * Chains through State_100 to State_0, so this is also 0.
-     */
-    public static final Integer State_1802 = State_100;
+    public static final Integer State_1802 = 1802;
     public static final Integer State_2001 = 2001;
     public static final Integer State_2002 = 2002;
     public static final Integer State_2200 = 2200;
