@@ -92,6 +92,10 @@ public class NativeAd extends BaseAd<NativeAdListener> {
         AdRequester.requestAd(getPosId(), request.getRequestParams(), new AdRequestCallback(handler) {
             @Override
             protected void onSuccess(AdResponse response) {
+                // A response that arrives after onDestroy released the ad infos is dropped.
+                if (NativeAd.this.adInfos == null) {
+                    return;
+                }
                 // Each response yields exactly one ad info. The loader receives only this
                 // response's items, while the field keeps all of them for release.
                 List<NativeAdInfo> adInfos = new ArrayList<>();

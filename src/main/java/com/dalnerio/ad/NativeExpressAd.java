@@ -109,6 +109,10 @@ public class NativeExpressAd extends BaseAd<NativeExpressAdListener> {
         AdRequester.requestAd(getPosId(), request.getRequestParams(), new AdRequestCallback(handler) {
             @Override
             protected void onSuccess(AdResponse response) {
+                // A response that arrives after onDestroy released the ad infos is dropped.
+                if (NativeExpressAd.this.adInfos == null) {
+                    return;
+                }
                 // Each response yields exactly one ad info, built with the express config of the
                 // current position. The loader gets only this batch, while the field accumulates
                 // all batches.
