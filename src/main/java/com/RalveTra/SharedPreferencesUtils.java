@@ -294,7 +294,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void saveCurSelectOrgName(Context context, String info) {
 		context.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putString("eOrgName", info).commit();
+				.edit().putString("eCurSelectOrgName", info).commit();
 	}
 	/**
 	 * 获得当前选择的组织部门信息
@@ -302,7 +302,7 @@ public class SharedPreferencesUtils {
 	 * @return
 	 */
 	public static String getCurSelectOrgName(Context context){
-		return context.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE).getString("eOrgName", "");
+		return context.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE).getString("eCurSelectOrgName", "");
 	}
 	
 	/**
