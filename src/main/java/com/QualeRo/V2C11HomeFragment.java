@@ -48,6 +48,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -60,6 +61,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     private GeocodeSearch geocoderSearch;
     private Marker mWindowMarker;
     private Handler timeOutHandler = new Handler();
+    private Disposable stateDisposable, alarmDisposable;
     private ImageView mUnLockIv,mLockIv,mOnlineIconIv;
     private LinearLayout mUnLockLL,mLockLL;
     private TextureMapView mMapView;
@@ -208,6 +210,8 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
         super.onDestroyView();
         mMapView.onDestroy();
         timeOutHandler.removeCallbacks(sleepDataRun);
+        if (stateDisposable != null) stateDisposable.dispose();
+        if (alarmDisposable != null) alarmDisposable.dispose();
     }
 
     @Override
@@ -218,7 +222,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
 
     private void loadAlarmInfo(String deviceNumber){
         // Requests page 1 with 5 alarms, but only the first, newest one is displayed.
-        MemberApiDAL.getAlarms(deviceNumber, 1, 5).subscribe(new Consumer<BaseResponse<AlarmDataBean>>() {
+        alarmDisposable = MemberApiDAL.getAlarms(deviceNumber, 1, 5).subscribe(new Consumer<BaseResponse<AlarmDataBean>>() {
             @Override
             public void accept(BaseResponse<AlarmDataBean> alarmDataBeanBaseResponse) throws Exception {
                 if (alarmDataBeanBaseResponse.getErrcode() == Constant.State_0) {
@@ -246,6 +250,11 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
                     startActivity(intent);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("qob", "throwable" + throwable);
+            }
         });
     }
 
@@ -264,7 +273,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
                 mHomeTitleTv.setText(tDevSn);
             }
             //1.获取车辆状态信息
-            MemberApiDAL.deviceStateInfo(tDevSn).subscribe(new Consumer<BaseResponse<StateBean>>() {
+            stateDisposable = MemberApiDAL.deviceStateInfo(tDevSn).subscribe(new Consumer<BaseResponse<StateBean>>() {
                 @Override
                 public void accept(BaseResponse<StateBean> stateInfoBeanBaseResponse) throws Exception {
                     if (stateInfoBeanBaseResponse.getErrcode() == Constant.State_0) {
@@ -393,6 +402,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
         }catch (Exception e){
             e.printStackTrace();;
         }
+        if (desLatLng == null) return;
         Log.e("qob","desLatLng "+desLatLng.getLatitude()+" lon "+desLatLng.getLongitude());
 
         final LatLonPoint latLonPoint = new LatLonPoint(desLatLng.getLatitude(), desLatLng.getLongitude());
@@ -402,7 +412,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
         // Converting twice would shift the address lookup.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         // The address arrives later through onRegeocodeSearched, which fills mDownAddressTv.
-        geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
+        if (geocoderSearch != null) geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
 
         // Passing true removes the previous car marker while keeping the my-location layer.
         mAMap.clear(true);
@@ -494,6 +504,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onRegeocodeSearched(RegeocodeResult ras, int i) {
         Log.e("qob", "onRegeocodeSearched" + ras);
+        if (i != 1000 || ras == null || ras.getRegeocodeAddress() == null) return;
         String result = ras.getRegeocodeAddress().getFormatAddress();
         mDownAddressTv.setText(result);
     }

@@ -43,6 +43,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     private GeocodeSearch geocoderSearch;
 
     private Handler timeOutHandler = new Handler();
+    private Disposable stateDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -218,6 +220,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         super.onDestroyView();
         mMapView.onDestroy();
         timeOutHandler.removeCallbacks(sleepDataRun);
+        if (stateDisposable != null) stateDisposable.dispose();
     }
 
     @Override
@@ -259,7 +262,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         } else {
             mHomeTitleTv.setText(deviceId);
         }
-        MemberApiDAL.deviceStateC56Info(deviceId)
+        stateDisposable = MemberApiDAL.deviceStateC56Info(deviceId)
                 .subscribe(new Consumer<BaseResponse<StateC56Bean>>() {
                     @Override
                     public void accept(BaseResponse<StateC56Bean> baseResponse) throws Exception {
@@ -364,6 +367,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (desLatLng == null) return;
         Log.e("qob", "desLatLng " + desLatLng.getLatitude() + " lon " + desLatLng.getLongitude());
 
         LatLonPoint latLonPoint = new LatLonPoint(desLatLng.getLatitude(), desLatLng.getLongitude());
@@ -373,7 +377,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
         // Reverse geocoding searches within 200 metres of the converted point; the address arrives
         // later in onRegeocodeSearched.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-        geocoderSearch.getFromLocationAsyn(query);
+        if (geocoderSearch != null) geocoderSearch.getFromLocationAsyn(query);
         // Passing true removes the previous car marker while keeping the my-location layer.
         mAMap.clear(true);
 
@@ -450,6 +454,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         // The formatted address of the reverse-geocoded point becomes the address line under the
         // map.
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();

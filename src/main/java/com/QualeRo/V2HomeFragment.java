@@ -49,6 +49,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class V2HomeFragment extends Fragment implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ConfirmDialog.ConfirmDialogOnClick {
@@ -75,6 +76,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     private Marker mWindowMarker;
 
     private Handler timeOutHandler = new Handler();
+    private Disposable stateDisposable, alarmDisposable;
 
     /**
      * Polls device state at the chosen refresh interval by posting itself again. Polling stops only through
@@ -231,8 +233,11 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Polling is also stopped here, so no refresh runs against a destroyed view.
+        // Polling is also stopped here, and pending answers are dropped, so no refresh runs against
+        // a destroyed view.
         timeOutHandler.removeCallbacks(sleepDataRun);
+        if (stateDisposable != null) stateDisposable.dispose();
+        if (alarmDisposable != null) alarmDisposable.dispose();
         mMapView.onDestroy();
     }
 
@@ -245,7 +250,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
 
     private void loadAlarmInfo(String deviceNumber) {
         // Requests page 1 with 5 entries, but only the first entry is shown.
-        MemberApiDAL.getAlarms(deviceNumber, 1, 5).subscribe(new Consumer<BaseResponse<AlarmDataBean>>() {
+        alarmDisposable = MemberApiDAL.getAlarms(deviceNumber, 1, 5).subscribe(new Consumer<BaseResponse<AlarmDataBean>>() {
             @Override
             public void accept(BaseResponse<AlarmDataBean> response) throws Exception {
                 if (response.getErrcode() == Constant.State_0.intValue()) {
@@ -269,6 +274,11 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
                     startActivity(tIntent);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("qob", "throwable" + throwable);
+            }
         });
     }
 
@@ -287,7 +297,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             } else {
                 mHomeTitleTv.setText(tDevSn);
             }
-            MemberApiDAL.deviceStateInfo(tDevSn).subscribe(new Consumer<BaseResponse<StateBean>>() {
+            stateDisposable = MemberApiDAL.deviceStateInfo(tDevSn).subscribe(new Consumer<BaseResponse<StateBean>>() {
                 @Override
                 public void accept(BaseResponse<StateBean> response) throws Exception {
                     if (response.getErrcode() == Constant.State_0.intValue()) {
@@ -466,6 +476,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (desGps == null) return;
 
         LatLonPoint lp = new LatLonPoint(desGps.getLatitude(), desGps.getLongitude());
         LatLng glatng = new LatLng(desGps.getLatitude(), desGps.getLongitude());
@@ -474,7 +485,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         // Reverse geocode within a 200 m radius. The converted point is passed with the AMap
         // coordinate type, so it must not be the raw GPS value.
         RegeocodeQuery query = new RegeocodeQuery(lp, 200, "autonavi");
-        geocoderSearch.getFromLocationAsyn(query);
+        if (geocoderSearch != null) geocoderSearch.getFromLocationAsyn(query);
         // Existing overlays are cleared first so each refresh leaves a single car marker.
         mAMap.clear(true);
         // A blue car is drawn when online and a gray one otherwise.
@@ -602,6 +613,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         mDownAddressTv.setText(formatAddress);
     }

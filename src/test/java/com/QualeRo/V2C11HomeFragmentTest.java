@@ -2,6 +2,7 @@ package com.QualeRo;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -14,22 +15,41 @@ import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.SylaLia.V2MainActivity;
 import com.SylaLia.V2RefreshSettingActivity;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.services.core.ServiceSettings;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMain;
 import com.evverix.ecar.TestTracker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2C11HomeFragmentTest {
+    @Rule
+    public TestRule session = TestMain.session();
+
+    /** The next refresh's state answer has come and waits on the main looper. */
+    private static void nextAnswer() throws InterruptedException {
+        nextPoll();
+        for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void stateAlarmMarkerAndLockFollowTheTracker() {
@@ -86,5 +106,42 @@ public class V2C11HomeFragmentTest {
         assertEquals("com.SylaLia.MainPage.HomeMainActivity", started(home));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals("com.SylaLia.V2PayActivity", started(home));
+    }
+
+    @Test
+    public void alarmRequestFailingOfflineDoesNotCrash() throws Exception {
+        View home = home("865000000000030", 30, true);
+        waitFor("the newest alarm", () -> alarm("24", "1718688300").equals(text(home, R.id.tv_home_alarm_text)));
+        nextAnswer();
+        offline();   // the alarm request that follows the state fails
+        settle(1000);
+        assertEquals(alarm("24", "1718688300"), text(home, R.id.tv_home_alarm_text));
+    }
+
+    @Test
+    public void lateStateAnswerLeavesTheClosedScreenAlone() throws Exception {
+        TestTracker.logIn("865000000000030", 30, true);
+        ActivityController<V2MainActivity> main = Robolectric.buildActivity(V2MainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentByTag("MainHomeFragmentKey").getView();
+        waitFor("the state", () -> "48.2V".equals(text(home, R.id.tv_battery_v_title)));
+        nextAnswer();
+        main.pause().stop().destroy();
+        ((TextView) home.findViewById(R.id.tv_battery_v_title)).setText("");
+        settle(1000);
+        assertEquals("", text(home, R.id.tv_battery_v_title));
+    }
+
+    @Test
+    public void withoutTheSearchSdkTheStateAndAlarmStillShow() {
+        TestTracker.logIn("865000000000030", 30, true);
+        ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), false);
+        try {
+            View home = Robolectric.buildActivity(V2MainActivity.class).setup().get().getSupportFragmentManager()
+                    .findFragmentByTag("MainHomeFragmentKey").getView();
+            waitFor("the newest alarm", () -> alarm("24", "1718688300").equals(text(home, R.id.tv_home_alarm_text)));
+            assertEquals(30.27, car(home).getPosition().latitude, 0.01);
+        } finally {
+            ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.QualeRo;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.post;
+import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
@@ -10,15 +11,26 @@ import static com.evverix.ecar.TestTracker.started;
 import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.NorroRen.DashboardView4;
+import com.SylaLia.V2MainActivity;
+import com.amap.api.services.core.ServiceSettings;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMain;
 import com.evverix.ecar.TestTracker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -26,6 +38,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class V2C56FragmentTest {
     private static final String IMEI = "865000000000043";
+
+    @Rule
+    public TestRule session = TestMain.session();
 
     @Test
     public void dashboardMarkerAndPowerButton() throws Exception {
@@ -55,5 +70,35 @@ public class V2C56FragmentTest {
         post("/api/device/updateLocation", TestTracker.member()[0], "imei", IMEI, "lat", "22.5431", "lon", "114.0579");
         home.findViewById(R.id.amp_mapView).performClick();
         assertEquals("com.SylaLia.MainPage.HomeMainActivity", started(home));
+    }
+
+    @Test
+    public void lateStateAnswerLeavesTheClosedScreenAlone() throws Exception {
+        TestTracker.logIn(IMEI, 43, true);
+        ActivityController<V2MainActivity> main = Robolectric.buildActivity(V2MainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentByTag("MainHomeFragmentKeyModel43").getView();
+        waitFor("the state", () -> "76".equals(text(home, R.id.tv_info_soc_value)));
+        nextPoll();
+        for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);   // the refresh's answer has come and waits on the main looper
+        }
+        main.pause().stop().destroy();
+        ((TextView) home.findViewById(R.id.tv_info_soc_value)).setText("");
+        settle(1000);
+        assertEquals("", text(home, R.id.tv_info_soc_value));
+    }
+
+    @Test
+    public void withoutTheSearchSdkTheMarkerStillShows() {
+        TestTracker.logIn(IMEI, 43, true);
+        ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), false);
+        try {
+            View home = Robolectric.buildActivity(V2MainActivity.class).setup().get().getSupportFragmentManager()
+                    .findFragmentByTag("MainHomeFragmentKeyModel43").getView();
+            waitFor("the marker", () -> car(home) != null);
+            assertEquals(22.54, car(home).getPosition().latitude, 0.01);
+        } finally {
+            ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        }
     }
 }

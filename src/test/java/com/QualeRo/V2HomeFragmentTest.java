@@ -2,7 +2,9 @@ package com.QualeRo;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.login;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
+import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static com.evverix.ecar.TestTracker.alarm;
 import static com.evverix.ecar.TestTracker.car;
@@ -14,17 +16,26 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.RalveTra.SharedPreferencesUtils;
+import com.SylaLia.V2MainActivity;
+import com.amap.api.services.core.ServiceSettings;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMain;
 import com.evverix.ecar.TestTracker;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,6 +44,17 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class V2HomeFragmentTest {
     private static final String IMEI = "865000000000022";
+
+    @Rule
+    public TestRule session = TestMain.session();
+
+    /** The next refresh's state answer has come and waits on the main looper. */
+    private static void nextAnswer() throws InterruptedException {
+        nextPoll();
+        for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void stateAlarmMarkerAndButtonsSendCommands() {
@@ -76,5 +98,42 @@ public class V2HomeFragmentTest {
         });
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
         assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmRequestFailingOfflineDoesNotCrash() throws Exception {
+        View home = home(IMEI, 22, true);
+        waitFor("the newest alarm", () -> alarm("41", "1718668500").equals(text(home, R.id.tv_home_alarm_text)));
+        nextAnswer();
+        offline();   // the alarm request that follows the state fails
+        settle(1000);
+        assertEquals(alarm("41", "1718668500"), text(home, R.id.tv_home_alarm_text));
+    }
+
+    @Test
+    public void lateStateAnswerLeavesTheClosedScreenAlone() throws Exception {
+        TestTracker.logIn(IMEI, 22, true);
+        ActivityController<V2MainActivity> main = Robolectric.buildActivity(V2MainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentByTag("MainHomeFragmentKeyModel22").getView();
+        waitFor("the state", () -> "在线".equals(text(home, R.id.tv_online_status)));
+        nextAnswer();
+        main.pause().stop().destroy();
+        ((TextView) home.findViewById(R.id.tv_online_status)).setText("");
+        settle(1000);
+        assertEquals("", text(home, R.id.tv_online_status));
+    }
+
+    @Test
+    public void withoutTheSearchSdkTheStateAndAlarmStillShow() {
+        TestTracker.logIn(IMEI, 22, true);
+        ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), false);
+        try {
+            View home = Robolectric.buildActivity(V2MainActivity.class).setup().get().getSupportFragmentManager()
+                    .findFragmentByTag("MainHomeFragmentKeyModel22").getView();
+            waitFor("the newest alarm", () -> alarm("41", "1718668500").equals(text(home, R.id.tv_home_alarm_text)));
+            assertEquals(31.23, car(home).getPosition().latitude, 0.01);
+        } finally {
+            ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        }
     }
 }
