@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.telink.ota.fundation.StatusCode;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 public class V2AK803Fragment extends Fragment implements View.OnClickListener, IHomeBleCallBack, ConfirmDialog.ConfirmDialogOnClick {
@@ -41,6 +42,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
     private TextView mHomeTitleTv;
     private ImageView mLogoIv;
     private ConfirmDialog payExpireDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
             }else {
                 mHomeTitleTv.setText(deviceNumber);
             }
-            MemberApiDAL.getLogo(deviceNumber).subscribe(new Consumer<BaseResponse<LogoBean>>() {
+            mDisposables.add(MemberApiDAL.getLogo(deviceNumber).subscribe(new Consumer<BaseResponse<LogoBean>>() {
                 @Override
                 public void accept(BaseResponse<LogoBean> tBaseResponse) throws Exception {
                     // Only a response whose error code equals Constant.State_0 loads the logo;
@@ -105,7 +107,12 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                     }
 
                 }
-            });
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e("qob", "throwable" + throwable);
+                }
+            }));
         }
         loadDeviceLocationInfo();
     }
@@ -132,7 +139,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                 }else {
                     mHomeTitleTv.setText(deviceNumber);
                 }
-                MemberApiDAL.getLogo(deviceNumber).subscribe(new Consumer<BaseResponse<LogoBean>>() {
+                mDisposables.add(MemberApiDAL.getLogo(deviceNumber).subscribe(new Consumer<BaseResponse<LogoBean>>() {
                     @Override
                     public void accept(BaseResponse<LogoBean> tBaseResponse) throws Exception {
                         if (tBaseResponse.getErrcode() == Constant.State_0) {
@@ -146,7 +153,12 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                         }
 
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("qob", "throwable" + throwable);
+                    }
+                }));
             }
             loadDeviceLocationInfo();
         }
@@ -198,6 +210,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         Log.e("qob", "V2BLEHomeFragment onDestroyView");
     }
 

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.telink.ota.fundation.StatusCode;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -56,6 +57,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
     private LinearLayout mUnLockLL, mLockLL;
     private BluetoothAdapter mBluetoothAdapter;
     private ConfirmDialog payExpireDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private ScrollView mBleSv;
     private SeekBar mPkeSb;
     /**
@@ -181,7 +183,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
             } else {
                 mHomeTitleTv.setText(device);
             }
-            MemberApiDAL.getLogo(device).subscribe(new Consumer<BaseResponse<LogoBean>>() {
+            mDisposables.add(MemberApiDAL.getLogo(device).subscribe(new Consumer<BaseResponse<LogoBean>>() {
                 @Override
                 public void accept(BaseResponse<LogoBean> resp) throws Exception {
                     // Only an errcode equal to State_0 is accepted. On any other code the logo
@@ -196,9 +198,14 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                                 .into(mLogoIv);
                     }
                 }
-            });
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e("qob", "throwable" + throwable);
+                }
+            }));
 
-            MemberApiDAL.deviceWithCommands(device).subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
+            mDisposables.add(MemberApiDAL.deviceWithCommands(device).subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
                 @Override
                 public void accept(BaseResponse<List<CmdBean>> resp) throws Exception {
                     if (resp.getErrcode() == Constant.State_0.intValue()) {
@@ -220,7 +227,12 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
 
                     }
                 }
-            });
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e("qob", "throwable" + throwable);
+                }
+            }));
         }
 
         // This also runs the expiry check, so an expired service raises the pay dialog whenever
@@ -269,7 +281,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                 } else {
                     mHomeTitleTv.setText(device);
                 }
-                MemberApiDAL.getLogo(device).subscribe(new Consumer<BaseResponse<LogoBean>>() {
+                mDisposables.add(MemberApiDAL.getLogo(device).subscribe(new Consumer<BaseResponse<LogoBean>>() {
                     @Override
                     public void accept(BaseResponse<LogoBean> resp) throws Exception {
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
@@ -282,8 +294,13 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                                     .into(mLogoIv);
                         }
                     }
-                });
-                MemberApiDAL.deviceWithCommands(device).subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("qob", "throwable" + throwable);
+                    }
+                }));
+                mDisposables.add(MemberApiDAL.deviceWithCommands(device).subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
                     @Override
                     public void accept(BaseResponse<List<CmdBean>> resp) throws Exception {
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
@@ -300,7 +317,12 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                             viewRingAndSaddleButton();
                         }
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("qob", "throwable" + throwable);
+                    }
+                }));
             }
 
             loadDeviceLocationInfo();
@@ -435,6 +457,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         Log.e("qob", "V2BLEHomeFragment onDestroyView");
     }
 

@@ -41,6 +41,7 @@ import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.SysApplication;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
     List<DeviceBean> mDeviceList;
     V2DeviceAdapter mDeviceAdapter;
     private ADJgNativeAd adJgNativeAd;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private static final int RC_LOCATION_CONTACTS_PERM = 124;
 
     @Override
@@ -95,7 +97,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
         mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                MemberApiDAL.getBindDevices().subscribe(new Consumer<BaseResponse<List<DeviceBean>>>() {
+                mDisposables.add(MemberApiDAL.getBindDevices().subscribe(new Consumer<BaseResponse<List<DeviceBean>>>() {
                     @Override
                     public void accept(@NonNull BaseResponse<List<DeviceBean>> listBaseResponse) throws Exception {
                         // Stops the spinner before the errcode checks, so it stops on every
@@ -157,7 +159,13 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
                             Toast.makeText(getActivity(), listBaseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
+                }));
             }
         };
         swipeRefreshLayout.setOnRefreshListener(mRefreshListener);
@@ -179,6 +187,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
     }
 
     @Override

@@ -64,6 +64,7 @@ import com.bumptech.glide.Glide;
 import com.telink.ota.fundation.StatusCode;
 import com.evverix.ecar.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.net.URISyntaxException;
@@ -121,6 +122,10 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                             @Override
                             public void accept(BaseResponse response) throws Exception {
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                            }
                         });
             }
 
@@ -164,13 +169,14 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     private TextView mRingAlarmTitleTv;
 
     private ConfirmDialog payExpireDialog;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private Handler timeOutHandler = new Handler();
 
 
     /**
      * Polling loop that refreshes device state at the refresh interval chosen in settings. It reposts itself unconditionally. The
-     * only removal that is not immediately followed by a repost is in onHiddenChanged(true).
+     * only removals that are not immediately followed by a repost are in onHiddenChanged(true) and onDestroyView.
      */
     Runnable sleepDataRun = new Runnable() {
         @Override
@@ -497,7 +503,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                 mHomeTitleTv.setText(tDevSN);
             }
 
-            MemberApiDAL.getLogo(tDevSN).
+            mDisposables.add(MemberApiDAL.getLogo(tDevSN).
 
                     subscribe(new Consumer<BaseResponse<LogoBean>>() {
                         @Override
@@ -514,10 +520,16 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                             }
                         }
-                    });
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+
+                            Log.e("qob", "throwable" + throwable);
+                        }
+                    }));
 
 
-            MemberApiDAL.deviceWithCommands(tDevSN).
+            mDisposables.add(MemberApiDAL.deviceWithCommands(tDevSN).
 
                     subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
                         @Override
@@ -548,7 +560,13 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                             }
                         }
-                    });
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+
+                            Log.e("qob", "throwable" + throwable);
+                        }
+                    }));
         }
 
         loadDeviceLocationInfo();
@@ -677,7 +695,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
 
                 //Logo
-                MemberApiDAL.getLogo(tDevSN).
+                mDisposables.add(MemberApiDAL.getLogo(tDevSN).
 
                         subscribe(new Consumer<BaseResponse<LogoBean>>() {
                             @Override
@@ -694,10 +712,16 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                                 }
                             }
-                        });
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+
+                                Log.e("qob", "throwable" + throwable);
+                            }
+                        }));
 
 
-                MemberApiDAL.deviceWithCommands(tDevSN).
+                mDisposables.add(MemberApiDAL.deviceWithCommands(tDevSN).
 
                         subscribe(new Consumer<BaseResponse<List<CmdBean>>>() {
                             @Override
@@ -722,7 +746,13 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                                     viewRingAndSaddleButton();
                                 }
                             }
-                        });
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+
+                                Log.e("qob", "throwable" + throwable);
+                            }
+                        }));
 
 
             }
@@ -760,6 +790,8 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     public void onDestroyView() {
 
         super.onDestroyView();
+        timeOutHandler.removeCallbacks(sleepDataRun);
+        mDisposables.clear();
         mMapView.onDestroy();
 
         Log.e("qob", "V2BLEHomeFragment onDestroyView");
@@ -827,6 +859,12 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                        Log.e("qob", "throwable" + throwable);
                     }
                 });
     }
@@ -1657,6 +1695,11 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
         Log.e("qob", "onRegeocodeSearched" + result);
 
         String addressName = "";
+
+        // A failed search (rCode other than AMap's success 1000) leaves the address row as it is.
+        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
 
         // Fills the address row with the formatted address of the last reverse geocode request.
         addressName = result.getRegeocodeAddress().getFormatAddress();

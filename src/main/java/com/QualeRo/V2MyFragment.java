@@ -149,6 +149,11 @@ public class V2MyFragment extends Fragment implements View.OnClickListener, Conf
                         startActivity(intent);
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Toast.makeText(getActivity(), R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                }
             });
         } else {
             // Logout clears local state only, with no server call. The push alias, preferences,

@@ -3,20 +3,31 @@ package com.QualeRo;
 import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.bluetooth.le.AdvertiseData;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SylaLia.V2CmdActivity;
+import com.SylaLia.V2MainActivity;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestBike;
+import com.evverix.ecar.TestMain;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class V2AK803FragmentTest {
     private static final String IMEI = "A4C138000041";
     private final long end = System.currentTimeMillis() / 1000 + 86400;
+
+    @Rule
+    public final TestRule session = TestMain.session();
 
     @Before
     public void setUp() {
@@ -74,5 +88,26 @@ public class V2AK803FragmentTest {
         idleFor(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals("a403 38c1 0000 f641", advertised());
+    }
+
+    @Test
+    public void theLogoGoesNowhereAfterTheViewAndNoNetworkIsNoCrash() {
+        V2MainActivity main = TestBike.openMain(IMEI, 41, "", true, end);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("MainHomeFragmentKeyModel41");
+        settle(300);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();   // the logo is asked for again
+        ImageView logo = home.getView().findViewById(R.id.iv_logo_icon);
+        Drawable drawn = logo.getDrawable();
+        fm.beginTransaction().detach(home).commitNow();   // and the view goes before it comes
+        settle(500);
+        assertSame(drawn, logo.getDrawable());
+
+        fm.beginTransaction().attach(home).commitNow();
+        offline();
+        main.findViewById(R.id.cl_tab_device).performClick();
+        main.findViewById(R.id.cl_tab_home).performClick();
+        settle(500);
     }
 }

@@ -5,6 +5,8 @@ import static com.evverix.ecar.TestBike.command;
 import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,15 +17,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.CalriNex.BleOpenDialog;
 import com.CalriNex.ConfirmDialog;
 import com.RalveTra.SharedPreferencesUtils;
 import com.SylaLia.V2MainActivity;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestBike;
+import com.evverix.ecar.TestMain;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +42,9 @@ public class V2BLEHomeFragmentTest {
     private static final String IMEI = "A4C138000035";
     private static final String MAC = "AA:BB:CC:00:00:35";
     private final long now = System.currentTimeMillis() / 1000;
+
+    @Rule
+    public final TestRule session = TestMain.session();
 
     @Before
     public void setUp() {
@@ -100,5 +111,36 @@ public class V2BLEHomeFragmentTest {
         home(main).findViewById(R.id.ll_unlock).performClick();
         assertEquals(null, bike.written());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answersForAGoneViewAreDroppedAndNoNetworkIsNoCrash() {
+        V2MainActivity main = TestBike.openMain(IMEI, 35, MAC, true, now + 86400);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("MainHomeFragmentKeyModel35");
+        waitFor("the command list", () -> home.getView().findViewById(R.id.iv_saddle).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.cl_tab_device).performClick();
+        fm.executePendingTransactions();
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();   // a new view, hidden
+        View gone = home.getView();
+        main.findViewById(R.id.cl_tab_home).performClick();
+        fm.executePendingTransactions();                   // shown: the command list is asked for
+        fm.beginTransaction().detach(home).commitNow();   // and the view goes before it comes
+        settle(500);
+        assertEquals(View.GONE, gone.findViewById(R.id.iv_saddle).getVisibility());
+
+        fm.beginTransaction().attach(home).commitNow();   // shown again (onResume)
+        gone = home.getView();
+        fm.beginTransaction().detach(home).commitNow();
+        settle(500);
+        assertEquals(View.GONE, gone.findViewById(R.id.iv_saddle).getVisibility());
+
+        fm.beginTransaction().attach(home).commitNow();
+        offline();
+        main.findViewById(R.id.cl_tab_device).performClick();
+        main.findViewById(R.id.cl_tab_home).performClick();
+        settle(500);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.RalveTra.SharedPreferencesUtils;
 import com.SylaLia.V2MainActivity;
@@ -63,6 +64,24 @@ public class V2DeviceFragmentTest {
         list.getChildAt(0).findViewById(R.id.rl_item_device_view).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(next(main));
+    }
+
+    @Test
+    public void withoutNetworkTheRefreshStopsWithANoticeAndALeftTabStaysQuiet() {
+        logIn("30");
+        RecyclerView list = openDeviceTab(3);
+        V2DeviceFragment devices = (V2DeviceFragment) main.getSupportFragmentManager().findFragmentByTag("MainDeviceFragmentKey");
+        SwipeRefreshLayout swipe = devices.getView().findViewById(R.id.swipeLayout);
+        offline();
+        swipe.setRefreshing(true);   // a pull on the list
+        devices.mRefreshListener.onRefresh();
+        waitFor("the network error", () -> main.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        devices.mRefreshListener.onRefresh();   // the tab goes before the answer comes
+        main.getSupportFragmentManager().beginTransaction().remove(devices).commitNow();
+        settle(500);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.evverix.ecar.TestBike.command;
 import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -17,13 +18,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.RalveTra.SharedPreferencesUtils;
+import com.SylaLia.V2MainActivity;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestBike;
+import com.evverix.ecar.TestMain;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,6 +40,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class V2GBTFragmentTest {
     private final long end = System.currentTimeMillis() / 1000 + 86400;
+
+    @Rule
+    public final TestRule session = TestMain.session();
 
     @Before
     public void setUp() {
@@ -91,5 +102,46 @@ public class V2GBTFragmentTest {
             JsonObject s = post("/api/device/getStateInfo", token, "imei", imei).getAsJsonObject("data");
             return Math.abs(s.get("lat").getAsDouble() - 31.2) < 0.01 && Math.abs(s.get("lon").getAsDouble() - 121.5) < 0.01;
         });
+    }
+
+    @Test
+    public void theStatePollAndLateAnswersStopWithTheView() {
+        V2MainActivity main = TestBike.openMain("A4C138000038", 38, "AA:BB:CC:00:00:38", true, end);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("MainHomeFragmentKeyModel38");
+        waitFor("the server state", () -> "48.2V".equals(text(home.getView(), R.id.tv_battery_v_title)));
+        long poll = SharedPreferencesUtils.getReflushTimeMillis() + 1000;
+
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();   // a new view, shown again: the poll runs
+        View shown = home.getView();
+        SharedPreferencesUtils.saveDeviceName(main, "车38号改");
+        idleFor(poll);
+        assertEquals("车38号改", text(shown, R.id.tv_home_title));
+
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();   // its answers are on the way
+        View gone = home.getView();
+        fm.beginTransaction().detach(home).commitNow();   // and the view goes before they come
+        SharedPreferencesUtils.saveDeviceName(main, "车38号新");
+        settle(500);
+        idleFor(poll);
+        settle(300);
+        assertEquals("车38号改", text(gone, R.id.tv_home_title));
+        assertEquals(View.GONE, gone.findViewById(R.id.iv_saddle).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheScreenStays() {
+        V2MainActivity main = TestBike.openMain("A4C138000038", 38, "AA:BB:CC:00:00:38", true, end);
+        View v = main.getSupportFragmentManager().findFragmentByTag("MainHomeFragmentKeyModel38").getView();
+        waitFor("the server state", () -> "48.2V".equals(text(v, R.id.tv_battery_v_title)));
+        offline();
+        main.findViewById(R.id.cl_tab_device).performClick();
+        main.findViewById(R.id.cl_tab_home).performClick();
+        settle(500);
+        idleFor(SharedPreferencesUtils.getReflushTimeMillis() + 1000);
+        settle(500);
+        assertEquals("48.2V", text(v, R.id.tv_battery_v_title));
     }
 }

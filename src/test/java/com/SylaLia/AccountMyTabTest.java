@@ -2,6 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -132,6 +133,18 @@ public class AccountMyTabTest {
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
         assertEquals("", alias());
         assertEquals(1001, login("pw1234"));
+    }
+
+    @Test
+    public void deleteAccountWithoutNetworkSaysSoAndStaysSignedIn() {
+        offline();
+        my.getView().findViewById(R.id.tv_my_deleteuser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        String error = main.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(SharedPreferencesUtils.getLoginSuccess(ctx));
+        assertEquals(IMEI, SharedPreferencesUtils.getDeviceNumber());
     }
 
     @Test
