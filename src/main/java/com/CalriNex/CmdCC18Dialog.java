@@ -85,8 +85,9 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.bt_dialog_sure:
-                // The dialog closes before the input is checked. An empty entry only shows a toast
-                // and sends nothing.
+                // The dialog closes before the input is checked. An empty entry, or for CC_85 and
+                // CC_18 one that is not a whole number in int range, only shows a toast and sends
+                // nothing.
                 this.dismiss();
                 String sosNumber = mSOSEt.getText().toString();
                 if (sosNumber == null || sosNumber.length() < 1) {
@@ -96,7 +97,13 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 // Only CC_85 and CC_18 parse the text as an integer. The server fallback sends the
                 // parsed number back as text, so "030" is sent as "30".
                 if(mCmdCode.contentEquals("CC_85")){
-                    int sleepTime = Integer.valueOf(sosNumber);
+                    int sleepTime;
+                    try {
+                        sleepTime = Integer.valueOf(sosNumber);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, R.string.gps_toast_notEmpty, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (BleHelper.getInstance().getBleDevice() != null
                             && BleHelper.getInstance().getBleDevice().isConnected()) {
                         // Write command 1 carries the sleep value. CC_18 below uses command 4.
@@ -105,7 +112,13 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                         deviceSetCommand("CC_85", "" + sleepTime);
                     }
                 } else if(mCmdCode.contentEquals("CC_18")){
-                    int highWarn = Integer.valueOf(sosNumber);
+                    int highWarn;
+                    try {
+                        highWarn = Integer.valueOf(sosNumber);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, R.string.gps_toast_notEmpty, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (BleHelper.getInstance().getBleDevice() != null
                             && BleHelper.getInstance().getBleDevice().isConnected()) {
                         BleHelper.getInstance().getBleDevice().sendWrtCommand(4, highWarn);
@@ -122,7 +135,8 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
 
     /**
      * Sends for the device number stored in preferences. An errcode equal to Constant.State_0
-     * counts as success. Anything else shows the server's own message.
+     * counts as success. Anything else shows the server's own message; a failed request shows the
+     * network error.
      */
     void deviceSetCommand(String cmdCode, String text) {
         MemberApiDAL.deviceSetCommand(SharedPreferencesUtils.getDeviceNumber(),
@@ -134,6 +148,11 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 }else {
                     Toast.makeText(mContext, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }

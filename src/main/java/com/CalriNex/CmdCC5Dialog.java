@@ -80,6 +80,11 @@ public class CmdCC5Dialog extends Dialog implements View.OnClickListener {
                     Toast.makeText(mContext, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 }

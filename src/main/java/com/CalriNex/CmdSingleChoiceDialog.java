@@ -101,6 +101,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
             Intent bindIntent = new Intent(mContext, BLEService.class);
             boolean f = mContext.bindService(bindIntent, mConnection,
                     Context.BIND_AUTO_CREATE);
+            mBound = f;
             if (f) {
                 Log.e("qob", "CmdSingleChoiceDialog doBind: bind ok");
             } else {
@@ -115,10 +116,10 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
             case R.id.iv_dialog_close:
             case R.id.bt_dialog_cancel:
                 this.dismiss();
-                // Unbinds only once the connection has completed. The binder stays null until
-                // onServiceConnected.
-                if (mHomeBLEServiceBinder != null) {
+                // Unbinds once per bind, whether or not onServiceConnected has come yet.
+                if (mBound) {
                     mContext.unbindService(mConnection);
+                    mBound = false;
                     mHomeBLEServiceBinder = null;
                 }
                 break;
@@ -179,6 +180,11 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                                                 Toast.makeText(mContext, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                        }
                                     });
                                 }
                             }
@@ -186,7 +192,10 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                             // in onCreate.
                             return;
                         }else if(type == 41){
-                            if(mCmdCode.equalsIgnoreCase("CC_33")){
+                            // The binder stays null until onServiceConnected.
+                            if (mHomeBLEServiceBinder == null) {
+                                Toast.makeText(mContext, "蓝牙未连接", Toast.LENGTH_SHORT).show();
+                            }else if(mCmdCode.equalsIgnoreCase("CC_33")){
                                 if(mSelectIndex == 1){
                                     mHomeBLEServiceBinder.sendWrtAdvertiseData(5);
                                 }else {
@@ -212,6 +221,11 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                                         Toast.makeText(mContext, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                }
                             });
                         }
                     }
@@ -219,8 +233,9 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                 }
                 // Releases the binding after every confirm, including when only the CC_58
                 // confirmation dialog was opened.
-                if (mHomeBLEServiceBinder != null) {
+                if (mBound) {
                     mContext.unbindService(mConnection);
+                    mBound = false;
                     mHomeBLEServiceBinder = null;
                 }
                 break;
@@ -237,6 +252,17 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                 mItem2Iv.setImageResource(R.drawable.genfence_circle_center);
                 mItem1Iv.setImageResource(R.drawable.genfence_circle_grey);
                 break;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        // Back and touching outside close the dialog here, not through onClick.
+        if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
+            mHomeBLEServiceBinder = null;
         }
     }
 
@@ -275,10 +301,16 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                     Toast.makeText(mContext, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
     private BLEService.BleBinder mHomeBLEServiceBinder;
+    private boolean mBound;
 
     /**
      * Used only when device type 41 triggers the bind in onCreate.

@@ -38,6 +38,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public int cc58Open = 0;//cc58命令标记，大于1时发送0x0c
 
     private BLEService.BleBinder mHomeBLEServiceBinder;
+    private boolean mBound;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -112,6 +113,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
             Intent bindIntent = new Intent(mContext, BLEService.class);
             boolean bindOk = mContext.bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindOk;
             if (bindOk) {
                 Log.e("qob", "ConfirmDialog doBind: bind ok");
             }else{
@@ -168,6 +170,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                                                     Toast.makeText(mContext, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                            }
                                         });
                             }else {
                                 Toast.makeText(mContext, "蓝牙未连接", Toast.LENGTH_SHORT).show();
@@ -178,8 +185,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                         }
                     }else if(deviceType == 41)
                     {
-                        // Type 41 always sends advertise data 9, whatever mCmdCode is.
-                        mHomeBLEServiceBinder.sendWrtAdvertiseData(9);
+                        // Type 41 always sends advertise data 9, whatever mCmdCode is, once BLEService
+                        // has connected.
+                        if (mHomeBLEServiceBinder == null) {
+                            Toast.makeText(mContext, "蓝牙未连接", Toast.LENGTH_SHORT).show();
+                        } else {
+                            mHomeBLEServiceBinder.sendWrtAdvertiseData(9);
+                        }
                     }else {
                         // All other device types send the command only through the server.
                         MemberApiDAL.deviceSetCommand(deviceNum, mCmdCode, "1")
@@ -192,6 +204,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                                             Toast.makeText(mContext, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        Toast.makeText(mContext, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                    }
                                 });
                     }
 
@@ -201,10 +218,22 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
         // Either button closes the dialog.
         this.dismiss();
-        // Unbind only once a binder was received, and clear it so a later call does not unbind a
-        // connection that is no longer bound.
-        if(mHomeBLEServiceBinder != null){
+        // Unbind once per bind, connected yet or not, and clear the flag so a later call does not
+        // unbind a connection that is no longer bound.
+        if(mBound){
             mContext.unbindService(mConnection);
+            mBound = false;
+            mHomeBLEServiceBinder = null;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        // Back and touching outside close the dialog here, not through onClick.
+        if(mBound){
+            mContext.unbindService(mConnection);
+            mBound = false;
             mHomeBLEServiceBinder = null;
         }
     }

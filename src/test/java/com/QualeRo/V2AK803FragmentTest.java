@@ -6,6 +6,7 @@ import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.bluetooth.le.AdvertiseData;
 import android.view.View;
 
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AK803FragmentTest {
@@ -74,5 +77,37 @@ public class V2AK803FragmentTest {
         idleFor(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         assertEquals("a403 38c1 0000 f641", advertised());
+    }
+
+    @Test
+    public void commandDialogsOfModel41BeforeTheServiceConnectsOrClosedByBack() {
+        TestBike.openMain(IMEI, 41, "", true, end);
+        V2CmdActivity cmds = Robolectric.buildActivity(V2CmdActivity.class,
+                TestBike.fromDeviceInfo(IMEI, end, R.id.rl_deviceinfo_arg)).setup().visible().get();
+        RecyclerView list = cmds.findViewById(R.id.cv_cmdControl);
+        waitFor("the command list", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        // confirmed at once, before BLEService has connected
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();   // CC_33
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals("蓝牙未连接", ShadowToast.getTextOfLatestToast());
+        cmds.commandItemOnClick(0, "CC_27", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        assertEquals("蓝牙未连接", ShadowToast.getTextOfLatestToast());
+        idleFor(0);
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        // closed with back once connected: the binding goes with the dialog
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();
+        idleFor(0);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        cmds.commandItemOnClick(0, "CC_27", "");
+        idleFor(0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(bound + 2, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        confirm.onBackPressed();
+        choice.onBackPressed();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -105,7 +106,22 @@ public class V2CmdActivityTest {
             send(tap(code));
             assertEquals(code, cmd.getString(R.string.gps_toast_notEmpty), ShadowToast.getTextOfLatestToast());
         }
+        ShadowToast.reset();
+        send(tap("CC_18"), R.id.et_login_username, "99999999999");   // digits, but too large for an int
+        assertEquals(cmd.getString(R.string.gps_toast_notEmpty), ShadowToast.getTextOfLatestToast());
         settle(300);
         assertEquals(before, backend().sentCommands(IMEI).size());
+    }
+
+    @Test
+    public void sendsWithoutNetworkShowTheNetworkError() {
+        offline();
+        Object[][] sends = {{"CC_18", R.id.et_login_username, "30"}, {"CC_27"}, {"CC_17"},
+                {"CC_5", R.id.et_cmd_phone1, "13800000001"}};
+        for (Object[] each : sends) {
+            ShadowToast.reset();
+            send(tap((String) each[0]), Arrays.copyOfRange(each, 1, each.length));
+            waitFor((String) each[0], () -> cmd.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }
