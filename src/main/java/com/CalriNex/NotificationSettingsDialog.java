@@ -20,8 +20,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Edits receiving, sound and night-free notification settings. Confirm saves only the receive and
- * sound flags.
+ * Edits receiving, sound and night-free notification settings. Confirm saves the receive, sound
+ * and night-free flags, and the night-free times while it is on.
  */
 public class NotificationSettingsDialog extends Dialog implements
         View.OnClickListener,CompoundButton.OnCheckedChangeListener, HourMinutePickerDialog.OnDatePickListener {
@@ -172,6 +172,14 @@ public class NotificationSettingsDialog extends Dialog implements
     		}
     		if(isHasSound != SharedPreferencesUtils.getIsHasNotificaitonSound(context)){
     			SharedPreferencesUtils.saveIsHasNotificaitonSound(context, isHasSound);
+    		}
+    		if(nightSwitch.isChecked() != SharedPreferencesUtils.getIsNotificaitonNightFree(context)){
+    			SharedPreferencesUtils.saveIsNotificaitonNightFree(context, nightSwitch.isChecked());
+    		}
+    		// The times shown are kept only while night-free is on.
+    		if(nightSwitch.isChecked()){
+    			SharedPreferencesUtils.saveNotificationStartTime(context, startTimeTv.getText().toString());
+    			SharedPreferencesUtils.saveNotificationEndTime(context, endTimeTv.getText().toString());
     		}
     		
     		dismiss();

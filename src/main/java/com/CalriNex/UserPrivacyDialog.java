@@ -30,18 +30,23 @@ public class UserPrivacyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_userprivacy);
-        // Touching outside does not close it, so the user has to choose one of the buttons.
-        setCanceledOnTouchOutside(false);
         // WebView.setDataDirectorySuffix exists only from API 28. The suffix is set only when this
-        // app's package name differs from the fixed one.
+        // app's package name differs from the fixed one, and only before this process's first
+        // WebView: the layout below inflates one, and a dialog shown again finds it started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             String processName = mContext.getPackageName();
             String packageName = "com.evverix.qicheng";
             if (!processName.equals(packageName)) {
-                WebView.setDataDirectorySuffix(packageName);
+                try {
+                    WebView.setDataDirectorySuffix(packageName);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
         }
+        setContentView(R.layout.dialog_userprivacy);
+        // Touching outside does not close it, so the user has to choose one of the buttons.
+        setCanceledOnTouchOutside(false);
         mPrivacyWebView = (WebView) findViewById(R.id.wv_webview);
         mPrivacyWebView.setWebViewClient(new WebViewClient());
         mPrivacyWebView.loadUrl("http://www.app-download.example/download/privacy_agreement.html");
