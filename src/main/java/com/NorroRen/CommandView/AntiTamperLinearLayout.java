@@ -18,7 +18,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executors;
 
 /**
  * 防拆报警控制
@@ -84,9 +83,9 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 				async.cancel(true);
 			}
 			async=new SmsAsync();
-			// Each click gets a new cached thread pool, so this send never waits behind another
-			// task.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			// Sends run one after another, so a newer send never shares the model and the DAL with
+			// one still running.
+			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
 		}
 	}
 

@@ -90,6 +90,7 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			mCommandModel=new CommandModel();
 			mCommandModel.CmdKey="2716";
 			mCommandModel.DeviceNumber=SharedPreferencesUtils.getDeviceNumber(mContext);
+			mCommandModel.Flag=String.valueOf(state);
 			Log.i("jpl","mCommandModel:"+mCommandModel);
 			return mSendCommandDAL.sendCommand(mCommandModel);
 		}

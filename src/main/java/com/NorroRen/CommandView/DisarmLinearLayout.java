@@ -19,7 +19,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executors;
 
 /**
  * Arm/disarm form: two mutually exclusive checkboxes set the defence value, and Save sends it with
@@ -84,7 +83,8 @@ public class DisarmLinearLayout extends LinearLayout implements View.OnClickList
                 async.cancel(true);
             }
             async = new Async();
-            async.executeOnExecutor(Executors.newCachedThreadPool());
+            // Sends run one after another, so they never share the model at the same time.
+            async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 

@@ -87,9 +87,11 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
         @Override
         protected String doInBackground(String... params) {
             mCommandModel = new CommandModel();
-            // The model carries only the key and the device number.
             mCommandModel.CmdKey = "0002";
             mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mContext);
+            mCommandModel.PhoneNumber1 = strSos1;
+            mCommandModel.PhoneNumber2 = strSos2;
+            mCommandModel.PhoneNumber3 = strSos3;
             Log.i("jpl", "mCommandModel:" + mCommandModel);
             return mSendCommandDAL.sendCommand(mCommandModel);
         }

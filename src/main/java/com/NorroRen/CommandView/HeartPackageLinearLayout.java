@@ -78,12 +78,18 @@ public class HeartPackageLinearLayout extends LinearLayout implements  View.OnCl
 	@Override
 	public void onClick(View v) {
 		if(v == bt){
-			strTime = timeEt.getText().toString();
+			strTime = timeEt.getText().toString().trim();
 			// Empty or whitespace-only input shows the empty-value tip and sends nothing.
 			if(strTime != null && (strTime == null || !strTime.trim().equals(""))){
-				// The accepted range is 120 to 300 inclusive: 120 and 300 pass, while 119 and 301
-				// show the range tip.
-				if(Integer.parseInt(strTime)<=300 && Integer.parseInt(strTime)>=120){
+				// The accepted range is 120 to 300 inclusive: 120 and 300 pass, while 119, 301 and
+				// text that is not a whole number show the range tip.
+				int time = -1;
+				try {
+					time = Integer.parseInt(strTime);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				if(time<=300 && time>=120){
 					/**访问网络*/
 					if(async != null){
 						// A cancelled AsyncTask runs onCancelled instead of onPostExecute, so only

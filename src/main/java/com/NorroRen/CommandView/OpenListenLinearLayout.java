@@ -114,6 +114,7 @@ public class OpenListenLinearLayout extends LinearLayout implements  View.OnClic
 			mCommandModel = new CommandModel();
 			mCommandModel.CmdKey = "0023";
 			mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mContext);
+			mCommandModel.Flag = String.valueOf(state);
 			return mSendCommandDAL.sendCommand(mCommandModel);
 		}
 		@Override

@@ -21,7 +21,6 @@ import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Panel with a title, a tips line and a text field. Saving sends the entered text with command key
@@ -105,7 +104,8 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 				if (async != null) {
 					async.cancel(true);
 				}
-				Executor exec = Executors.newCachedThreadPool();
+				// Sends run one after another, so they never share the model and the DAL at once.
+				Executor exec = AsyncTask.SERIAL_EXECUTOR;
 				async = new Async();
 				async.executeOnExecutor(exec);
 			} else {

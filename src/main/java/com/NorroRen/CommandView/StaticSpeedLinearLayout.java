@@ -74,9 +74,14 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 			if (null == strTime || strTime.trim().equals("")) {
 				strTime = "000";
 			} else {
-				// A non-numeric entry makes parseDouble throw NumberFormatException.
-				double temp = Double.parseDouble(strTime);
-				// Values of 100 or more are refused with a tip, and nothing is sent.
+				// A non-numeric entry, like values of 100 or more, is refused with a tip, and
+				// nothing is sent.
+				double temp;
+				try {
+					temp = Double.parseDouble(strTime);
+				} catch (NumberFormatException e) {
+					temp = 100;
+				}
 				if (temp >= 100) {
 					strTime = "0" + strTime;
 					Toast.makeText(
@@ -88,11 +93,11 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 				}
 				// With a decimal point, an integer part shorter than two digits is zero-padded and
 				// the decimals are dropped, so "5.67" gives "05". Otherwise the first decimal
-				// digit is appended, so "12.34" gives "123".
+				// digit is appended, so "12.34" gives "123" (and "12." gives "120").
 				if (strTime.contains(".")) {
 					strTime = strTime.split("\\.")[0].length() < 2 ? "0"
 							+ strTime.split("\\.")[0] : strTime.split("\\.")[0]
-							+ strTime.split("\\.")[1].substring(0, 1);
+							+ (strTime + "0").split("\\.")[1].substring(0, 1);
 				} else {
 					// Whole numbers are padded to two digits: "7" gives "07", and "42" stays "42".
 					strTime = strTime.length() < 2 ? "0" + strTime : strTime;

@@ -103,6 +103,7 @@ public class TimingProtectedLinearLayout extends LinearLayout implements
 			mCommandModel.CmdKey = "0045";
 			mCommandModel.DeviceNumber = SharedPreferencesUtils
 					.getDeviceNumber(mActivity);
+			mCommandModel.Minutes = strTime;
 			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			return mSendCommandDAL.sendCommand(mCommandModel);
 		}

@@ -19,7 +19,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executors;
 
 /**
  * Reusable panel for interval commands. The command key, title and tip text come from the
@@ -98,7 +97,8 @@ public class UploadTimeInternalLinearLayout extends LinearLayout implements
 					async = null;
 				}
 				async = new Async();
-				async.executeOnExecutor(Executors.newCachedThreadPool());
+				// Sends run one after another, so they never share the model and the DAL at once.
+				async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			}
 		}
 	}
