@@ -96,7 +96,14 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
 
                         String cur = upgradeInfoBean.version.split("V")[1];
 
-                        if (cur.compareTo(SharedPreferencesUtils.getBleDeviceVersion()) > 0) {
+                        // Part by part as numbers, so 1.10.0 is above 1.9.0; a missing or empty part counts as 0.
+                        String[] newParts = cur.split("\\."), oldParts = SharedPreferencesUtils.getBleDeviceVersion().split("\\.");
+                        int diff = 0;
+                        for (int i = 0; diff == 0 && i < Math.max(newParts.length, oldParts.length); i++) {
+                            diff = Integer.compare(i < newParts.length && newParts[i].length() > 0 ? Integer.parseInt(newParts[i]) : 0,
+                                    i < oldParts.length && oldParts[i].length() > 0 ? Integer.parseInt(oldParts[i]) : 0);
+                        }
+                        if (diff > 0) {
                             dfuUpdateBt.setText("固件有新版本,立即升级!");
                             dfuUpdateBt.setEnabled(true);
                         } else {
@@ -107,6 +114,12 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
                         dfuUpdateBt.setText("未检测到新版本!");
                         dfuUpdateBt.setEnabled(false);
                     }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    progressDialog.dismiss();
+                    Toast.makeText(V2BleOtaActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
         }

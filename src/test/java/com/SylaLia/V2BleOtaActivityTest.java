@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.view.View;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,17 @@ public class V2BleOtaActivityTest {
         assertEquals("升级成功!", ShadowToast.getTextOfLatestToast());
         byte[] last = bike.written();   // the end packet: FF FF and the count of 16-byte packets of the 1024-byte file
         assertEquals(64, (last[2] & 0xFF) | (last[3] & 0xFF) << 8);
+    }
+
+    @Test
+    public void upgradeInfoFailingOfflineClosesTheLoadingAndSaysSo() {
+        signIn("A4C138000035", 35, System.currentTimeMillis() / 1000 + 86400);
+        TestBike.startService(true);
+        offline();
+        V2BleOtaActivity ota = Robolectric.buildActivity(V2BleOtaActivity.class).setup().get();
+        String error = ota.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ota.findViewById(R.id.bt_go_dfu).isEnabled());
     }
 }
