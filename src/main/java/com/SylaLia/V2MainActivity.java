@@ -507,7 +507,8 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) { //用户授予权限
         Log.e("qob", "onPermissionsGranted " + perms);
-        if (perms.contains(Manifest.permission.BLUETOOTH_SCAN)) {
+        // Below Android 12 only location is asked for (see methodRequiresTwoPermission).
+        if (perms.contains(Manifest.permission.BLUETOOTH_SCAN) || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             //如果判断蓝牙不支持
             if (!isSupport(getApplicationContext())) {
                 Toast.makeText(V2MainActivity.this, "BLE蓝牙不支持", Toast.LENGTH_SHORT).show();
@@ -536,8 +537,9 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     /**
-     * Picks the UI callback from devModel as it stands when the binding completes. Types 35 and
-     * 38/46 are wired and start a scan. Every other type clears the callback.
+     * Picks the UI callback from devModel as it stands when the binding completes. Types 35,
+     * 38/46 and 41 are wired and start a scan, as a home-tab tap does. Every other type clears the
+     * callback.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -549,6 +551,9 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
             } else if (devModel == 38 || devModel == 46) {
                 mHomeBLEServiceBinder.setHomeUICallBack(m2GBTHomeF);
+                mHomeBLEServiceBinder.prepareScanToConnectDevice();
+            } else if (devModel == 41) {
+                mHomeBLEServiceBinder.setHomeUICallBack(mAk803HomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
             } else {
                 mHomeBLEServiceBinder.setHomeUICallBack(null);
@@ -652,7 +657,8 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     /**
-     * Same type-to-callback mapping as onServiceConnected. Does nothing before the binder arrives.
+     * Same type-to-callback mapping as onServiceConnected, except that type 41 clears the callback
+     * here. Does nothing before the binder arrives.
      */
     public void bleFragmentToConnect() {
         if (mHomeBLEServiceBinder != null) {
