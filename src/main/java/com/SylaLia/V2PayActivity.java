@@ -106,6 +106,12 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
                     showPayItem();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
+                Toast.makeText(V2PayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -128,6 +134,12 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
                     SharedPreferencesUtils.saveDeviceServiceEndTime(V2PayActivity.this, stateBeanBaseResponse.getData().serviceEndTime);
                     payExpireTimeLb.setText("服务到期时间: " + StringUtil.timeFormatPayWithLongValue(stateBeanBaseResponse.getData().serviceEndTime));
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
+                Toast.makeText(V2PayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -177,6 +189,10 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
         switch (v.getId()) {
             case R.id.bt_go_pay:
 
+                // No package loaded (yet): nothing to pay for.
+                if (mPaySelectItem >= mPayItems.size()) {
+                    break;
+                }
                 // The selected index is the list position of the tapped row, from 0 to 2.
                 ComboBean bean = mPayItems.get(mPaySelectItem);
                 new PayTypeDialog(this,  bean.amount+"", this).show();
@@ -235,6 +251,11 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
                     // by onResume when the user comes back.
                     weChatApi.sendReq(payReq);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Toast.makeText(V2PayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                }
             });
         } else {
             //ali pay
@@ -260,6 +281,11 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
                     };
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Toast.makeText(V2PayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -291,6 +317,11 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
                                     SharedPreferencesUtils.saveDeviceServiceEndTime(V2PayActivity.this, stateBeanBaseResponse.getData().serviceEndTime);
                                     payExpireTimeLb.setText("服务到期时间: " + StringUtil.timeFormatPayWithLongValue(stateBeanBaseResponse.getData().serviceEndTime));
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.e("qob", "throwable " + throwable);
                             }
                         });
                         Toast.makeText(V2PayActivity.this, "支付成功", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.text;
@@ -9,6 +10,7 @@ import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -98,5 +100,37 @@ public class V2PayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_pay_alipay).performClick();
         waitFor("the refusal", () -> "获取订单失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.findViewById(R.id.ll_year3).isSelected());
+    }
+
+    @Test
+    public void offlineTheScreenSaysSoAndPayWaitsForPackages() {
+        // Packages shown, then the network goes: the order request says so.
+        V2PayActivity pay = openFromDeviceDetail().get();
+        waitFor("the packages", () -> text(pay, R.id.tv_year1_money).equals("30元"));
+        offline();
+        pay.findViewById(R.id.bt_go_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_pay_alipay).performClick();
+        String error = pay.getString(R.string.app_NetworkError);
+        waitFor("the network error on ordering", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        // Opened with no network: the loading closes, the screen says so, and pay offers nothing.
+        ShadowToast.reset();
+        V2PayActivity offlinePay = Robolectric.buildActivity(V2PayActivity.class).setup().get();
+        Dialog offlineLoading = ShadowDialog.getLatestDialog();
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertFalse(offlineLoading.isShowing());
+        offlinePay.findViewById(R.id.bt_go_pay).performClick();
+        assertSame(offlineLoading, ShadowDialog.getLatestDialog());
+
+        // Back online, the server refuses the packages (the tracker was unbound): pay offers nothing.
+        String token = signIn(IMEI, 43, SHIPPED_END);
+        post("/api/device/unbind", token, "imei", IMEI);
+        V2PayActivity refused = Robolectric.buildActivity(V2PayActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the answers", () -> !loading.isShowing());
+        settle(300);
+        refused.findViewById(R.id.bt_go_pay).performClick();
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 }
