@@ -287,7 +287,11 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
 
             case R.id.rl_check_ble:
                 if(mBluetoothAdapter != null){
-                    if(!mBluetoothAdapter.isEnabled()) {
+                    if(!mBluetoothAdapter.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            && !EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                        // From Android 12 enable() needs the connect permission: ask for it first.
+                        methodRequiresTwoPermission();
+                    }else if(!mBluetoothAdapter.isEnabled()) {
                         // enable() returns before the adapter is on. mReceiver updates the label
                         // when the state change arrives.
                         mBluetoothAdapter.enable();
@@ -328,7 +332,10 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 break;
             case R.id.tv_check_reflush:
                 if(mBluetoothAdapter != null){
-                    if(!mBluetoothAdapter.isEnabled()) {
+                    if(!mBluetoothAdapter.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            && !EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                        methodRequiresTwoPermission();
+                    }else if(!mBluetoothAdapter.isEnabled()) {
                         mBluetoothAdapter.enable();
                     }else{
                         mCheckBtTv.setText("蓝牙权限是否开启: 已开启");
@@ -381,6 +388,12 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 break;
 
             case R.id.tv_check_scan_bt:
+                // From Android 12 scanning needs the scan permission: ask for it first.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && !EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_SCAN)){
+                    methodRequiresTwoPermission();
+                    break;
+                }
                 mScanLogString = "";
                 mScanLogTv.setText("搜索日志: ");
                 if(mBluetoothAdapter !=null ){

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.idleFor;
+import static com.evverix.ecar.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiBleCheckActivityTest {
@@ -86,5 +92,26 @@ public class QiBleCheckActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("-61", text(list.getChildAt(0), R.id.tv_item_rssi_value));
+    }
+
+    @Test
+    public void withoutBluetoothPermissionsScanAndSwitchOnAskForThem() {
+        signIn(IMEI, 35, System.currentTimeMillis() / 1000 + 86400);
+        shadowOf(TestBike.adapter()).setEnabled(false);
+        QiBleCheckActivity check = Robolectric.buildActivity(QiBleCheckActivity.class).setup().get();
+
+        check.findViewById(R.id.tv_check_scan_bt).performClick();
+        assertTrue(shadowOf(TestBike.adapter()).getLeScanCallbacks().isEmpty());
+        ShadowActivity.PermissionsRequest asked = shadowOf(check).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.BLUETOOTH_SCAN));
+
+        // Bluetooth off: its row and refresh ask for the permission instead of switching it on.
+        for (int id : new int[]{R.id.rl_check_ble, R.id.tv_check_reflush}) {
+            QiBleCheckActivity again = Robolectric.buildActivity(QiBleCheckActivity.class).setup().get();
+            again.findViewById(id).performClick();
+            assertFalse(TestBike.adapter().isEnabled());
+            asked = shadowOf(again).getLastRequestedPermission();
+            assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.BLUETOOTH_CONNECT));
+        }
     }
 }
