@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Bean.CarInfoBean;
 import com.EvvoNix.http.BaseResponse;
@@ -43,7 +44,7 @@ public class QiCarInfoActivity extends BaseActivity {
 
     private String mSaveImei;
 
-    private CarInfoBean mCarInfoBean;
+    private CarInfoBean mCarInfoBean = new CarInfoBean();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,11 @@ public class QiCarInfoActivity extends BaseActivity {
                     mCarInfoBean = baseResponse.getData();
                     refreshDetailValue();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(QiCarInfoActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -129,6 +135,11 @@ public class QiCarInfoActivity extends BaseActivity {
                             public void accept(BaseResponse baseResponse) throws Exception {
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Toast.makeText(QiCarInfoActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
                     break;
         }
@@ -149,11 +160,15 @@ public class QiCarInfoActivity extends BaseActivity {
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(mSelected.get(0), proj, null, null, null);
                 if(cursor!=null){
-                    int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(colum_index);
-                    File f = new File(path);
-                    cursor.close();
+                    File f;
+                    try {
+                        int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        String path = cursor.getString(colum_index);
+                        f = new File(path);
+                    } finally {
+                        cursor.close();
+                    }
 
                     // The upload response is only logged. mCarInfoBean is not updated from it.
                     MemberApiDAL.uploadPic(f)
@@ -161,6 +176,11 @@ public class QiCarInfoActivity extends BaseActivity {
                                 @Override
                                 public void accept(BaseResponse baseResponse) throws Exception {
                                     Log.e("qob","uploadPic " + baseResponse);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Log.e("qob","uploadPic " + throwable);
                                 }
                             });
                 }

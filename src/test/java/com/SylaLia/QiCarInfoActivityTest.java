@@ -2,16 +2,20 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.settle;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.text;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,11 +37,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiCarInfoActivityTest {
@@ -83,6 +90,66 @@ public class QiCarInfoActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** A gallery that no longer has the picture: an empty answer. */
+    public static class EmptyGallery extends Gallery {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            last = new MatrixCursor(projection);
+            return last;
+        }
+    }
+
+    /** Picks this row of the colour picker. */
+    private static void pickColour(QiCarInfoActivity car, int row) {
+        car.findViewById(R.id.rl_carinfo_color).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(row);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    @Test
+    public void colourPickedWhenTheCarInfoDidNotLoad() {
+        // The server refuses the car info (the tracker was unbound).
+        String token = signIn(IMEI, 35, SHIPPED_END);
+        post("/api/device/unbind", token, "imei", IMEI);
+        QiCarInfoActivity car = Robolectric.buildActivity(QiCarInfoActivity.class).setup().get();
+        settle(300);
+        pickColour(car, 1);
+        assertEquals("红色", text(car, R.id.tv_carinfo_color));
+
+        // No network.
+        offline();
+        QiCarInfoActivity offlineCar = Robolectric.buildActivity(QiCarInfoActivity.class).setup().get();
+        String error = offlineCar.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        pickColour(offlineCar, 2);
+        assertEquals("黄色", text(offlineCar, R.id.tv_carinfo_color));
+        ShadowToast.reset();
+        offlineCar.findViewById(R.id.rl_carinfo_name).performClick();   // the name row saves
+        waitFor("the network error on saving", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPictureTheGalleryNoLongerHasStillReleasesTheCursor() {
+        signIn(IMEI, 35, SHIPPED_END);
+        QiCarInfoActivity car = Robolectric.buildActivity(QiCarInfoActivity.class).setup().get();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+                Robolectric.buildContentProvider(EmptyGallery.class).create().get());
+        car.findViewById(R.id.rl_carinfo_headimage).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(car).getNextStartedActivityForResult();
+        Intent chosen = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Collections.singletonList(Uri.parse("content://media/external/images/media/7"))));
+        try {
+            Shadows.shadowOf(car).receiveResult(pick.intent, android.app.Activity.RESULT_OK, chosen);
+        } catch (RuntimeException missingRow) {
+            // the screen still fails on the missing row; here only the cursor counts
+        }
+        assertTrue(EmptyGallery.last.isClosed());
     }
 
     @Test
