@@ -28,7 +28,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
     Switch mBatterySw;
 
     private Dialog progressDialog;
-    private String mSettingValue;
+    private String mSettingValue = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +69,12 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
 
                         showAlarmSettingVlaue();
                     }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    progressDialog.dismiss();
+                    Toast.makeText(V2AlarmSettingActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -158,6 +164,8 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
                 builderStr.append("");
             }
         }
+        // What is stored now; the switches go back to it if the save fails.
+        final String savedValue = mSettingValue;
         mSettingValue = builderStr.toString();
         showAlarmSettingVlaue();
 
@@ -168,6 +176,19 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
                 @Override
                 public void accept(BaseResponse response) throws Exception {
                     progressDialog.dismiss();
+                    if (response.getErrcode() != 0) {
+                        mSettingValue = savedValue;
+                        showAlarmSettingVlaue();
+                        Toast.makeText(V2AlarmSettingActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    progressDialog.dismiss();
+                    mSettingValue = savedValue;
+                    showAlarmSettingVlaue();
+                    Toast.makeText(V2AlarmSettingActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -1,8 +1,10 @@
 package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AlarmSettingActivityTest {
@@ -62,5 +66,35 @@ public class V2AlarmSettingActivityTest {
         }
         touch(all);
         waitFor("the shipped setting again", () -> "29,39,40,23".equals(saved()));
+    }
+
+    @Test
+    public void aRefusedOrFailedSaveSaysSoAndTheSwitchGoesBack() {
+        backend();
+        TestTracker.logIn(IMEI, 30, true);
+        V2AlarmSettingActivity setting = Robolectric.buildActivity(V2AlarmSettingActivity.class).setup().get();
+        Switch all = setting.findViewById(R.id.sw_alarm_all);
+        Switch shake = setting.findViewById(R.id.sw_shake);
+        waitFor("the stored setting", all::isChecked);
+
+        // The tracker is unbound meanwhile: the server refuses the save.
+        assertEquals(0, post("/api/device/unbind", TestTracker.member()[0], "imei", IMEI).get("errcode").getAsInt());
+        touch(shake);
+        waitFor("the refusal", () -> "设备未绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shake.isChecked());
+        assertTrue(all.isChecked());
+
+        offline();
+        touch(all);
+        String error = setting.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shake.isChecked());
+        assertTrue(all.isChecked());
+
+        // Opened with no network: the loading closes and the screen says so.
+        ShadowToast.reset();
+        Robolectric.buildActivity(V2AlarmSettingActivity.class).setup();
+        waitFor("the network error on opening", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
