@@ -93,6 +93,12 @@ public class V2AlarmListActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mRefreshLayout.finishRefresh(false);
+                        Toast.makeText(V2AlarmListActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
 
             }
@@ -101,8 +107,8 @@ public class V2AlarmListActivity extends BaseActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Not decremented when the request fails, so the next load-more asks for the page
-                // after it.
+                // Decremented again when the request fails on the network, so the next load-more
+                // asks for the same page.
                 mPageIndex++;
                     MemberApiDAL.getAlarms(SharedPreferencesUtils.getDeviceNumber(), mPageIndex, 20).subscribe(new Consumer<BaseResponse<AlarmDataBean>>() {
                         @Override
@@ -125,6 +131,13 @@ public class V2AlarmListActivity extends BaseActivity {
                                 startActivity(intent);
                             }
 
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            mPageIndex--;
+                            mRefreshLayout.finishLoadMore(false);
+                            Toast.makeText(V2AlarmListActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -2,6 +2,8 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.backend;
+import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -13,10 +15,12 @@ import com.Bean.AlarmBean;
 import com.evverix.ecar.R;
 import com.evverix.ecar.TestTracker;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AlarmListActivityTest {
@@ -55,5 +59,35 @@ public class V2AlarmListActivityTest {
         refresh.autoRefresh();
         idleFor(2000);
         waitFor("page 1 alone", () -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void failedLoadMoreSaysSoAndTheNextOneAsksForThatPageAgain() {
+        backend();
+        V2AlarmListActivity alarms = TestTracker.openFromDeviceDetail("865000000000030", 30, R.id.rl_deviceinfo_alarm, V2AlarmListActivity.class);
+        RecyclerView list = alarms.findViewById(R.id.cv_alarmlist);
+        RefreshLayout refresh = alarms.findViewById(R.id.refreshLayout);
+        idleFor(2000);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 20);
+
+        offline();
+        refresh.autoLoadMore();
+        String error = alarms.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(2000);
+
+        signIn("865000000000030", 30, System.currentTimeMillis() / 1000 + 86400);   // back online
+        refresh.autoLoadMore();
+        idleFor(2000);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 24);
+
+        offline();
+        ShadowToast.reset();
+        refresh.autoRefresh();
+        idleFor(2000);
+        waitFor("the network error on refresh", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(2000);
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(24, list.getAdapter().getItemCount());
     }
 }
