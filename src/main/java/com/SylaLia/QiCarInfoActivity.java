@@ -166,6 +166,10 @@ public class QiCarInfoActivity extends BaseActivity {
                         cursor.moveToFirst();
                         String path = cursor.getString(colum_index);
                         f = new File(path);
+                    } catch (RuntimeException e) {
+                        // A picture whose row or path can't be read is not uploaded.
+                        Log.e("qob", "uploadPic " + e);
+                        return;
                     } finally {
                         cursor.close();
                     }

@@ -135,7 +135,7 @@ public class QiCarInfoActivityTest {
     }
 
     @Test
-    public void aPictureTheGalleryNoLongerHasStillReleasesTheCursor() {
+    public void aPictureTheGalleryNoLongerHasIsSkippedAndReleasesTheCursor() {
         signIn(IMEI, 35, SHIPPED_END);
         QiCarInfoActivity car = Robolectric.buildActivity(QiCarInfoActivity.class).setup().get();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
@@ -144,11 +144,7 @@ public class QiCarInfoActivityTest {
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(car).getNextStartedActivityForResult();
         Intent chosen = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
                 new ArrayList<>(Collections.singletonList(Uri.parse("content://media/external/images/media/7"))));
-        try {
-            Shadows.shadowOf(car).receiveResult(pick.intent, android.app.Activity.RESULT_OK, chosen);
-        } catch (RuntimeException missingRow) {
-            // the screen still fails on the missing row; here only the cursor counts
-        }
+        Shadows.shadowOf(car).receiveResult(pick.intent, android.app.Activity.RESULT_OK, chosen);   // no crash
         assertTrue(EmptyGallery.last.isClosed());
     }
 
