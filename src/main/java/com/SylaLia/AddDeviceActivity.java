@@ -105,6 +105,12 @@ public class AddDeviceActivity extends BaseActivity {
                                 }
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                progressDialog.dismiss();
+                                Toast.makeText(AddDeviceActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
             }
         }

@@ -119,6 +119,12 @@ public class ChangePasswordActivity extends BaseActivity   {
 												Toast.LENGTH_SHORT).show();
 									}
 								}
+							}, new Consumer<Throwable>() {
+								@Override
+								public void accept(Throwable throwable) throws Exception {
+									progressDialog.dismiss();
+									Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+								}
 							});
 
 					

@@ -106,6 +106,12 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
                                 }
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                mRefreshLayout.finishRefresh(false);
+                                Toast.makeText(GeoFenceListActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
             }
         });
@@ -135,6 +141,13 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
                     } else
                         Toast.makeText(GeoFenceListActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
 
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    progressDialog.hide();
+                    progressDialog.cancel();
+                    Toast.makeText(GeoFenceListActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
     }

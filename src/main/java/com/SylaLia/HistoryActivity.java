@@ -360,6 +360,13 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                                 Toast.makeText(getApplicationContext(), tListBaseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            progressDialog.hide();
+                            progressDialog.cancel();
+                            Toast.makeText(getApplicationContext(), R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                        }
                     });
         } catch (ParseException e) {
             e.printStackTrace();
@@ -543,13 +550,13 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                         // The first and last points are skipped here because they get their own
                         // start and end markers below.
                         if (i != 0 && i != latLngList.size() - 1) {
-                            mAMap.addMarker(new MarkerOptions().position(latLngList.get(i)).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_draw_histroy_point))));
+                            mAMap.addMarker(new MarkerOptions().position(latLngList.get(i)).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_draw_histroy_point)))).setZIndex(i);
                         }
                     }
                 } else if (SharedPreferencesUtils.getDrawHistroyTrackType(HistoryActivity.this) == 2) {
                     for (int i = 0; i < latLngList.size(); i++) {
                         if (i != 0 && i != latLngList.size() - 1) {
-                            mAMap.addMarker(new MarkerOptions().position(latLngList.get(i)).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_draw_histroy_point))));
+                            mAMap.addMarker(new MarkerOptions().position(latLngList.get(i)).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_draw_histroy_point)))).setZIndex(i);
                         }
                     }
                     PolylineOptions polyoptions = new PolylineOptions()
@@ -581,7 +588,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                                     .fromBitmap(BitmapFactory
                                             .decodeResource(
                                                     getResources(),
-                                                    R.drawable.end_point))));
+                                                    R.drawable.end_point)))).setZIndex(latLngList.size() - 1);
                 }
                 mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngList.get(0),
                         18));
@@ -614,6 +621,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         mAMap.animateCamera(CameraUpdateFactory.changeLatLng(mLatLng));
 
         marker = mAMap.addMarker(mMarkerOptions);
+        marker.setZIndex(i);
     }
 
     private List<LatLng> getLatLngList(List<TraceBean> datas) {

@@ -163,6 +163,11 @@ public class LoginActivity extends BaseActivity implements UserPrivacyDialog.IPr
 										}
 
 									}
+								}, new Consumer<Throwable>() {
+									@Override
+									public void accept(Throwable throwable) throws Exception {
+										Toast.makeText(context,R.string.app_NetworkError,Toast.LENGTH_SHORT).show();
+									}
 								});
 
 

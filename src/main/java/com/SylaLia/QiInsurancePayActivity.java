@@ -176,6 +176,11 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                             insuranceComboList.addAll(listBaseResponse.getData());
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("qob", "throwable" + throwable);
+                    }
                 });
 
         MemberApiDAL.getBindDevices()
@@ -185,6 +190,11 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                         if (listBaseResponse.getErrcode() == Constant.State_0 && listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                             insuranceDeviceList.addAll(listBaseResponse.getData());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("qob", "throwable" + throwable);
                     }
                 });
 
@@ -238,6 +248,7 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                     public void onClick(DialogInterface dialog, int which) {
                         // mYourChoice follows taps, so pressing OK without tapping keeps the
                         // preselected row.
+                        if (insuranceComboList.isEmpty()) return;
                         insuranceComboBean = insuranceComboList.get(mYourChoice);
                         carinsuranceComboEt.setText(insuranceComboBean.price + "元/" + insuranceComboBean.period + "年");
                     }
@@ -282,6 +293,7 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the selected IMEI and its label change here. The combo list fetched
                         // in onCreate is not reloaded.
+                        if (items.length == 0) return;
                         insuranceSelectImei = items[mYourChoice];
                         imeiEt.setText(insuranceSelectImei);
                         dialog.dismiss();
@@ -352,6 +364,10 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                 }
                 if (tDriveArea.length() < 1) {
                     Toast.makeText(this, "行驶区域不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (insuranceComboBean == null) {
+                    Toast.makeText(this, "服务套餐不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -176,6 +176,12 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.dismiss();
+                        Toast.makeText(V2AddTypeSelectActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
                 break;
             default:
@@ -236,6 +242,12 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                     finish();
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                progressDialog.dismiss();
+                                Toast.makeText(V2AddTypeSelectActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
                     } else {
                         progressDialog.dismiss();
@@ -247,6 +259,12 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                     Toast.makeText(V2AddTypeSelectActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
+                Toast.makeText(V2AddTypeSelectActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -295,6 +313,12 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                     finish();
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                progressDialog.dismiss();
+                                Toast.makeText(V2AddTypeSelectActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
                     } else {
                         progressDialog.dismiss();
@@ -305,6 +329,12 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                     Toast.makeText(V2AddTypeSelectActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
+                Toast.makeText(V2AddTypeSelectActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
 

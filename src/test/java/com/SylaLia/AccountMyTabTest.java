@@ -2,6 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.SHIPPED_END;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.signIn;
 import static com.evverix.ecar.TestSupport.waitFor;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "My" tab of V2MainActivity (V2MyFragment) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +169,18 @@ public class AccountMyTabTest {
         assertEquals("new999", SharedPreferencesUtils.getLoginPassword(ctx));
         assertEquals(0, login("new999"));
         assertEquals(1001, login("pw1234"));
+    }
+
+    @Test
+    public void changePasswordReportsLostNetwork() {
+        ChangePasswordActivity change = build(ChangePasswordActivity.class, open(R.id.rl_my_changepwd));
+        ((EditText) change.findViewById(R.id.OldPassword_EditText)).setText("pw1234");
+        ((EditText) change.findViewById(R.id.NewPassword_EditText)).setText("new999");
+        ((EditText) change.findViewById(R.id.ConfirmPassword_EditText)).setText("new999");
+        offline();
+        change.findViewById(R.id.ChangePassword_Button).performClick();
+        waitFor("the notice", () -> change.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<Dialog>getField(change, "progressDialog").isShowing());
+        assertNull(Shadows.shadowOf(change).getNextStartedActivity());
     }
 }

@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.evverix.ecar.R;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +127,22 @@ public class GeoFenceTest {
         row.findViewById(R.id.tv_item_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         waitFor("the refusal", () -> "围栏不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void lostNetworkOnDeleteAndRefreshIsReported() {
+        post("/api/device/saveFence", token, "imei", IMEI, "fenceName", "home", "inOut", "0", "lon", "116.4", "lat", "39.9",
+                "mapType", "1", "shapeScope", "500");
+        View row = listedRow();
+        offline();
+        String lost = list.getString(R.string.app_NetworkError);
+        row.findViewById(R.id.tv_item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        waitFor("the delete", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) field(list, "progressDialog")).isShowing());
+        ShadowToast.reset();
+        listController.pause().resume();
+        waitFor("the refresh", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        until("the spinner stopped", () -> !((RefreshLayout) list.findViewById(R.id.refreshLayout)).isRefreshing());
     }
 }

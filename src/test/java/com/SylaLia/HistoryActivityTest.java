@@ -9,10 +9,15 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.Bean.TraceBean;
+import com.RalveTra.StringUtil;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +121,25 @@ public class HistoryActivityTest {
         assertFalse(play.isChecked());
         assertEquals(2, markers.size());   // without the moving marker
         assertEquals(history.getString(R.string.DevicesHistory_PlayEnd), notice());
+    }
+
+    @Test
+    public void tappedEndMarkerShowsItsPointAndLostNetworkIsReported() {
+        HistoryActivity history = open();
+        Dialog range = ShadowDialog.getLatestDialog();
+        query(range, 17, 19);
+        List<Marker> markers = overlays(history, "markers");
+        waitFor("the trace", () -> markers.size() == 2);
+        AMap map = ((TextureMapView) history.findViewById(R.id.bmapView)).getMap();
+        AMap.OnMarkerClickListener tap = field(map, "markerClickListener");
+        tap.onMarkerClick(markers.get(1));   // the end
+        TraceBean last = TestMap.<List<TraceBean>>field(history, "AllDeviceHistoryList").get(23);
+        assertEquals(StringUtil.timeFormatWithLongValue(last.locTime), ((TextView) history.findViewById(R.id.History_Time)).getText().toString());
+        assertEquals(last.lat, map.getCameraPosition().target.latitude, 1e-9);
+
+        offline();
+        touch(history.findViewById(R.id.date_fllyt));
+        query(range, 17, 19);
+        waitFor("the notice", () -> history.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -2,6 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -90,6 +92,26 @@ public class LoginActivityTest {
         waitFor("the refusal", () -> ShadowToast.getLatestToast() != null
                 && !activity.getString(R.string.Login_Account_Empty).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deviceListLostAfterLoginIsReported() throws InterruptedException {
+        String phone = newPhone();
+        registerAndLogin(phone, "pw1234", "865000000000030");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        ((CheckBox) activity.findViewById(R.id.cb_login_privacy)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.Login_EMail)).setText(phone);
+        ((EditText) activity.findViewById(R.id.Login_Password)).setText("pw1234");
+        activity.findViewById(R.id.Login_LoginBtn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the login answer is queued on the main thread: the network goes before it is handled
+        for (int i = 0; i < 6000 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        offline();
+        waitFor("the toast", () -> activity.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SharedPreferencesUtils.getLoginSuccess(activity));
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

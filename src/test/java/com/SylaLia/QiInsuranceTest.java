@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMain;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiInsuranceTest {
+    @Rule
+    public final TestRule session = TestMain.session();
     private String token;
 
     @Test
@@ -127,5 +132,41 @@ public class QiInsuranceTest {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
+    }
+
+    @Test
+    public void emptyPickersAndAFormWithoutComboAreRefused() {
+        token = signIn(IMEI, 46, SHIPPED_END);
+        post("/api/device/bind", token, "imei", "A4C138000038");
+        post("/api/device/unbind", token, "imei", IMEI);   // the stored tracker: its combos are refused
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), QiInsurancePayActivity.class);
+        QiInsurancePayActivity pay = Robolectric.buildActivity(QiInsurancePayActivity.class, form).setup().get();
+        waitFor("the tracker in the device row", () -> {
+            pay.findViewById(R.id.ll_imei).performClick();
+            return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length == 1;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertEquals("A4C138000038", text(pay, R.id.et_imei));
+        pay.findViewById(R.id.ll_car_insuranceCombo).performClick();   // no combos: OK changes nothing
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        for (int field : new int[]{R.id.et_carname, R.id.et_car_phone, R.id.et_car_idcard, R.id.et_car_address,
+                R.id.et_car_frameNum, R.id.et_car_carBrand, R.id.et_car_runegion}) {
+            type(pay, field, "x1");
+        }
+        pay.findViewById(R.id.tv_insurance_service).performClick();
+        assertEquals("服务套餐不能为空", ShadowToast.getTextOfLatestToast());
+
+        offline();   // neither list arrives: OK in either picker changes nothing
+        QiInsurancePayActivity lost = Robolectric.buildActivity(QiInsurancePayActivity.class, form).setup().get();
+        settle(300);
+        for (int row : new int[]{R.id.ll_car_insuranceCombo, R.id.ll_imei}) {
+            lost.findViewById(row).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(0);
+        }
+        assertEquals("", text(lost, R.id.et_car_insuranceCombo));
+        assertEquals(IMEI, text(lost, R.id.et_imei));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.CalriNex.InputVinNoDialog;
@@ -23,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2AddTypeSelectActivityTest {
@@ -118,5 +120,54 @@ public class V2AddTypeSelectActivityTest {
         assertEquals(screen.getString(R.string.add_device_success), typeAndAdd(screen, R.id.imei_et, R.id.add, "A4C138000041"));
         assertEquals(screen.getString(R.string.add_device_fail), typeAndAdd(screen, R.id.imei_et, R.id.add, "865000000000999"));
         assertEquals(2, post("/api/member/getBindDevices", token).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void addDeviceActivityReportsLostNetwork() {
+        logIn("30");
+        AddDeviceActivity screen = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        offline();
+        assertEquals(screen.getString(R.string.app_NetworkError), typeAndAdd(screen, R.id.imei_et, R.id.add, IMEI + "43"));
+        assertFalse(ReflectionHelpers.<Dialog>getField(screen, "progressDialog").isShowing());
+    }
+
+    private boolean loading() {
+        return ReflectionHelpers.<Dialog>getField(add, "progressDialog").isShowing();
+    }
+
+    @Test
+    public void lostNetworkOnBindingWithVinOrCheckingANumberIsReported() {
+        logIn("30");
+        open(1);
+        ShadowDialog.reset();
+        typeAndAdd(IMEI + "22");   // needs a VIN: the dialog asks for it
+        Dialog vin = ShadowDialog.getLatestDialog();
+        offline();
+        ((EditText) vin.findViewById(R.id.et_login_username)).setText("LVIN0000000000022");
+        ShadowToast.reset();
+        vin.findViewById(R.id.bt_dialog_sure).performClick();
+        String lost = add.getString(R.string.app_NetworkError);
+        waitFor("the bind", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        assertEquals(lost, typeAndAdd(IMEI + "43"));   // the number check
+        assertFalse(loading());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void lostNetworkOnAddingACheckedNumberIsReported() throws InterruptedException {
+        logIn("30");
+        open(0);
+        ((EditText) add.findViewById(R.id.imei_et)).setText(IMEI + "43");
+        add.findViewById(R.id.tv_addimei).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the number check is answered (queued on the main thread): the network goes before the add
+        for (int i = 0; i < 6000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        offline();
+        waitFor("the add", () -> add.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        assertFalse(add.isFinishing());
     }
 }
