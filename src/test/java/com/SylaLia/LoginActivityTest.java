@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -104,10 +107,16 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.Login_EMail)).setText(phone);
         ((EditText) activity.findViewById(R.id.Login_Password)).setText("pw1234");
         activity.findViewById(R.id.Login_LoginBtn).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // the login answer is queued on the main thread: the network goes before it is handled
-        for (int i = 0; i < 6000 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        // the login answer waits in the main thread's queue: the network goes before it is handled
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        boolean answered = false;
+        for (int i = 0; i < 6000 && !answered; i++) {
             Thread.sleep(5);
+            synchronized (queue) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    answered |= m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex");
+                }
+            }
         }
         offline();
         waitFor("the toast", () -> activity.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
