@@ -2,6 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -90,6 +95,32 @@ public class LoginActivityTest {
         waitFor("the refusal", () -> ShadowToast.getLatestToast() != null
                 && !activity.getString(R.string.Login_Account_Empty).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deviceListLostAfterLoginIsReported() throws InterruptedException {
+        String phone = newPhone();
+        registerAndLogin(phone, "pw1234", "865000000000030");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        ((CheckBox) activity.findViewById(R.id.cb_login_privacy)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.Login_EMail)).setText(phone);
+        ((EditText) activity.findViewById(R.id.Login_Password)).setText("pw1234");
+        activity.findViewById(R.id.Login_LoginBtn).performClick();
+        // the login answer waits in the main thread's queue: the network goes before it is handled
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        boolean answered = false;
+        for (int i = 0; i < 6000 && !answered; i++) {
+            Thread.sleep(5);
+            synchronized (queue) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    answered |= m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex");
+                }
+            }
+        }
+        offline();
+        waitFor("the toast", () -> activity.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SharedPreferencesUtils.getLoginSuccess(activity));
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }
