@@ -423,12 +423,24 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                                             Toast.makeText(QiInsurancePayActivity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        progressDialog.hide();
+                                        Toast.makeText(QiInsurancePayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                    }
                                 });
                             }
                         } else {
                             progressDialog.hide();
                             Toast.makeText(QiInsurancePayActivity.this, statusBeanBaseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.hide();
+                        Toast.makeText(QiInsurancePayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -510,6 +522,11 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                                 Toast.makeText(QiInsurancePayActivity.this, "获取订单失败,请重试", Toast.LENGTH_LONG).show();
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Toast.makeText(QiInsurancePayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                        }
                     });
 
         } else {
@@ -538,6 +555,11 @@ public class QiInsurancePayActivity extends BaseActivity implements PayTypeDialo
                             } else {
                                 Toast.makeText(QiInsurancePayActivity.this, "获取订单失败,请重试", Toast.LENGTH_LONG).show();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Toast.makeText(QiInsurancePayActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -3,6 +3,7 @@ package com.SylaLia;
 import static com.evverix.ecar.TestInsurance.*;
 import static com.evverix.ecar.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -104,7 +106,7 @@ public class QiInsuranceTest {
     }
 
     @Test
-    public void formChecksServerRefusalAndLostLogin() {
+    public void formChecksServerRefusalLostLoginAndLostNetwork() {
         token = signIn(IMEI, 46, SHIPPED_END);
         QiInsuranceActivity list = Robolectric.buildActivity(QiInsuranceActivity.class).setup().get();
         QiInsurancePayActivity pay = openPayForm(list);
@@ -136,6 +138,12 @@ public class QiInsuranceTest {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
+
+        // No network on submitting: the loading closes with the network error.
+        offline();
+        submit.performClick();
+        waitFor("the network error", () -> pay.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
