@@ -67,6 +67,12 @@ public class QiAddAccountActivity extends BaseActivity {
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.dismiss();
+                        Toast.makeText(QiAddAccountActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
         }

@@ -113,6 +113,12 @@ public class QiInsuranceActivity extends BaseActivity {
                                     Toast.makeText(QiInsuranceActivity.this, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                swipeRefreshLayout.setRefreshing(false);
+                                Toast.makeText(QiInsuranceActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                            }
                         });
 
             }

@@ -58,6 +58,11 @@ public class QiSubAccountActivity extends BaseActivity implements V2VestAdapter.
                     Toast.makeText(QiSubAccountActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(QiSubAccountActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -80,6 +85,11 @@ public class QiSubAccountActivity extends BaseActivity implements V2VestAdapter.
                 } else {
                     Toast.makeText(QiSubAccountActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(QiSubAccountActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -111,6 +111,11 @@ public class V2FindPwdActivity extends BaseActivity {
                                         Toast.makeText(context, tBaseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                                }
                             });
                     // The countdown starts right after the request is sent, without waiting for
                     // the response, so a failed send still blocks retries for 60 seconds.
@@ -154,6 +159,13 @@ public class V2FindPwdActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(context, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            progressDialog.hide();
+                            progressDialog.cancel();
+                            Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -102,6 +102,13 @@ public class V2RegisterActivity extends BaseActivity {
                             Toast.makeText(context, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                         }
                     };
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.hide();
+                        progressDialog.cancel();
+                        Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
                 break;
@@ -126,6 +133,11 @@ public class V2RegisterActivity extends BaseActivity {
                             Toast.makeText(context, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                         }
                     };
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
 
                 // The cooldown starts as soon as the request is made, whatever the server answers.

@@ -147,6 +147,20 @@ public class QiInsuranceTest {
     }
 
     @Test
+    public void listWithoutNetworkShowsTheNetworkErrorAndStopsTheSpinner() {
+        signIn(IMEI, 46, SHIPPED_END);
+        offline();
+        QiInsuranceActivity list = Robolectric.buildActivity(QiInsuranceActivity.class).setup().get();
+        String error = list.getString(R.string.app_NetworkError);
+        waitFor("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        list.swipeRefreshLayout.setRefreshing(true);   // as a pull does
+        list.mRefreshListener.onRefresh();
+        waitFor("the refresh's network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void emptyPickersAndAFormWithoutComboAreRefused() {
         token = signIn(IMEI, 46, SHIPPED_END);
         post("/api/device/bind", token, "imei", "A4C138000038");

@@ -63,4 +63,33 @@ public class QiSubAccountActivityTest {
         assertEquals("该手机号未注册", add(adding, newPhone()));
         assertFalse(adding.isFinishing());
     }
+
+    @Test
+    public void noNetworkOnListOrUnbindShowsTheNetworkError() {
+        logIn("30");
+        String sub = newPhone();
+        registerAndLogin(sub, "pw1234");
+        assertEquals("添加成功", add(Robolectric.buildActivity(QiAddAccountActivity.class).setup().get(), sub));
+        ActivityController<QiSubAccountActivity> controller = Robolectric.buildActivity(QiSubAccountActivity.class).setup();
+        QiSubAccountActivity screen = controller.get();
+        RecyclerView list = laidOut(screen.findViewById(R.id.rv_sub_account), 1);
+        String error = screen.getString(R.string.app_NetworkError);
+        offline();
+        list.getChildAt(0).findViewById(R.id.tv_vest_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        waitFor("the unbinding's network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        controller.pause().resume();
+        waitFor("the list's network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noNetworkOnAddingClosesTheLoadingWithTheNetworkError() {
+        logIn("30");
+        QiAddAccountActivity adding = Robolectric.buildActivity(QiAddAccountActivity.class).setup().get();
+        offline();
+        assertEquals(adding.getString(R.string.app_NetworkError), add(adding, newPhone()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(adding.isFinishing());
+    }
 }

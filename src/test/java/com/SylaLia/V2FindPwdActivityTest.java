@@ -3,6 +3,7 @@ package com.SylaLia;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.fill;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
 import static com.evverix.ecar.TestSupport.toastAfter;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2FindPwdActivityTest {
@@ -70,5 +73,19 @@ public class V2FindPwdActivityTest {
         toastAfter(activity, R.id.register_sureBtn, "验证码错误");
         assertFalse(activity.isFinishing());
         assertEquals(0, login(phone, "old123"));
+    }
+
+    @Test
+    public void noNetworkShowsTheNetworkErrorAndClosesTheLoading() {
+        String error = activity.getString(R.string.app_NetworkError);
+        fill(activity, R.id.register_EMail, newPhone());
+        fill(activity, R.id.register_Password, "new456");
+        fill(activity, R.id.register_code, "123456");
+        offline();
+        toastAfter(activity, R.id.tv_register_getcode, error);
+        ShadowToast.reset();
+        toastAfter(activity, R.id.register_sureBtn, error);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

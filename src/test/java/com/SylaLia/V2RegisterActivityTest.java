@@ -3,6 +3,7 @@ package com.SylaLia;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.fill;
 import static com.evverix.ecar.TestSupport.newPhone;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.post;
 import static com.evverix.ecar.TestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2RegisterActivityTest {
@@ -67,6 +70,20 @@ public class V2RegisterActivityTest {
         post("/api/member/sendVerifyCode", null, "phone", phone);
         fill(activity, R.id.register_code, backend().lastVerifyCode(phone));
         toastAfter(activity, R.id.register_sureBtn, "该手机号已注册");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void noNetworkShowsTheNetworkErrorAndClosesTheLoading() {
+        String error = activity.getString(R.string.app_NetworkError);
+        fill(activity, R.id.register_EMail, newPhone());
+        fill(activity, R.id.register_Password, "pw5678");
+        fill(activity, R.id.register_code, "123456");
+        offline();
+        toastAfter(activity, R.id.tv_register_getcode, error);
+        ShadowToast.reset();
+        toastAfter(activity, R.id.register_sureBtn, error);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 }
