@@ -119,6 +119,13 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
                             Toast.makeText(context, response.getErrmsg(), Toast.LENGTH_SHORT).show();
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.hide();
+                        progressDialog.cancel();
+                        Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                    }
                 });
 
     }
@@ -209,6 +216,13 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
                         } else
                             Toast.makeText(context, response.getErrmsg(), Toast.LENGTH_SHORT).show();
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        progressDialog.hide();
+                        progressDialog.cancel();
+                        Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

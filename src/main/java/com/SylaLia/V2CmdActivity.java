@@ -79,6 +79,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                         Toast.makeText(V2CmdActivity.this, getResources().getString(R.string.device_model_no_cmd_list), Toast.LENGTH_SHORT).show();
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Toast.makeText(V2CmdActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                }
             });
 
         } else {
@@ -235,6 +240,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                     Toast.makeText(V2CmdActivity.this, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(V2CmdActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+            }
         });
     }
     /**
@@ -251,6 +261,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                 } else {
                     Toast.makeText(V2CmdActivity.this, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Toast.makeText(V2CmdActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -128,6 +128,11 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
                     mPayInfoRl.setVisibility(View.GONE);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("qob", "throwable" + throwable);
+            }
         });
         // The dialog is created once here and reused by the unbind flow, which dismisses it when
         // the server responds.
@@ -325,6 +330,12 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
                             }
 
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            progressDialog.dismiss();
+                            Toast.makeText(V2DevcieInfoActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
+                        }
                     });
                     finish();
                 } else {
@@ -332,6 +343,12 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
                     progressDialog.dismiss();
                     Toast.makeText(V2DevcieInfoActivity.this, "操作失败!", Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                progressDialog.dismiss();
+                Toast.makeText(V2DevcieInfoActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -145,4 +145,18 @@ public class GeoFenceTest {
         waitFor("the refresh", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
         until("the spinner stopped", () -> !((RefreshLayout) list.findViewById(R.id.refreshLayout)).isRefreshing());
     }
+
+    @Test
+    public void lostNetworkOnEditLoadAndSaveIsReported() {
+        offline();
+        String lost = edit.getString(R.string.app_NetworkError);
+        edit = Robolectric.buildActivity(GeoFenceEditGaoDeActivity.class, edit.getIntent()).setup().get();
+        waitFor("the load", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) field(edit, "progressDialog")).isShowing());
+        ShadowToast.reset();
+        save("home", 1);
+        waitFor("the save", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) field(edit, "progressDialog")).isShowing());
+        assertFalse(edit.isFinishing());
+    }
 }

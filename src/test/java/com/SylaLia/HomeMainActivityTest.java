@@ -21,9 +21,12 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.evverix.ecar.R;
+import com.evverix.ecar.TestMain;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,9 @@ public class HomeMainActivityTest {
     private ActivityController<HomeMainActivity> controller;
     private HomeMainActivity home;
     private List<Polyline> lines;
+
+    @Rule
+    public final TestRule session = TestMain.session();
 
     @Before
     public void setUp() {
@@ -147,6 +153,15 @@ public class HomeMainActivityTest {
         });
         assertEquals(home.getString(R.string.gps_toast_otherlogintip), ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
+    }
+
+    @Test
+    public void lostNetworkOnPollKeepsTheCar() {
+        Marker shown = car();
+        offline();
+        idleFor(10000);   // the next poll
+        settle(1000);
+        assertSame(shown, car());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.evverix.ecar.TestTracker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,5 +124,26 @@ public class V2CmdActivityTest {
             send(tap((String) each[0]), Arrays.copyOfRange(each, 1, each.length));
             waitFor((String) each[0], () -> cmd.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    @Test
+    public void pickersAndListWithoutNetworkShowTheNetworkError() {
+        cmd = TestTracker.openFromDeviceDetail("A4C138000035", 35, R.id.rl_deviceinfo_arg, V2CmdActivity.class);
+        RecyclerView list = cmd.findViewById(R.id.cv_cmdControl);
+        waitFor("the command list", () -> list.getAdapter().getItemCount() == 6);
+        offline();
+        String lost = cmd.getString(R.string.app_NetworkError);
+        for (int pos : new int[]{3, 5}) {   // CC_83 and CC_92: picked values go through the server
+            ShadowToast.reset();
+            list.scrollToPosition(pos);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+            ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+            waitFor("the picked " + pos, () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        ShadowToast.reset();
+        Robolectric.buildActivity(V2CmdActivity.class).setup();
+        waitFor("the list", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 
 import com.RalveTra.SharedPreferencesUtils;
@@ -18,6 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2DevcieInfoActivityTest {
@@ -95,5 +99,41 @@ public class V2DevcieInfoActivityTest {
 
         unbind();   // the last tracker, no Bluetooth device made yet
         assertEquals("", SharedPreferencesUtils.getDeviceNumber());
+    }
+
+    @Test
+    public void lostNetworkOnUnbindIsReported() throws InterruptedException {
+        logIn("30", "43");
+        Intent intent = new Intent(app, V2DevcieInfoActivity.class).putExtra("keySelectImei", IMEI + "30");
+        open(intent);
+        waitFor("the pay row", () -> info.findViewById(R.id.rl_deviceinfo_pay).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.bt_unbind_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        for (int i = 0; i < 6000 && !answered(queue); i++) {   // unbound: the network goes before the next tracker is asked for
+            Thread.sleep(5);
+        }
+        offline();
+        String lost = app.getString(R.string.app_NetworkError);
+        waitFor("the next tracker", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        open(intent);   // the pay row's combos are lost quietly
+        info.findViewById(R.id.bt_unbind_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        waitFor("the unbinding", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+    }
+
+    /** A network answer waits in the main thread's queue. */
+    private static boolean answered(MessageQueue queue) {
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -74,6 +74,11 @@ public class HomePresenter implements HomeContract.Presenter{
                         mContext.startActivity(intent);
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e("qob", "throwable" + throwable);
+                }
             });
         }else{
             // Without a device number, polling stops until startLoadDeviceLocationInfo is called
