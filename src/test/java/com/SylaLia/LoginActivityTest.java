@@ -2,7 +2,7 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.newPhone;
-import static com.evverix.ecar.TestSupport.offline;
+import static com.evverix.ecar.TestSupport.offlineAfterAnswer;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -107,18 +103,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.Login_EMail)).setText(phone);
         ((EditText) activity.findViewById(R.id.Login_Password)).setText("pw1234");
         activity.findViewById(R.id.Login_LoginBtn).performClick();
-        // the login answer waits in the main thread's queue: the network goes before it is handled
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        boolean answered = false;
-        for (int i = 0; i < 6000 && !answered; i++) {
-            Thread.sleep(5);
-            synchronized (queue) {
-                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                    answered |= m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex");
-                }
-            }
-        }
-        offline();
+        offlineAfterAnswer();   // the network goes before the login answer is handled
         waitFor("the toast", () -> activity.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SharedPreferencesUtils.getLoginSuccess(activity));
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());

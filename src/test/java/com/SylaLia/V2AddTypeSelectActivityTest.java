@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.widget.EditText;
 
 import com.CalriNex.InputVinNoDialog;
@@ -162,25 +159,9 @@ public class V2AddTypeSelectActivityTest {
         open(0);
         ((EditText) add.findViewById(R.id.imei_et)).setText(IMEI + "43");
         add.findViewById(R.id.tv_addimei).performClick();
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        for (int i = 0; i < 6000 && !answered(queue); i++) {   // the number check's answer, not yet handled
-            Thread.sleep(5);
-        }
-        offline();
+        offlineAfterAnswer();   // the number check's answer, not yet handled
         waitFor("the add", () -> add.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading());
         assertFalse(add.isFinishing());
-    }
-
-    /** A network answer waits in the main thread's queue. */
-    private static boolean answered(MessageQueue queue) {
-        synchronized (queue) {
-            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.view.View;
 
 import com.RalveTra.SharedPreferencesUtils;
@@ -21,7 +18,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2DevcieInfoActivityTest {
@@ -109,11 +105,7 @@ public class V2DevcieInfoActivityTest {
         waitFor("the pay row", () -> info.findViewById(R.id.rl_deviceinfo_pay).getVisibility() == View.VISIBLE);
         info.findViewById(R.id.bt_unbind_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        for (int i = 0; i < 6000 && !answered(queue); i++) {   // unbound: the network goes before the next tracker is asked for
-            Thread.sleep(5);
-        }
-        offline();
+        offlineAfterAnswer();   // unbound: the network goes before the next tracker is asked for
         String lost = app.getString(R.string.app_NetworkError);
         waitFor("the next tracker", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -123,17 +115,5 @@ public class V2DevcieInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         waitFor("the unbinding", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.isFinishing());
-    }
-
-    /** A network answer waits in the main thread's queue. */
-    private static boolean answered(MessageQueue queue) {
-        synchronized (queue) {
-            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

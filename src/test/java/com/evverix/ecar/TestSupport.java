@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +72,21 @@ public final class TestSupport {
     public static synchronized void offline() {
         backend().stop();
         backend = null;
+    }
+
+    /** No network once the answer now on its way has come: it waits, not yet handled, in the main thread's queue. */
+    public static void offlineAfterAnswer() throws InterruptedException {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        boolean answered = false;
+        for (int i = 0; i < 6000 && !answered; i++) {
+            Thread.sleep(5);
+            synchronized (queue) {
+                for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    answered |= m.getCallback() != null && m.getCallback().getClass().getName().startsWith("io.reactivex");
+                }
+            }
+        }
+        offline();
     }
 
     /** A new test is a new app process: the app's BLE singleton starts empty again. */
