@@ -60,6 +60,18 @@ public class V2AK803FragmentTest {
         return s.toString().trim();
     }
 
+    /** The bike's command screen (from its device info), its list of two laid out. */
+    private V2CmdActivity commands() {
+        TestBike.openMain(IMEI, 41, "", true, end);
+        V2CmdActivity cmds = Robolectric.buildActivity(V2CmdActivity.class,
+                TestBike.fromDeviceInfo(IMEI, end, R.id.rl_deviceinfo_arg)).setup().visible().get();
+        RecyclerView list = cmds.findViewById(R.id.cv_cmdControl);
+        waitFor("the command list", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return cmds;
+    }
+
     @Test
     public void buttonsAdvertiseTheirCommandsForThisBike() {
         View v = TestBike.openMain(IMEI, 41, "", true, end).getSupportFragmentManager()
@@ -74,13 +86,8 @@ public class V2AK803FragmentTest {
 
     @Test
     public void commandDialogsOfModel41AdvertiseToo() {
-        TestBike.openMain(IMEI, 41, "", true, end);
-        V2CmdActivity cmds = Robolectric.buildActivity(V2CmdActivity.class,
-                TestBike.fromDeviceInfo(IMEI, end, R.id.rl_deviceinfo_arg)).setup().visible().get();
+        V2CmdActivity cmds = commands();
         RecyclerView list = cmds.findViewById(R.id.cv_cmdControl);
-        waitFor("the command list", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();   // CC_33
         idleFor(0);   // the dialog binds BLEService
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_2).performClick();
@@ -116,13 +123,8 @@ public class V2AK803FragmentTest {
 
     @Test
     public void commandDialogsOfModel41BeforeTheServiceConnectsOrClosedByBack() {
-        TestBike.openMain(IMEI, 41, "", true, end);
-        V2CmdActivity cmds = Robolectric.buildActivity(V2CmdActivity.class,
-                TestBike.fromDeviceInfo(IMEI, end, R.id.rl_deviceinfo_arg)).setup().visible().get();
+        V2CmdActivity cmds = commands();
         RecyclerView list = cmds.findViewById(R.id.cv_cmdControl);
-        waitFor("the command list", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
         // confirmed at once, before BLEService has connected
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_cmd_item).performClick();   // CC_33
