@@ -4,6 +4,7 @@ import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.signIn;
+import static com.evverix.ecar.TestSupport.until;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -80,6 +81,7 @@ public class V2AlarmListActivityTest {
         refresh.autoLoadMore();
         idleFor(2000);
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 24);
+        until("the load-more to end", () -> refresh.getState() == RefreshState.None);
 
         offline();
         ShadowToast.reset();
