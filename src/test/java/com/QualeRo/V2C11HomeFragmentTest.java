@@ -9,13 +9,13 @@ import static com.evverix.ecar.TestSupport.waitFor;
 import static com.evverix.ecar.TestTracker.alarm;
 import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
+import static com.evverix.ecar.TestTracker.nextAnswer;
 import static com.evverix.ecar.TestTracker.nextPoll;
 import static com.evverix.ecar.TestTracker.started;
 import static com.evverix.ecar.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,14 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class V2C11HomeFragmentTest {
     @Rule
     public TestRule session = TestMain.session();
-
-    /** The next refresh's state answer has come and waits on the main looper. */
-    private static void nextAnswer() throws InterruptedException {
-        nextPoll();
-        for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void stateAlarmMarkerAndLockFollowTheTracker() {

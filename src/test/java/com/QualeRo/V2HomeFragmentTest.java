@@ -9,6 +9,7 @@ import static com.evverix.ecar.TestSupport.waitFor;
 import static com.evverix.ecar.TestTracker.alarm;
 import static com.evverix.ecar.TestTracker.car;
 import static com.evverix.ecar.TestTracker.home;
+import static com.evverix.ecar.TestTracker.nextAnswer;
 import static com.evverix.ecar.TestTracker.nextPoll;
 import static com.evverix.ecar.TestTracker.started;
 import static com.evverix.ecar.TestSupport.text;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,14 +47,6 @@ public class V2HomeFragmentTest {
 
     @Rule
     public TestRule session = TestMain.session();
-
-    /** The next refresh's state answer has come and waits on the main looper. */
-    private static void nextAnswer() throws InterruptedException {
-        nextPoll();
-        for (int i = 0; i < 500 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void stateAlarmMarkerAndButtonsSendCommands() {

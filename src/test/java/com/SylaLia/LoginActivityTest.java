@@ -2,7 +2,8 @@ package com.SylaLia;
 
 import static com.evverix.ecar.TestSupport.backend;
 import static com.evverix.ecar.TestSupport.newPhone;
-import static com.evverix.ecar.TestSupport.offlineAfterAnswer;
+import static com.evverix.ecar.TestSupport.awaitAnswer;
+import static com.evverix.ecar.TestSupport.offline;
 import static com.evverix.ecar.TestSupport.registerAndLogin;
 import static com.evverix.ecar.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +104,8 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.Login_EMail)).setText(phone);
         ((EditText) activity.findViewById(R.id.Login_Password)).setText("pw1234");
         activity.findViewById(R.id.Login_LoginBtn).performClick();
-        offlineAfterAnswer();   // the network goes before the login answer is handled
+        awaitAnswer();   // the network goes before the login answer is handled
+        offline();
         waitFor("the toast", () -> activity.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SharedPreferencesUtils.getLoginSuccess(activity));
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());

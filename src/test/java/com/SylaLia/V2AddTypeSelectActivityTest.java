@@ -159,7 +159,8 @@ public class V2AddTypeSelectActivityTest {
         open(0);
         ((EditText) add.findViewById(R.id.imei_et)).setText(IMEI + "43");
         add.findViewById(R.id.tv_addimei).performClick();
-        offlineAfterAnswer();   // the number check's answer, not yet handled
+        awaitAnswer();   // the number check's answer, not yet handled
+        offline();
         waitFor("the add", () -> add.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading());
         assertFalse(add.isFinishing());

@@ -105,7 +105,8 @@ public class V2DevcieInfoActivityTest {
         waitFor("the pay row", () -> info.findViewById(R.id.rl_deviceinfo_pay).getVisibility() == View.VISIBLE);
         info.findViewById(R.id.bt_unbind_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
-        offlineAfterAnswer();   // unbound: the network goes before the next tracker is asked for
+        awaitAnswer();   // unbound: the network goes before the next tracker is asked for
+        offline();
         String lost = app.getString(R.string.app_NetworkError);
         waitFor("the next tracker", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
 

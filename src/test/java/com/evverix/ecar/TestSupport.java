@@ -74,8 +74,8 @@ public final class TestSupport {
         backend = null;
     }
 
-    /** No network once the answer now on its way has come: it waits, not yet handled, in the main thread's queue. */
-    public static void offlineAfterAnswer() throws InterruptedException {
+    /** Waits until the network answer now on its way has come: it waits, not yet handled, in the main thread's queue. */
+    public static void awaitAnswer() throws InterruptedException {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         boolean answered = false;
         for (int i = 0; i < 6000 && !answered; i++) {
@@ -86,7 +86,6 @@ public final class TestSupport {
                 }
             }
         }
-        offline();
     }
 
     /** A new test is a new app process: the app's BLE singleton starts empty again. */

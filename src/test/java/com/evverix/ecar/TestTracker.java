@@ -1,6 +1,7 @@
 package com.evverix.ecar;
 
 import static com.evverix.ecar.TestSupport.SHIPPED_END;
+import static com.evverix.ecar.TestSupport.awaitAnswer;
 import static com.evverix.ecar.TestSupport.idleFor;
 import static com.evverix.ecar.TestSupport.newPhone;
 import static com.evverix.ecar.TestSupport.signIn;
@@ -84,6 +85,12 @@ public final class TestTracker {
     /** Lets the home tabs' 10 s refresh come round. */
     public static void nextPoll() {
         idleFor(10000);
+    }
+
+    /** The next refresh's state answer has come and waits on the main looper. */
+    public static void nextAnswer() throws InterruptedException {
+        nextPoll();
+        awaitAnswer();
     }
 
     /** An alarm line as the home tabs show it. */
