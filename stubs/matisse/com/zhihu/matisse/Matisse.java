@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): com.zhihu.matisse.Matisse. from(activity).choose(...)...forResult(code)
+// Stand-in for Matisse: com.zhihu.matisse.Matisse. from(activity).choose(...)...forResult(code)
 // opens the stand-in's picker, ui.MatisseActivity; obtainResult reads the chosen content Uris back.
 package com.zhihu.matisse;
 

@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): MimeType, the image types the picker may list.
+// Stand-in for Matisse: MimeType, the image types the picker may list.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;

@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): SelectionCreator. The stand-in's picker is a plain list: it
+// Stand-in for Matisse: SelectionCreator. The stand-in's picker is a plain list: it
 // honours the mime types, maxSelectable, gridExpectedSize, thumbnailScale, restrictOrientation and
 // the image engine; it offers no counter, camera capture, original-size toggle or toolbar, so those
 // settings are accepted and have no effect.

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (GUIDE §2): com.alipay.sdk.app.PayTask. Billing stand-in: no Alipay
+// Stand-in for the Alipay SDK: com.alipay.sdk.app.PayTask. Billing stand-in: no Alipay
 // app or server is present, so every payment answers unpaid (resultStatus 6001).
 package com.alipay.sdk.app;
 

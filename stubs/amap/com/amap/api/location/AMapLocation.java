@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocation (GUIDE §2): an android Location (GCJ-02) plus AMap's error code and info.
+// Stand-in for AMap's AMapLocation: an android Location (GCJ-02) plus AMap's error code and info.
 package com.amap.api.location;
 
 import android.location.Location;

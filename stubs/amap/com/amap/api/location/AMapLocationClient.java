@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocationClient (GUIDE §2): fixes come from Android's LocationManager (GPS_PROVIDER;
+// Stand-in for AMap's AMapLocationClient: fixes come from Android's LocationManager (GPS_PROVIDER;
 // Robolectric's ShadowLocationManager supplies them), converted to GCJ-02 and delivered on the main looper.
 package com.amap.api.location;
 

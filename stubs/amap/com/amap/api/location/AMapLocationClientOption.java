@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocationClientOption (GUIDE §2): the settings an AMapLocationClient reads
+// Stand-in for AMap's AMapLocationClientOption: the settings an AMapLocationClient reads
 // (single fix or updates every interval ms). Fixes come from GPS only, so mode, purpose, GPS-first,
 // network timeout, address and protocol settings change nothing here.
 package com.amap.api.location;

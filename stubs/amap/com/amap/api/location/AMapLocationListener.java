@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocationListener (GUIDE §2): receives the fixes of an AMapLocationClient.
+// Stand-in for AMap's AMapLocationListener: receives the fixes of an AMapLocationClient.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

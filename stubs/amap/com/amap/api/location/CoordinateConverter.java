@@ -1,4 +1,4 @@
-// Stand-in for AMap's location CoordinateConverter (GUIDE §2): converts WGS-84 (GPS) points into GCJ-02
+// Stand-in for AMap's location CoordinateConverter: converts WGS-84 (GPS) points into GCJ-02
 // with the public WGS84->GCJ-02 formula; points outside China stay as they are.
 package com.amap.api.location;
 

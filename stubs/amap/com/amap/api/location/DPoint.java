@@ -1,4 +1,4 @@
-// Stand-in for AMap's location DPoint (GUIDE §2): a latitude/longitude pair.
+// Stand-in for AMap's location DPoint: a latitude/longitude pair.
 package com.amap.api.location;
 
 public class DPoint {

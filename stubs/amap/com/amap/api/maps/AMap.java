@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMap (GUIDE §2): the map model behind a TextureMapView. It keeps markers, polylines,
+// Stand-in for AMap's AMap: the map model behind a TextureMapView. It keeps markers, polylines,
 // camera and map type, projects with Web Mercator (256-px tiles), and reports taps and camera changes.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapUtils (GUIDE §2): great-circle distance between two points, in metres.
+// Stand-in for AMap's AMapUtils: great-circle distance between two points, in metres.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;

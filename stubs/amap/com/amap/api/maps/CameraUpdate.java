@@ -1,4 +1,4 @@
-// Stand-in for AMap's CameraUpdate (GUIDE §2): a change of the camera; NaN or null parts keep the current value.
+// Stand-in for AMap's CameraUpdate: a change of the camera; NaN or null parts keep the current value.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;

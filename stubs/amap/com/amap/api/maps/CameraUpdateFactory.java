@@ -1,4 +1,4 @@
-// Stand-in for AMap's CameraUpdateFactory (GUIDE §2): builds the camera changes the screens apply.
+// Stand-in for AMap's CameraUpdateFactory: builds the camera changes the screens apply.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's maps CoordinateConverter (GUIDE §2): converts a LatLng from GPS (WGS-84) into GCJ-02,
+// Stand-in for AMap's maps CoordinateConverter: converts a LatLng from GPS (WGS-84) into GCJ-02,
 // using the same formula as the location CoordinateConverter; answers null when no point was given.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's MapsInitializer (GUIDE §2): takes the map SDK's privacy consent, which the plain map
+// Stand-in for AMap's MapsInitializer: takes the map SDK's privacy consent, which the plain map
 // view does not check; it needs no further set-up.
 package com.amap.api.maps;
 

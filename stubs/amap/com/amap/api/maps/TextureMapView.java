@@ -1,4 +1,4 @@
-// Stand-in for AMap's TextureMapView (GUIDE §2): a plain android View holding an AMap; it draws the
+// Stand-in for AMap's TextureMapView: a plain android View holding an AMap; it draws the
 // polylines as lines and the markers as dots on a flat background, and turns a tap into a map click.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's UiSettings (GUIDE §2): the on-map controls; the plain map view draws none of them.
+// Stand-in for AMap's UiSettings: the on-map controls; the plain map view draws none of them.
 package com.amap.api.maps;
 
 public final class UiSettings {

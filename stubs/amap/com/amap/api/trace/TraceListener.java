@@ -1,4 +1,4 @@
-// Stand-in for AMap's trace TraceListener (GUIDE §2): callbacks of a track-correction run.
+// Stand-in for AMap's trace TraceListener: callbacks of a track-correction run.
 package com.amap.api.trace;
 
 import com.amap.api.maps.model.LatLng;

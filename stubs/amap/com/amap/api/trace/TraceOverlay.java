@@ -1,4 +1,4 @@
-// Stand-in for AMap's trace TraceOverlay (GUIDE §2): takes the state of one corrected track (status, points,
+// Stand-in for AMap's trace TraceOverlay: takes the state of one corrected track (status, points,
 // distance, wait time); nothing reads it back, so none of it is kept.
 package com.amap.api.trace;
 

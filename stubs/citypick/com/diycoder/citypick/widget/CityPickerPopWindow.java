@@ -1,4 +1,4 @@
-// Stand-in for citypick (GUIDE §2): com.diycoder.citypick.widget.CityPickerPopWindow. A PopupWindow
+// Stand-in for citypick: com.diycoder.citypick.widget.CityPickerPopWindow. A PopupWindow
 // at the bottom with linked province / city / district NumberPickers over a small built-in list;
 // "确定" closes it and calls pickValue with "province city district" (names joined by spaces).
 package com.diycoder.citypick.widget;

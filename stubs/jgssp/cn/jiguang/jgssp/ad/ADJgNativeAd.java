@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeAd. No ad server can be reached
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgNativeAd. No ad server can be reached
 // here, so each load answers on the main looper with placeholder express ads.
 package cn.jiguang.jgssp.ad;
 

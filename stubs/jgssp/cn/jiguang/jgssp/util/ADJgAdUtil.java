@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgAdUtil.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgAdUtil.
 package cn.jiguang.jgssp.util;
 
 import cn.jiguang.jgssp.ad.data.ADJgNativeAdInfo;

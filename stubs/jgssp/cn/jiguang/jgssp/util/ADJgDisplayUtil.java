@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgDisplayUtil.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgDisplayUtil.
 package cn.jiguang.jgssp.util;
 
 import android.content.res.Resources;

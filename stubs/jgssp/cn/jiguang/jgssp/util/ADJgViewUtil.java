@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgViewUtil. The container then holds
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgViewUtil. The container then holds
 // the ad view alone; a view that sits in another container is moved.
 package cn.jiguang.jgssp.util;
 

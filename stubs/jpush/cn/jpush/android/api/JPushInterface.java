@@ -1,4 +1,4 @@
-// Stand-in for JPush (GUIDE §2): cn.jpush.android.api.JPushInterface. No push server can be
+// Stand-in for JPush: cn.jpush.android.api.JPushInterface. No push server can be
 // reached here, so the push service keeps the alias the app sets, in its own SharedPreferences file.
 package cn.jpush.android.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for JPush (GUIDE §2): cn.jpush.android.service.JCommonService, the service the app
+// Stand-in for JPush: cn.jpush.android.service.JCommonService, the service the app
 // extends so that JPush may run in the app's process. Nothing binds to it here.
 package cn.jpush.android.service;
 

@@ -1,4 +1,4 @@
-// Stand-in for JPush (GUIDE §2): cn.jpush.android.service.JPushMessageReceiver, the receiver the app
+// Stand-in for JPush: cn.jpush.android.service.JPushMessageReceiver, the receiver the app
 // extends for JPush's broadcasts. No push server can be reached here, so nothing is delivered.
 package cn.jpush.android.service;
 

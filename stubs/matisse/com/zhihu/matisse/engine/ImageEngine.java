@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): ImageEngine, loads the picker's thumbnails.
+// Stand-in for Matisse: ImageEngine, loads the picker's thumbnails.
 package com.zhihu.matisse.engine;
 
 import android.content.Context;

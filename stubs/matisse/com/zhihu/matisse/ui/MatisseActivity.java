@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): MatisseActivity, the picker. It lists the images of MediaStore
+// Stand-in for Matisse: MatisseActivity, the picker. It lists the images of MediaStore
 // (newest first, of the chosen mime types) with a thumbnail and name; a tap selects or unselects
 // one, and "确定" or reaching maxSelectable returns RESULT_OK with the chosen content Uris under
 // EXTRA_RESULT_SELECTION. With no images it finishes at once with no result.

@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (GUIDE §2): OptionsPickerBuilder.
+// Stand-in for Android-PickerView: OptionsPickerBuilder.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (GUIDE §2): OnOptionsSelectListener, called with the chosen index
+// Stand-in for Android-PickerView: OnOptionsSelectListener, called with the chosen index
 // of each column (0 for a column that is not shown).
 package com.bigkoo.pickerview.listener;
 

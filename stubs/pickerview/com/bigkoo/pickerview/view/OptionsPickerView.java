@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (GUIDE §2): OptionsPickerView. show() opens a Dialog at the bottom
+// Stand-in for Android-PickerView: OptionsPickerView. show() opens a Dialog at the bottom
 // with a title, "取消" and "确定", and one NumberPicker per given column (items shown by toString());
 // "确定" closes it and reports the chosen indexes to the listener, with the button as the view.
 package com.bigkoo.pickerview.view;

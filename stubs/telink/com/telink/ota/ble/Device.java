@@ -1,4 +1,4 @@
-// Stand-in for the Telink OTA library (GUIDE §2): one BLE link to the bike over Android's BluetoothGatt
+// Stand-in for the Telink OTA library: one BLE link to the bike over Android's BluetoothGatt
 // (under Robolectric its Bluetooth shadows play the bike). Every GATT callback is handed on to the main thread.
 //
 // Reports to DeviceStateCallback:

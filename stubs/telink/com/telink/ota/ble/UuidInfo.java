@@ -1,4 +1,4 @@
-// Stand-in for the Telink OTA library (GUIDE §2): the GATT services and characteristics of the bike.
+// Stand-in for the Telink OTA library: the GATT services and characteristics of the bike.
 // The WRT service carries commands (write) and the device's answers (notify); the OTA service takes firmware.
 package com.telink.ota.ble;
 

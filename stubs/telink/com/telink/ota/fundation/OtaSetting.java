@@ -1,4 +1,4 @@
-// Stand-in for the Telink OTA library (GUIDE §2): what Device.startOta needs for one firmware update.
+// Stand-in for the Telink OTA library: what Device.startOta needs for one firmware update.
 package com.telink.ota.fundation;
 
 import java.util.UUID;

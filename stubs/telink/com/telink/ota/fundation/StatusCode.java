@@ -1,4 +1,4 @@
-// Stand-in for the Telink OTA library (GUIDE §2): how an OTA run ended.
+// Stand-in for the Telink OTA library: how an OTA run ended.
 package com.telink.ota.fundation;
 
 public enum StatusCode {

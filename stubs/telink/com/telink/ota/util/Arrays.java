@@ -1,4 +1,4 @@
-// Stand-in for the Telink OTA library (GUIDE §2): hex dump of frames for the log.
+// Stand-in for the Telink OTA library: hex dump of frames for the log.
 package com.telink.ota.util;
 
 public class Arrays {

@@ -1,4 +1,4 @@
-// Stand-in for lib_zxing (GUIDE §2): com.uuzuche.lib_zxing.activity.CaptureActivity. Scanning needs
+// Stand-in for lib_zxing: com.uuzuche.lib_zxing.activity.CaptureActivity. Scanning needs
 // a camera, which is a device: this screen only shows a plain view and returns nothing by itself.
 // The scan result it would give is a bundle with "result_type" (1 decoded, 2 failed) and
 // "result_string"; tests inject that result.

@@ -1,4 +1,4 @@
-// Stand-in for AMap's BitmapDescriptor (GUIDE §2): a marker icon. The map view draws markers as dots, so it
+// Stand-in for AMap's BitmapDescriptor: a marker icon. The map view draws markers as dots, so it
 // keeps no image.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's BitmapDescriptorFactory (GUIDE §2): makes an icon from a bitmap or a drawable resource id
+// Stand-in for AMap's BitmapDescriptorFactory: makes an icon from a bitmap or a drawable resource id
 // (neither is kept: markers are drawn as dots).
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's CameraPosition (GUIDE §2): the map camera (target, zoom, tilt, bearing).
+// Stand-in for AMap's CameraPosition: the map camera (target, zoom, tilt, bearing).
 package com.amap.api.maps.model;
 
 public final class CameraPosition {

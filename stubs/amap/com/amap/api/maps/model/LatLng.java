@@ -1,4 +1,4 @@
-// Stand-in for AMap's LatLng (GUIDE §2): an immutable latitude/longitude pair in degrees.
+// Stand-in for AMap's LatLng: an immutable latitude/longitude pair in degrees.
 package com.amap.api.maps.model;
 
 public final class LatLng {

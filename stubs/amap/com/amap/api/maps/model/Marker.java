@@ -1,4 +1,4 @@
-// Stand-in for AMap's Marker (GUIDE §2): a point on a map view; it keeps its position, title and z-index
+// Stand-in for AMap's Marker: a point on a map view; it keeps its position, title and z-index
 // and leaves the map's list when removed.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's MarkerOptions (GUIDE §2): position, title and info-window flag of a new marker. The map
+// Stand-in for AMap's MarkerOptions: position, title and info-window flag of a new marker. The map
 // view draws markers as dots, so the icon is not kept.
 package com.amap.api.maps.model;
 

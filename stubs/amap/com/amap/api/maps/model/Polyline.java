@@ -1,4 +1,4 @@
-// Stand-in for AMap's Polyline (GUIDE §2): a line on a map view; it keeps points, colour, width and visibility.
+// Stand-in for AMap's Polyline: a line on a map view; it keeps points, colour, width and visibility.
 package com.amap.api.maps.model;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's PolylineOptions (GUIDE §2): points, colour and width of a new line.
+// Stand-in for AMap's PolylineOptions: points, colour and width of a new line.
 package com.amap.api.maps.model;
 
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's services LatLonPoint (GUIDE §2): a latitude/longitude pair for search queries.
+// Stand-in for AMap's services LatLonPoint: a latitude/longitude pair for search queries.
 package com.amap.api.services.core;
 
 public class LatLonPoint {

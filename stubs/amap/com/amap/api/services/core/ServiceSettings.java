@@ -1,4 +1,4 @@
-// Stand-in for AMap's ServiceSettings (GUIDE §2): records the search SDK's privacy consent, which
+// Stand-in for AMap's ServiceSettings: records the search SDK's privacy consent, which
 // GeocodeSearch requires, as AMap's does.
 package com.amap.api.services.core;
 

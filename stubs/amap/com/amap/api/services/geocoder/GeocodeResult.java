@@ -1,4 +1,4 @@
-// Stand-in for AMap's GeocodeResult (GUIDE §2): the answer to a forward geocode; nothing here sends one,
+// Stand-in for AMap's GeocodeResult: the answer to a forward geocode; nothing here sends one,
 // so the type exists for OnGeocodeSearchListener only.
 package com.amap.api.services.geocoder;
 

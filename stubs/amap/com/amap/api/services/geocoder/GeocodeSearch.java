@@ -1,4 +1,4 @@
-// Stand-in for AMap's GeocodeSearch (GUIDE §2): reverse geocoding without AMap's servers. The answer is
+// Stand-in for AMap's GeocodeSearch: reverse geocoding without AMap's servers. The answer is
 // built from the query's coordinates alone and delivered on the main looper.
 package com.amap.api.services.geocoder;
 

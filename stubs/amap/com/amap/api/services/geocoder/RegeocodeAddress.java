@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeAddress (GUIDE §2): with no address data here, the formatted address (and the
+// Stand-in for AMap's RegeocodeAddress: with no address data here, the formatted address (and the
 // street) is the point's "latitude,longitude" text; province, city, district and township are empty.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeQuery (GUIDE §2): the point of a reverse geocode. The answer is built from the
+// Stand-in for AMap's RegeocodeQuery: the point of a reverse geocode. The answer is built from the
 // point alone, so the radius and coordinate type given are not kept.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeResult (GUIDE §2): a reverse-geocoding answer (its address).
+// Stand-in for AMap's RegeocodeResult: a reverse-geocoding answer (its address).
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's StreetNumber (GUIDE §2): street and house number of a RegeocodeAddress.
+// Stand-in for AMap's StreetNumber: street and house number of a RegeocodeAddress.
 package com.amap.api.services.geocoder;
 
 public class StreetNumber {

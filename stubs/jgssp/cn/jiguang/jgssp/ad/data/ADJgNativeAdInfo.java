@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeAdInfo, one delivered native ad.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgNativeAdInfo, one delivered native ad.
 package cn.jiguang.jgssp.ad.data;
 
 public interface ADJgNativeAdInfo {

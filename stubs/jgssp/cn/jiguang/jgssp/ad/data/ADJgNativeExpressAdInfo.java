@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeExpressAdInfo, a native ad the
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgNativeExpressAdInfo, a native ad the
 // SDK renders itself. Its view is a placeholder: a TextView "AD" on a coloured background. Nothing releases
 // an ad here, so isReleased is always false.
 package cn.jiguang.jgssp.ad.data;

@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgAdSize, a size in px (0 = adaptive). Only the
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgAdSize, a size in px (0 = adaptive). Only the
 // height is kept: it is the placeholder ad's minimum height; the width is not used.
 package cn.jiguang.jgssp.ad.entity;
 

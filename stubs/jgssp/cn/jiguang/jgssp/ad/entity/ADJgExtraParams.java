@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgExtraParams, local request settings.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgExtraParams, local request settings.
 package cn.jiguang.jgssp.ad.entity;
 
 public class ADJgExtraParams {

@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgError, a failed load or render.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgError, a failed load or render.
 package cn.jiguang.jgssp.ad.error;
 
 public class ADJgError {

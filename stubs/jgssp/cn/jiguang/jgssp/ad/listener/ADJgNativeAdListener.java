@@ -1,4 +1,4 @@
-// Stand-in for the JG ad SDK cn.jiguang.jgssp (GUIDE §2): ADJgNativeAdListener, the load callbacks.
+// Stand-in for the JG ad SDK cn.jiguang.jgssp: ADJgNativeAdListener, the load callbacks.
 package cn.jiguang.jgssp.ad.listener;
 
 import java.util.List;

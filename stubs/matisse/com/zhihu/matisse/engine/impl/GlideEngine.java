@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): GlideEngine, thumbnails through Glide.
+// Stand-in for Matisse: GlideEngine, thumbnails through Glide.
 package com.zhihu.matisse.engine.impl;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): CaptureStrategy, where camera captures would be stored. The stand-in's
+// Stand-in for Matisse: CaptureStrategy, where camera captures would be stored. The stand-in's
 // picker offers no camera capture, so none of it is kept.
 package com.zhihu.matisse.internal.entity;
 

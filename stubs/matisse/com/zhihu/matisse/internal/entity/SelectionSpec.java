@@ -1,4 +1,4 @@
-// Stand-in for Matisse (GUIDE §2): SelectionSpec, the settings of the current selection, read by
+// Stand-in for Matisse: SelectionSpec, the settings of the current selection, read by
 // the picker activity.
 package com.zhihu.matisse.internal.entity;
 
