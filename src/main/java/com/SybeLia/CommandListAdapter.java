@@ -72,7 +72,7 @@ public class CommandListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = this.layoutInflater.inflate(R.layout.command_list_item, viewGroup, false);
-            holder.textView = (TextView) view.findViewById(R.id.command_tv);
+            holder.textView = view.findViewById(R.id.command_tv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

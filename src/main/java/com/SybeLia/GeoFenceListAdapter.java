@@ -92,11 +92,11 @@ public class GeoFenceListAdapter extends RecyclerView.Adapter<GeoFenceListAdapte
 
         public FenceViewHolder(View view) {
             super(view);
-            itemBgRl = (RelativeLayout) view.findViewById(R.id.rl_item_device_view);
-            itemIconIv = (ImageView) view.findViewById(R.id.iv_item_device);
-            itemTitleTv = (TextView) view.findViewById(R.id.tv_add_device_title);
-            itemDetailTv = (TextView) view.findViewById(R.id.tv_item_detail);
-            itemMoreOption = (TextView) view.findViewById(R.id.tv_item_more);
+            itemBgRl = view.findViewById(R.id.rl_item_device_view);
+            itemIconIv = view.findViewById(R.id.iv_item_device);
+            itemTitleTv = view.findViewById(R.id.tv_add_device_title);
+            itemDetailTv = view.findViewById(R.id.tv_item_detail);
+            itemMoreOption = view.findViewById(R.id.tv_item_more);
         }
     }
 

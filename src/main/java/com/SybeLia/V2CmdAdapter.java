@@ -70,8 +70,8 @@ public class V2CmdAdapter extends RecyclerView.Adapter<V2CmdAdapter.CmdViewHolde
         public TextView itemTitleTv;
         public CmdViewHolder(View view) {
             super(view);
-            itemBgLL = (LinearLayout) view.findViewById(R.id.rl_cmd_item);
-            itemTitleTv = (TextView) view.findViewById(R.id.tv_cmd_item_title);
+            itemBgLL = view.findViewById(R.id.rl_cmd_item);
+            itemTitleTv = view.findViewById(R.id.tv_cmd_item_title);
         }
     }
 

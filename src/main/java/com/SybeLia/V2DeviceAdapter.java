@@ -331,16 +331,16 @@ public class V2DeviceAdapter extends RecyclerView.Adapter<V2DeviceAdapter.Device
          */
         public DeviceViewHolder(View view) {
             super(view);
-            itemBgRl = (RelativeLayout) view.findViewById(R.id.rl_item_device_view);
-            itemIconIv = (ImageView) view.findViewById(R.id.iv_item_device);
-            itemTitleTv = (TextView) view.findViewById(R.id.tv_add_device_title);
-            itemDetailTv = (TextView) view.findViewById(R.id.tv_item_detail);
-            itemBatteryIv = (ImageView) view.findViewById(R.id.iv_item_battery);
-            itemMoreOption = (ImageView) view.findViewById(R.id.iv_item_more);
+            itemBgRl = view.findViewById(R.id.rl_item_device_view);
+            itemIconIv = view.findViewById(R.id.iv_item_device);
+            itemTitleTv = view.findViewById(R.id.tv_add_device_title);
+            itemDetailTv = view.findViewById(R.id.tv_item_detail);
+            itemBatteryIv = view.findViewById(R.id.iv_item_battery);
+            itemMoreOption = view.findViewById(R.id.iv_item_more);
             itemRightOption = view.findViewById(R.id.view_right_placeloader);
-            itemEndTimeTv = (TextView) view.findViewById(R.id.tv_item_endtime);
-            itemOnlineStateTv = (TextView) view.findViewById(R.id.tv_item_onlineState);
-            container = (ViewGroup) view.findViewById(R.id.express_ad_container);
+            itemEndTimeTv = view.findViewById(R.id.tv_item_endtime);
+            itemOnlineStateTv = view.findViewById(R.id.tv_item_onlineState);
+            container = view.findViewById(R.id.express_ad_container);
         }
     }
 
