@@ -130,7 +130,7 @@ public class V2DeviceAdapter extends RecyclerView.Adapter<V2DeviceAdapter.Device
                 // A released ad is not rendered, and the container is left as it is.
                 if (!ADJgAdUtil.adInfoIsRelease(adJgNativeExpressAdInfo)) {
                     View adView = adJgNativeExpressAdInfo.getNativeExpressAdView(holder.container);
-                    ADJgViewUtil.addAdViewToAdContainer(holder.container, adView, new ViewGroup.LayoutParams(-1, -2));
+                    ADJgViewUtil.addAdViewToAdContainer(holder.container, adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     adJgNativeExpressAdInfo.render(holder.container);
                 }
             } else {
