@@ -94,8 +94,8 @@ public class CommandListAdapter extends BaseAdapter {
     /**
      * Redraws every row, so the old highlight is cleared and the new one is drawn.
      */
-    public void update(int mode) {
-        mIntPosition = mode;
+    public void update(int position) {
+        mIntPosition = position;
         notifyDataSetChanged();
     }
 
