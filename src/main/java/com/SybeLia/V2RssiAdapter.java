@@ -52,11 +52,10 @@ public class V2RssiAdapter extends RecyclerView.Adapter<V2RssiAdapter.RssiViewHo
         Log.e("qob", rssiInfo+" "+parts);
         // The timestamp is epoch milliseconds, and non-numeric text throws NumberFormatException.
         // For example, "1000&-70" shows 1970-01-01 00:00:01.000 in UTC, with "-70" as the value.
-        long mInputStartTime = Long.parseLong(parts[0]);
+        long timestamp = Long.parseLong(parts[0]);
         // A new formatter is built on every bind and uses the device's default time zone.
         SimpleDateFormat tRunningTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        Date tTimeDate = new Date(mInputStartTime);
-        String tStartString = tRunningTimeFormat.format(tTimeDate);  //时间戳转日期
+        String tStartString = tRunningTimeFormat.format(new Date(timestamp));  //时间戳转日期
         holder.itemStartTimeTv.setText(tStartString);
         holder.itemRssiTv.setText(parts[1]);
 
