@@ -11,11 +11,11 @@ public interface WheelViewAdapter
 {
   public abstract View getEmptyItem(View view, ViewGroup viewGroup);
   
-  public abstract View getItem(int paramInt, View paramView, ViewGroup paramViewGroup);
+  public abstract View getItem(int index, View convertView, ViewGroup parent);
   
   public abstract int getItemsCount();
   
-  public abstract void registerDataSetObserver(DataSetObserver paramDataSetObserver);
+  public abstract void registerDataSetObserver(DataSetObserver observer);
   
-  public abstract void unregisterDataSetObserver(DataSetObserver paramDataSetObserver);
+  public abstract void unregisterDataSetObserver(DataSetObserver observer);
 }

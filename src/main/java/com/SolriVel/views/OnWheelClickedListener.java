@@ -4,5 +4,5 @@ public abstract interface OnWheelClickedListener {
     /**
      * Notified when an item of a WheelView is clicked.
      */
-    public abstract void onItemClicked(WheelView paramWheelView, int paramInt);
+    public abstract void onItemClicked(WheelView wheel, int itemIndex);
 }

@@ -5,7 +5,7 @@ package com.SolriVel.views;
  */
 public abstract interface OnWheelScrollListener
 {
-  public abstract void onScrollingFinished(WheelView paramWheelView);
+  public abstract void onScrollingFinished(WheelView wheel);
   
-  public abstract void onScrollingStarted(WheelView paramWheelView);
+  public abstract void onScrollingStarted(WheelView wheel);
 }

@@ -5,7 +5,7 @@ package com.SolriVel.views;
  */
 public abstract interface WheelAdapter
 {
-  public abstract String getItem(int paramInt);
+  public abstract String getItem(int index);
   
   public abstract int getItemsCount();
 
