@@ -45,7 +45,7 @@ public class Device {
 
         void onOtaProgressUpdate(int progress);
 
-        void onWrtAckDataUpdate(byte[] data, int arg2);
+        void onWrtAckDataUpdate(byte[] data, int lengthOrEvent);
     }
 
     private static final int ACK_RSSI = 102;
