@@ -226,14 +226,14 @@ public class MockBackend {
             }
             case "/api/member/vest": {
                 Map<String, Integer> b = binds.get(imei(admin(me, f)));
-                String phone2 = req(f, "phone");
-                if (!members.containsKey(phone2)) {
+                String vestPhone = req(f, "phone");
+                if (!members.containsKey(vestPhone)) {
                     throw new Fail(1005, "该手机号未注册");
                 }
-                if (b.containsKey(phone2)) {
+                if (b.containsKey(vestPhone)) {
                     throw new Fail(1103, "该账号已绑定此设备");
                 }
-                b.put(phone2, 0);
+                b.put(vestPhone, 0);
                 return null;
             }
             case "/api/member/getVestMember": {
