@@ -49,10 +49,10 @@ public class DeviceInfo {
 
     public int getOrientation() {
         try {
-            Configuration mConfiguration = JgAds.getInstance().getContext().getResources().getConfiguration();//获取设置的配置信息
+            Configuration configuration = JgAds.getInstance().getContext().getResources().getConfiguration();//获取设置的配置信息
             // Only landscape gives 1. Portrait, an undefined orientation, a null configuration or
             // any failure along the context chain all give 0.
-            if (mConfiguration != null && Configuration.ORIENTATION_LANDSCAPE == mConfiguration.orientation) {
+            if (configuration != null && Configuration.ORIENTATION_LANDSCAPE == configuration.orientation) {
                 return 1;
             }
         } catch (Exception e) {
