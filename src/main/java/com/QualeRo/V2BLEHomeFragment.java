@@ -101,8 +101,8 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
         mRingAlarmTitleTv = view.findViewById(R.id.tv_ring_title);
         view.findViewById(R.id.iv_lookfor).setOnClickListener(this);
 
-        mUnLockLL = (LinearLayout) view.findViewById(R.id.ll_unlock);
-        mLockLL = (LinearLayout) view.findViewById(R.id.ll_lock);
+        mUnLockLL = view.findViewById(R.id.ll_unlock);
+        mLockLL = view.findViewById(R.id.ll_lock);
         mUnLockLL.setOnClickListener(this);
         mLockLL.setOnClickListener(this);
 
@@ -116,9 +116,9 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
         payExpireDialog = new ConfirmDialog(getActivity(), getString(R.string.gps_tips), "您的服务已到期，如需继续使用，请前往充值.", "充值", "");
         payExpireDialog.setOnClick(this);
 
-        mBleSv = (ScrollView) view.findViewById(R.id.sv_ble);
+        mBleSv = view.findViewById(R.id.sv_ble);
 
-        mPkeSb = (SeekBar) view.findViewById(R.id.sb_pke_range);
+        mPkeSb = view.findViewById(R.id.sb_pke_range);
         mPkeDistanceTv = view.findViewById(R.id.tv_distance_value);
         // A stored distance below 10 falls back to 60, so the bar never starts below that floor.
         int dis = SharedPreferencesUtils.getPkeeDistanceType();
