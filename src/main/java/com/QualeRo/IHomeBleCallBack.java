@@ -4,7 +4,7 @@ import com.telink.ota.fundation.StatusCode;
 
 public interface IHomeBleCallBack {
 	/**
-	 * index picks the message kind, and how the other arguments read depends on it.
+	 * what picks the message kind, and how the other arguments read depends on it.
 	 */
-	public void handleMessage(int index, int msg, int deviceStatus, int vBat, int power, StatusCode statusCode);
+	public void handleMessage(int what, int value, int cmd, int deviceStatus, int battery, StatusCode statusCode);
 }
