@@ -1561,33 +1561,33 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
 
     @Override
-    public void handleMessage(int what, int arg1, int arg2, int arg3, int arg4, StatusCode statusCode) {
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int battery, StatusCode statusCode) {
 
 
         if (what == MSG_WRTINFO) {
 
-            // For arg1 of 1 or 4 the message is only a write acknowledgement. A toast is shown
-            // only when arg3 is -1, and the state views are left untouched.
-            if (arg1 == 1 || arg1 == 4) {
+            // For a state of 1 or 4 the message is only a write acknowledgement. A toast is shown
+            // only when deviceStatus is -1, and the state views are left untouched.
+            if (state == 1 || state == 4) {
 
-                if (arg3 == -1) {
+                if (deviceStatus == -1) {
 
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
 
             } else {
 
-                // arg3 is a status bit field: bit 0x01 is power, 0x02 is lock and 0x10 is the ring
-                // alarm. For example, arg3 = 0x13 shows power on, locked and ring on.
-                boolean blOnOff = (arg3 & 0x01) > 0;
-                boolean blLock = (arg3 & 0x02) > 0;
+                // deviceStatus is a status bit field: bit 0x01 is power, 0x02 is lock and 0x10 is the ring
+                // alarm. For example, deviceStatus = 0x13 shows power on, locked and ring on.
+                boolean blOnOff = (deviceStatus & 0x01) > 0;
+                boolean blLock = (deviceStatus & 0x02) > 0;
 
-                boolean blGOOD = (arg3 & 0x04) > 0;
-                boolean blOFF = (arg3 & 0x08) > 0;
+                boolean blGOOD = (deviceStatus & 0x04) > 0;
+                boolean blOFF = (deviceStatus & 0x08) > 0;
 
-                boolean blOnLineRing = (arg3 & 0x10) > 0;
-                boolean blBaffle = (arg3 & 0x20) > 0;
-                boolean blVhic = (arg3 & 0x40) > 0;
+                boolean blOnLineRing = (deviceStatus & 0x10) > 0;
+                boolean blBaffle = (deviceStatus & 0x20) > 0;
+                boolean blVhic = (deviceStatus & 0x40) > 0;
 
 
                 if (blOnOff) {
@@ -1650,8 +1650,8 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                 }
 
-                // arg4 为电压的 10 倍
-                stateBatteryValueTv.setText(String.format("%.1fV", arg4 / 10.0));
+                // battery 为电压的 10 倍
+                stateBatteryValueTv.setText(String.format("%.1fV", battery / 10.0));
 
                 // Any full status frame marks the link as up. From then on, showDeviceLocationInfo
                 // stops overwriting the power, ring, lock and voltage views with polled server
@@ -1663,14 +1663,14 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
         }
         if (what == MSG_CONNECTION) {
 
-            Log.e("qob", "2GBT MSG_CONNECTION state " + arg1);
+            Log.e("qob", "2GBT MSG_CONNECTION state " + state);
 
-            stateBtTv.setText(arg1 == 2 ? "已连接" : "未连接");
+            stateBtTv.setText(state == 2 ? "已连接" : "未连接");
 
             // Any connection state other than 2 drops back to the server command path in onClick.
             isBleConnect = false;
 
-            if (arg1 == 2) {
+            if (state == 2) {
 
                 isBleConnect = true;
 
