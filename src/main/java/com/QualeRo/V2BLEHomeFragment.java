@@ -377,22 +377,22 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void handleMessage(int what, int state, int cmd, int warning, int battery, StatusCode code) {
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int battery, StatusCode code) {
         if (what == MSG_WRTINFO) {
             if (state == 1 || state == 4) {
-                if (warning == -1) { //发送成功
+                if (deviceStatus == -1) { //发送成功
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
             } else { //锁状态判断
                 // Bit layout: 0x01 power, 0x02 locked, 0x04 and 0x08 unlock flags, 0x10 ring, 0x20
                 // saddle, 0x40 vibration. For example, 0x13 means power on, locked and ring on.
-                boolean onPowerState = (warning & 1) > 0;
-                boolean lockState = (warning & 2) > 0;
-                boolean blupUnlock = (warning & 4) > 0;
-                boolean blupUnlockErr = (warning & 8) > 0;
-                boolean ringAlarm = (warning & 0x10) > 0;
-                boolean saddleAlarm = (warning & 0x20) > 0;
-                boolean vibrationAlarm = (warning & 0x40) > 0;
+                boolean onPowerState = (deviceStatus & 1) > 0;
+                boolean lockState = (deviceStatus & 2) > 0;
+                boolean blupUnlock = (deviceStatus & 4) > 0;
+                boolean blupUnlockErr = (deviceStatus & 8) > 0;
+                boolean ringAlarm = (deviceStatus & 0x10) > 0;
+                boolean saddleAlarm = (deviceStatus & 0x20) > 0;
+                boolean vibrationAlarm = (deviceStatus & 0x40) > 0;
 
                 if (!onPowerState) { //电门锁状态
                     mOnPowerIv.setImageResource(R.mipmap.m35_btn_power);
