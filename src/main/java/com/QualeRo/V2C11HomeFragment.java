@@ -70,8 +70,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_v2_home_c11, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_v2_home_c11, container, false);
     }
 
     @Override

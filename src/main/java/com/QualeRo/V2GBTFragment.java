@@ -204,9 +204,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_v2gbt, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_v2gbt, container, false);
     }
 
     @Override
