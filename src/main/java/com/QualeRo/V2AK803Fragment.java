@@ -97,8 +97,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                     // Only a response whose error code equals Constant.State_0 loads the logo;
                     // otherwise the current image stays.
                     if (tBaseResponse.getErrcode() == Constant.State_0) {
-                        LogoBean data = tBaseResponse.getData();
-                        String url = data.url;
+                        String url = tBaseResponse.getData().url;
                         Log.e("qob", "Logo Url " + url);
                         Glide.with(getActivity())
                                 .load(url)
@@ -143,8 +142,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                     @Override
                     public void accept(BaseResponse<LogoBean> tBaseResponse) throws Exception {
                         if (tBaseResponse.getErrcode() == Constant.State_0) {
-                            LogoBean data = tBaseResponse.getData();
-                            String url = data.url;
+                            String url = tBaseResponse.getData().url;
                             Log.e("qob", "Logo Url " + url);
                             Glide.with(getActivity())
                                     .load(url)

@@ -189,8 +189,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                     // Only an errcode equal to State_0 is accepted. On any other code the logo
                     // keeps whatever it already shows.
                     if (resp.getErrcode() == Constant.State_0.intValue()) {
-                        LogoBean data = resp.getData();
-                        String url = data.url;
+                        String url = resp.getData().url;
                         Log.e("qob", "Logo Url " + url);
                         Glide.with(getActivity())
                                 .load(url)
@@ -213,8 +212,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                         // the list hides its button again.
                         isIncludeRing_CC17 = false;
                         isIncludeLock_CC30 = false;
-                        List<CmdBean> cmds = resp.getData();
-                        for (CmdBean cmd : cmds) {
+                        for (CmdBean cmd : resp.getData()) {
                             // Code "CC_17" enables the ring button and "CC_30" enables the saddle
                             // button; other codes are ignored.
                             if (cmd.code.equals("CC_17")) {
@@ -285,8 +283,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void accept(BaseResponse<LogoBean> resp) throws Exception {
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
-                            LogoBean data = resp.getData();
-                            String url = data.url;
+                            String url = resp.getData().url;
                             Log.e("qob", "Logo Url " + url);
                             Glide.with(getActivity())
                                     .load(url)
@@ -306,8 +303,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
                             isIncludeRing_CC17 = false;
                             isIncludeLock_CC30 = false;
-                            List<CmdBean> cmds = resp.getData();
-                            for (CmdBean cmd : cmds) {
+                            for (CmdBean cmd : resp.getData()) {
                                 if (cmd.code.equals("CC_17")) {
                                     isIncludeRing_CC17 = true;
                                 } else if (cmd.code.equals("CC_30")) {
