@@ -28,7 +28,6 @@ import com.RalveTra.SysApplication;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -424,8 +423,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     private void move(LatLng latLng) {
         // Zoom 17 matches the maximum set on the map; tilt and bearing of 0 keep the view flat and
         // north-up.
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0));
-        mAMap.moveCamera(cameraUpdate);
+        mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
     }
 
     @Override

@@ -1692,17 +1692,13 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
         Log.e("qob", "onRegeocodeSearched" + result);
 
-        String addressName = "";
-
         // A failed search (rCode other than AMap's success 1000) leaves the address row as it is.
         if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
 
         // Fills the address row with the formatted address of the last reverse geocode request.
-        addressName = result.getRegeocodeAddress().getFormatAddress();
-
-        mDownAddressTv.setText(addressName);
+        mDownAddressTv.setText(result.getRegeocodeAddress().getFormatAddress());
     }
 
     @Override

@@ -154,8 +154,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
                 payAlertCode();
                 // A stored device number is required before the map screen can open.
                 if (SharedPreferencesUtils.getDeviceNumber().length() < 1) {
-                    Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), HomeMainActivity.class));
                 }
@@ -543,8 +542,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             case R.id.amp_mapView:
                 if (payAlertCode()) return;
                 if (SharedPreferencesUtils.getDeviceNumber().length() < 1) {
-                    Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), HomeMainActivity.class));
                 }
