@@ -501,16 +501,16 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult ras, int i) {
-        Log.e("qob", "onRegeocodeSearched" + ras);
-        if (i != 1000 || ras == null || ras.getRegeocodeAddress() == null) return;
-        String result = ras.getRegeocodeAddress().getFormatAddress();
-        mDownAddressTv.setText(result);
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+        mDownAddressTv.setText(address);
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult ras, int i) {
-        Log.e("qob", "onGeocodeSearched"+ ras);
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
+        Log.e("qob", "onGeocodeSearched"+ geocodeResult);
     }
 
     @Override

@@ -450,9 +450,9 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         // The formatted address of the reverse-geocoded point becomes the address line under the
         // map.
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
@@ -460,7 +460,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Log.e("qob", "onGeocodeSearched" + geocodeResult);
     }
 

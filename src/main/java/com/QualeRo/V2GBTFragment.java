@@ -1688,12 +1688,12 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
         Log.e("qob", "onRegeocodeSearched" + result);
 
         // A failed search (rCode other than AMap's success 1000) leaves the address row as it is.
-        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
 
@@ -1702,7 +1702,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
         Log.e("qob", "onGeocodeSearched" + result);
     }

@@ -609,15 +609,15 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         mDownAddressTv.setText(formatAddress);
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Log.e("qob", "onGeocodeSearched" + geocodeResult);
     }
 
