@@ -288,11 +288,11 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         String tDevSn = SharedPreferencesUtils.getDeviceNumber();
         Log.e("qob", "loadDeviceLocationInfo " + tDevSn);
         if (tDevSn != null && tDevSn.length() > 0) {
-            String tDevNNa = SharedPreferencesUtils.getDeviceName(getActivity());
+            String deviceName = SharedPreferencesUtils.getDeviceName(getActivity());
             // Device names shorter than 2 characters are not shown; the serial number is used
             // instead.
-            if (tDevNNa != null && tDevNNa.length() >= 2) {
-                mHomeTitleTv.setText(tDevNNa);
+            if (deviceName != null && deviceName.length() >= 2) {
+                mHomeTitleTv.setText(deviceName);
             } else {
                 mHomeTitleTv.setText(tDevSn);
             }
@@ -352,8 +352,8 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         }
     }
 
-    private void showDeviceLocationInfo(StateBean act) {
-        if (act.onlineState == 1) {
+    private void showDeviceLocationInfo(StateBean stateBean) {
+        if (stateBean.onlineState == 1) {
             stateOnlineTv.setText("在线");
         } else {
             stateOnlineTv.setText("离线");
@@ -361,7 +361,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
 
         // The same lock and unlock styling is set from the buttons in onClick; both places must
         // stay in sync. Server state overwrites the button's choice on the next poll.
-        if (act.fortify == 1) { //设防
+        if (stateBean.fortify == 1) { //设防
             mUnLockLL.setBackground(null);
             mUnLockIv.setImageResource(R.mipmap.qi_lock_unselect);
             mLockIv.setImageResource(R.mipmap.qi_unlock_select);
@@ -378,19 +378,19 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             mLockTitleTv.setTextColor(getResources().getColor(R.color.white));
         }
 
-        if (act.ACC == 0) {
+        if (stateBean.ACC == 0) {
             mOnPowerIv.setImageResource(R.mipmap.btn_power_normal);
         } else {
             mOnPowerIv.setImageResource(R.mipmap.btn_power_select);
         }
 
-        if (act.outsidePower == 0) {
+        if (stateBean.outsidePower == 0) {
             statePowerBreakTv.setText("断电");
         } else {
             statePowerBreakTv.setText("已连接");
         }
 
-        float voltage = act.outsideVoltage;
+        float voltage = stateBean.outsideVoltage;
         if (SharedPreferencesUtils.getBatteryType() == 1) {
             if (voltage < 29) {//0
             } else if (voltage >= 29 && voltage < 30) {
@@ -447,19 +447,19 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         // Shown with one decimal place, so 48.26 becomes "48.3V".
         stateBatteryValueTv.setText(String.format("%.1fV", voltage));
 
-        stateAveSpeedTv.setText("" + act.rideSpeed);
+        stateAveSpeedTv.setText("" + stateBean.rideSpeed);
         // A lastRideMileage of -1 or below shows 0 instead of rideMileage.
-        if (act.lastRideMileage > -1) {
-            stateRunDistanceTv.setText("" + act.rideMileage);
+        if (stateBean.lastRideMileage > -1) {
+            stateRunDistanceTv.setText("" + stateBean.rideMileage);
         } else {
             stateRunDistanceTv.setText("0");
         }
-        int time = act.rideTime;
+        int time = stateBean.rideTime;
         // Integer division drops the remainder, so 125 is shown as 2.
         stateRunTimeTv.setText("" + time / 60);
 
-        double latitude = act.lat;
-        double longitude = act.lon;
+        double latitude = stateBean.lat;
+        double longitude = stateBean.lon;
 
         // Device coordinates are treated as GPS and converted for AMap before the marker, camera
         // and address lookup use them.
@@ -488,9 +488,9 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         // Existing overlays are cleared first so each refresh leaves a single car marker.
         mAMap.clear(true);
         // A blue car is drawn when online and a gray one otherwise.
-        int resII = act.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
+        int markIconResId = stateBean.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
         MarkerOptions windowMarker = new MarkerOptions().position(glatng).title("").infoWindowEnable(false)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resII)));
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markIconResId)));
         mWindowMarker = mAMap.addMarker(windowMarker);
     }
 
