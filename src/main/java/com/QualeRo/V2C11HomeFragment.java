@@ -415,9 +415,9 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
 
         // Passing true removes the previous car marker while keeping the my-location layer.
         mAMap.clear(true);
-        int mMarkerIconId = stateInfoBean.onlineState == 1? R.mipmap.qi_car_blue:R.mipmap.qi_car_gray;
+        int markIconResId = stateInfoBean.onlineState == 1? R.mipmap.qi_car_blue:R.mipmap.qi_car_gray;
         MarkerOptions markerOptions = new MarkerOptions().position(latLng).title("").infoWindowEnable(false)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), mMarkerIconId)));
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markIconResId)));
         mWindowMarker = mAMap.addMarker(markerOptions);
     }
 

@@ -382,13 +382,13 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
 
         // An onlineState of 1 draws the blue car, every other value the gray one.
         int state_icon = location.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
-        MarkerOptions makerOption = new MarkerOptions()
+        MarkerOptions markerOption = new MarkerOptions()
                 .position(latLng)
                 .title("")
                 .infoWindowEnable(false)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                         state_icon)));
-        mWindowMarker = mAMap.addMarker(makerOption);
+        mWindowMarker = mAMap.addMarker(markerOption);
     }
 
     private void showNoDeviceInfo() {
