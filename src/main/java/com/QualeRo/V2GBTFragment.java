@@ -331,7 +331,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                             e.printStackTrace();
                         }
 
-                        if (checkQQInstalled(getActivity(), "com.autonavi.minimap")) {
+                        if (checkAppInstalled(getActivity(), "com.autonavi.minimap")) {
                             startActivity(intent); //启动高德地图
                         } else {
                             Toast.makeText(getActivity(), "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
@@ -1433,7 +1433,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                         e.printStackTrace();
                     }
 
-                    if (checkQQInstalled(getActivity(), "com.autonavi.minimap")) {
+                    if (checkAppInstalled(getActivity(), "com.autonavi.minimap")) {
                         startActivity(intent); //启动高德地图
                     } else {
                         Toast.makeText(getActivity(), "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
@@ -1517,7 +1517,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     }
 
     //判断是否安装了某个第三方应用
-    private boolean checkQQInstalled(Context context, String packageName) {
+    private boolean checkAppInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
