@@ -237,7 +237,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
                     }else {
                          alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                     }
-                } else if(alarmDataBeanBaseResponse.getErrcode() == 1004) {//其它手机登录
+                } else if(alarmDataBeanBaseResponse.getErrcode() == Constant.State_1004) {//其它手机登录
                     Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                     //清除登录状态
                     SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");

@@ -144,7 +144,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
                             // afterwards, from onResume or a swipe. One ad is requested, and
                             // onAdReceive uses only the first.
                             adJgNativeAd.loadAd("YOUR_AD_PLACEMENT_ID", 1);
-                        } else if (listBaseResponse.getErrcode() == 1004) {
+                        } else if (listBaseResponse.getErrcode() == Constant.State_1004.intValue()) {
                             Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                             SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
                             SharedPreferencesUtils.saveDeviceName(getActivity(), "");

@@ -836,7 +836,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                                 alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                             }
 
-                        } else if (response.getErrcode() == 1004) {
+                        } else if (response.getErrcode() == Constant.State_1004) {
 
 
                             Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();

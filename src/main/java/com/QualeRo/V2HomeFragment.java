@@ -263,7 +263,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
                     } else {
                         alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                     }
-                } else if (response.getErrcode() == 1004) {
+                } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                     Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
                     SharedPreferencesUtils.saveDeviceName(getActivity(), "");
