@@ -218,7 +218,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
         Log.e("qob", "V2DeviceFragment onItemClick " + deviceBean.deviceModel);
         // Models 35 and 38 connect only when checkBleState returns true. Every other model
         // disconnects BLE. Model 41 also runs checkBleState first, but it still disconnects.
-        if (deviceBean.deviceModel == 35 || deviceBean.deviceModel == 38) {
+        if (deviceBean.deviceModel == Constant.TYPE_deviceModel_35 || deviceBean.deviceModel == Constant.TYPE_deviceModel_38) {
             // 蓝牙类型
             V2MainActivity v2MainActivity = (V2MainActivity) getActivity();
             if (v2MainActivity.checkBleState()) {
@@ -226,7 +226,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
             }
         } else {
             V2MainActivity v2MainActivity = (V2MainActivity) getActivity();
-            if (deviceBean.deviceModel == 41) {
+            if (deviceBean.deviceModel == Constant.TYPE_deviceModel_41) {
                 v2MainActivity.checkBleState();
             }
             v2MainActivity.bleFragmentDisconnect();

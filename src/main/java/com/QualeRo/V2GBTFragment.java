@@ -317,7 +317,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                     Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         if (mDeviceLatLngMA == null) {
                             return;
@@ -421,7 +421,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
         // Type 46 layout: no address row and no online status, a navigation button, and no ride
         // data. It also prepares a location client that is started after a BLE lock or unlock.
-        if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+        if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
             ll_down_address.setVisibility(View.GONE);
 
@@ -630,7 +630,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
             if (tDevSN != null && tDevSN.length() > 0) {
 
-                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                     //申请定位
 
@@ -909,7 +909,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                                 // Type 46 shows a parking tip in the alarm line instead of loading
                                 // alarms.
-                                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                                     //C46 显示停车提示
                                     alarmTextTv.setText(R.string.c46_stop_tip);
@@ -1038,7 +1038,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
         int markIconResId = R.mipmap.qi_car_blue;
 
-        if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+        if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
             // 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
@@ -1343,7 +1343,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                     // For type 46, each BLE lock or unlock also requests a single location fix,
                     // which is reported through mLocationListener. Without permission, the
                     // permission request is started instead.
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         //申请定位
                         V2MainActivity activity = (V2MainActivity) getActivity();
@@ -1360,7 +1360,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     // Type 46 has no server lock command. Without a BLE link, only the view
                     // changes.
-                    if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
                         sendCmd("CC_2", "1");
                     }
@@ -1388,7 +1388,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     tBLEServiceBinder.sendWrtCommand((byte) 0x02);
 
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         //申请定位
                         V2MainActivity activity = (V2MainActivity) getActivity();
@@ -1405,7 +1405,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     // Type 46 has no server unlock command. Without a BLE link, only the view
                     // changes.
-                    if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
                         sendCmd("CC_2", "2");
                     }
@@ -1419,7 +1419,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
             case R.id.ll_alarm:
             case R.id.ll_right_nav:
 
-                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                     if (mDeviceLatLngMA == null) {
                         return;

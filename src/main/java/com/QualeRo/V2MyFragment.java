@@ -136,7 +136,7 @@ public class V2MyFragment extends Fragment implements View.OnClickListener, Conf
                         // them unchanged.
                         SharedPreferencesUtils.saveFrom(getActivity(), "0");
                         SharedPreferencesUtils.saveExclude(getActivity(), "0");
-                        SharedPreferencesUtils.saveUserDeviceType(30);
+                        SharedPreferencesUtils.saveUserDeviceType(Constant.TYPE_deviceModel_30);
                         // The BLE device may be null when nothing is connected, so disconnect is
                         // guarded.
                         if (BleHelper.getInstance().getBleDevice() != null) {
@@ -164,7 +164,7 @@ public class V2MyFragment extends Fragment implements View.OnClickListener, Conf
             SharedPreferencesUtils.saveDeviceName(getActivity(), "");
             SharedPreferencesUtils.saveLoginSuccess(getActivity(), false);
             SharedPreferencesUtils.saveDeviceServiceEndTime(getActivity(), 0L);
-            SharedPreferencesUtils.saveUserDeviceType(30);
+            SharedPreferencesUtils.saveUserDeviceType(Constant.TYPE_deviceModel_30);
             if (BleHelper.getInstance().getBleDevice() != null) {
                 BleHelper.getInstance().getBleDevice().disconnect();
             }
