@@ -63,7 +63,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
     V2DeviceAdapter mDeviceAdapter;
     private ADJgNativeAd adJgNativeAd;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_PHONE_STATE_PERM = 124;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -292,14 +292,14 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
      * Explains the phone-state permission. The positive button starts the request, and the
      * negative button only dismisses.
      */
-    private void locationAlert() {
+    private void phoneStateAlert() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("权限说明");
         dialog.setMessage("1.手机设备信息权限:获取设备信息,允许应用获取手机状态（包括手机号码、IMEI、IMSI权限等）,广告投放及广告监测归因、反作弊,可更好的服务用户与优化产品");
         dialog.setPositiveButton("开启权限", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                methodRequiresTwoPermission();
+                requestPhoneStatePermission();
             }
         });
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -314,12 +314,12 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
      * EasyPermissions calls this again once the permission is granted. When it is already granted,
      * the method does nothing.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
-    private void methodRequiresTwoPermission() {
+    @AfterPermissionGranted(RC_PHONE_STATE_PERM)
+    private void requestPhoneStatePermission() {
         // Request the phone state permission if it has not been granted yet.
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
-            EasyPermissions.requestPermissions(this, "将获取手机相关基础信息与用户进行关联,可更好的服务用户与优化产品", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "将获取手机相关基础信息与用户进行关联,可更好的服务用户与优化产品", RC_PHONE_STATE_PERM, perms);
         }
     }
 
