@@ -272,11 +272,11 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
 
 
     @Override
-    public void handleMessage(int index, int msg, int cmd, int deviceStatus, int vBat, StatusCode statusCode) {
-        if (index == MSG_WRTINFO) {
-            // For msg 1 or 4, only a deviceStatus of -1 produces the sent toast; other values do
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int vBat, StatusCode statusCode) {
+        if (what == MSG_WRTINFO) {
+            // For state 1 or 4, only a deviceStatus of -1 produces the sent toast; other values do
             // nothing.
-            if (msg == 1 || msg == 4) {
+            if (state == 1 || state == 4) {
                 if (deviceStatus == -1) {
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
@@ -290,8 +290,8 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                 boolean ifInGuard = (deviceStatus & 0x20) != 0;
                 boolean ifGPSHasSetted = (deviceStatus & 0x40) != 0;
             }
-        } else if (index == MSG_CONNECTION) {
-            Log.e("qob", "Model==35 MSG_CONNECTION state " + msg);
+        } else if (what == MSG_CONNECTION) {
+            Log.e("qob", "Model==35 MSG_CONNECTION state " + state);
         }
     }
 
