@@ -463,22 +463,22 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
 
         // Device coordinates are treated as GPS and converted for AMap before the marker, camera
         // and address lookup use them.
-        DPoint des = new DPoint();
-        DPoint desGps = null;
-        des.setLatitude(latitude);
-        des.setLongitude(longitude);
+        DPoint gpsLatLng = new DPoint();
+        DPoint desLatLng = null;
+        gpsLatLng.setLatitude(latitude);
+        gpsLatLng.setLongitude(longitude);
         CoordinateConverter converter = new CoordinateConverter(getActivity());
         converter.from(CoordinateConverter.CoordType.GPS);
         try {
-            converter.coord(des);
-            desGps = converter.convert();
+            converter.coord(gpsLatLng);
+            desLatLng = converter.convert();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (desGps == null) return;
+        if (desLatLng == null) return;
 
-        LatLonPoint lp = new LatLonPoint(desGps.getLatitude(), desGps.getLongitude());
-        LatLng glatng = new LatLng(desGps.getLatitude(), desGps.getLongitude());
+        LatLonPoint lp = new LatLonPoint(desLatLng.getLatitude(), desLatLng.getLongitude());
+        LatLng glatng = new LatLng(desLatLng.getLatitude(), desLatLng.getLongitude());
         move(glatng);
 
         // Reverse geocode within a 200 m radius. The converted point is passed with the AMap
