@@ -97,8 +97,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                     // Only a response whose error code equals Constant.State_0 loads the logo;
                     // otherwise the current image stays.
                     if (tBaseResponse.getErrcode() == Constant.State_0) {
-                        LogoBean data = tBaseResponse.getData();
-                        String url = data.url;
+                        String url = tBaseResponse.getData().url;
                         Log.e("qob", "Logo Url " + url);
                         Glide.with(getActivity())
                                 .load(url)
@@ -143,8 +142,7 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                     @Override
                     public void accept(BaseResponse<LogoBean> tBaseResponse) throws Exception {
                         if (tBaseResponse.getErrcode() == Constant.State_0) {
-                            LogoBean data = tBaseResponse.getData();
-                            String url = data.url;
+                            String url = tBaseResponse.getData().url;
                             Log.e("qob", "Logo Url " + url);
                             Glide.with(getActivity())
                                     .load(url)
@@ -274,11 +272,11 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
 
 
     @Override
-    public void handleMessage(int index, int msg, int cmd, int deviceStatus, int vBat, StatusCode statusCode) {
-        if (index == MSG_WRTINFO) {
-            // For msg 1 or 4, only a deviceStatus of -1 produces the sent toast; other values do
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int vBat, StatusCode statusCode) {
+        if (what == MSG_WRTINFO) {
+            // For state 1 or 4, only a deviceStatus of -1 produces the sent toast; other values do
             // nothing.
-            if (msg == 1 || msg == 4) {
+            if (state == 1 || state == 4) {
                 if (deviceStatus == -1) {
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
@@ -292,8 +290,8 @@ public class V2AK803Fragment extends Fragment implements View.OnClickListener, I
                 boolean ifInGuard = (deviceStatus & 0x20) != 0;
                 boolean ifGPSHasSetted = (deviceStatus & 0x40) != 0;
             }
-        } else if (index == MSG_CONNECTION) {
-            Log.e("qob", "Model==35 MSG_CONNECTION state " + msg);
+        } else if (what == MSG_CONNECTION) {
+            Log.e("qob", "Model==35 MSG_CONNECTION state " + state);
         }
     }
 

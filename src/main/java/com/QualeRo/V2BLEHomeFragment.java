@@ -101,8 +101,8 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
         mRingAlarmTitleTv = view.findViewById(R.id.tv_ring_title);
         view.findViewById(R.id.iv_lookfor).setOnClickListener(this);
 
-        mUnLockLL = (LinearLayout) view.findViewById(R.id.ll_unlock);
-        mLockLL = (LinearLayout) view.findViewById(R.id.ll_lock);
+        mUnLockLL = view.findViewById(R.id.ll_unlock);
+        mLockLL = view.findViewById(R.id.ll_lock);
         mUnLockLL.setOnClickListener(this);
         mLockLL.setOnClickListener(this);
 
@@ -116,9 +116,9 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
         payExpireDialog = new ConfirmDialog(getActivity(), getString(R.string.gps_tips), "您的服务已到期，如需继续使用，请前往充值.", "充值", "");
         payExpireDialog.setOnClick(this);
 
-        mBleSv = (ScrollView) view.findViewById(R.id.sv_ble);
+        mBleSv = view.findViewById(R.id.sv_ble);
 
-        mPkeSb = (SeekBar) view.findViewById(R.id.sb_pke_range);
+        mPkeSb = view.findViewById(R.id.sb_pke_range);
         mPkeDistanceTv = view.findViewById(R.id.tv_distance_value);
         // A stored distance below 10 falls back to 60, so the bar never starts below that floor.
         int dis = SharedPreferencesUtils.getPkeeDistanceType();
@@ -189,8 +189,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                     // Only an errcode equal to State_0 is accepted. On any other code the logo
                     // keeps whatever it already shows.
                     if (resp.getErrcode() == Constant.State_0.intValue()) {
-                        LogoBean data = resp.getData();
-                        String url = data.url;
+                        String url = resp.getData().url;
                         Log.e("qob", "Logo Url " + url);
                         Glide.with(getActivity())
                                 .load(url)
@@ -213,8 +212,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                         // the list hides its button again.
                         isIncludeRing_CC17 = false;
                         isIncludeLock_CC30 = false;
-                        List<CmdBean> cmds = resp.getData();
-                        for (CmdBean cmd : cmds) {
+                        for (CmdBean cmd : resp.getData()) {
                             // Code "CC_17" enables the ring button and "CC_30" enables the saddle
                             // button; other codes are ignored.
                             if (cmd.code.equals("CC_17")) {
@@ -285,8 +283,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void accept(BaseResponse<LogoBean> resp) throws Exception {
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
-                            LogoBean data = resp.getData();
-                            String url = data.url;
+                            String url = resp.getData().url;
                             Log.e("qob", "Logo Url " + url);
                             Glide.with(getActivity())
                                     .load(url)
@@ -306,8 +303,7 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
                         if (resp.getErrcode() == Constant.State_0.intValue()) {
                             isIncludeRing_CC17 = false;
                             isIncludeLock_CC30 = false;
-                            List<CmdBean> cmds = resp.getData();
-                            for (CmdBean cmd : cmds) {
+                            for (CmdBean cmd : resp.getData()) {
                                 if (cmd.code.equals("CC_17")) {
                                     isIncludeRing_CC17 = true;
                                 } else if (cmd.code.equals("CC_30")) {
@@ -377,22 +373,22 @@ public class V2BLEHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void handleMessage(int what, int state, int cmd, int warning, int battery, StatusCode code) {
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int battery, StatusCode code) {
         if (what == MSG_WRTINFO) {
             if (state == 1 || state == 4) {
-                if (warning == -1) { //发送成功
+                if (deviceStatus == -1) { //发送成功
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
             } else { //锁状态判断
                 // Bit layout: 0x01 power, 0x02 locked, 0x04 and 0x08 unlock flags, 0x10 ring, 0x20
                 // saddle, 0x40 vibration. For example, 0x13 means power on, locked and ring on.
-                boolean onPowerState = (warning & 1) > 0;
-                boolean lockState = (warning & 2) > 0;
-                boolean blupUnlock = (warning & 4) > 0;
-                boolean blupUnlockErr = (warning & 8) > 0;
-                boolean ringAlarm = (warning & 0x10) > 0;
-                boolean saddleAlarm = (warning & 0x20) > 0;
-                boolean vibrationAlarm = (warning & 0x40) > 0;
+                boolean onPowerState = (deviceStatus & 1) > 0;
+                boolean lockState = (deviceStatus & 2) > 0;
+                boolean blupUnlock = (deviceStatus & 4) > 0;
+                boolean blupUnlockErr = (deviceStatus & 8) > 0;
+                boolean ringAlarm = (deviceStatus & 0x10) > 0;
+                boolean saddleAlarm = (deviceStatus & 0x20) > 0;
+                boolean vibrationAlarm = (deviceStatus & 0x40) > 0;
 
                 if (!onPowerState) { //电门锁状态
                     mOnPowerIv.setImageResource(R.mipmap.m35_btn_power);

@@ -70,8 +70,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_v2_home_c11, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_v2_home_c11, container, false);
     }
 
     @Override
@@ -238,7 +237,7 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
                     }else {
                          alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                     }
-                } else if(alarmDataBeanBaseResponse.getErrcode() == 1004) {//其它手机登录
+                } else if(alarmDataBeanBaseResponse.getErrcode() == Constant.State_1004) {//其它手机登录
                     Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                     //清除登录状态
                     SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
@@ -416,9 +415,9 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
 
         // Passing true removes the previous car marker while keeping the my-location layer.
         mAMap.clear(true);
-        int mMarkerIconId = stateInfoBean.onlineState == 1? R.mipmap.qi_car_blue:R.mipmap.qi_car_gray;
+        int markIconResId = stateInfoBean.onlineState == 1? R.mipmap.qi_car_blue:R.mipmap.qi_car_gray;
         MarkerOptions markerOptions = new MarkerOptions().position(latLng).title("").infoWindowEnable(false)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), mMarkerIconId)));
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markIconResId)));
         mWindowMarker = mAMap.addMarker(markerOptions);
     }
 
@@ -502,16 +501,16 @@ public class V2C11HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult ras, int i) {
-        Log.e("qob", "onRegeocodeSearched" + ras);
-        if (i != 1000 || ras == null || ras.getRegeocodeAddress() == null) return;
-        String result = ras.getRegeocodeAddress().getFormatAddress();
-        mDownAddressTv.setText(result);
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+        mDownAddressTv.setText(address);
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult ras, int i) {
-        Log.e("qob", "onGeocodeSearched"+ ras);
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
+        Log.e("qob", "onGeocodeSearched"+ geocodeResult);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.RalveTra.SysApplication;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -383,13 +382,13 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
 
         // An onlineState of 1 draws the blue car, every other value the gray one.
         int state_icon = location.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
-        MarkerOptions makerOption = new MarkerOptions()
+        MarkerOptions markerOption = new MarkerOptions()
                 .position(latLng)
                 .title("")
                 .infoWindowEnable(false)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                         state_icon)));
-        mWindowMarker = mAMap.addMarker(makerOption);
+        mWindowMarker = mAMap.addMarker(markerOption);
     }
 
     private void showNoDeviceInfo() {
@@ -424,8 +423,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     private void move(LatLng latLng) {
         // Zoom 17 matches the maximum set on the map; tilt and bearing of 0 keep the view flat and
         // north-up.
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0));
-        mAMap.moveCamera(cameraUpdate);
+        mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
     }
 
     @Override
@@ -452,9 +450,9 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         // The formatted address of the reverse-geocoded point becomes the address line under the
         // map.
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
@@ -462,7 +460,7 @@ public class V2C56Fragment extends Fragment implements View.OnClickListener, Geo
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Log.e("qob", "onGeocodeSearched" + geocodeResult);
     }
 

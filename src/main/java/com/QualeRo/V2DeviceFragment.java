@@ -63,7 +63,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
     V2DeviceAdapter mDeviceAdapter;
     private ADJgNativeAd adJgNativeAd;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_PHONE_STATE_PERM = 124;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
                             // afterwards, from onResume or a swipe. One ad is requested, and
                             // onAdReceive uses only the first.
                             adJgNativeAd.loadAd("YOUR_AD_PLACEMENT_ID", 1);
-                        } else if (listBaseResponse.getErrcode() == 1004) {
+                        } else if (listBaseResponse.getErrcode() == Constant.State_1004.intValue()) {
                             Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                             SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
                             SharedPreferencesUtils.saveDeviceName(getActivity(), "");
@@ -218,7 +218,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
         Log.e("qob", "V2DeviceFragment onItemClick " + deviceBean.deviceModel);
         // Models 35 and 38 connect only when checkBleState returns true. Every other model
         // disconnects BLE. Model 41 also runs checkBleState first, but it still disconnects.
-        if (deviceBean.deviceModel == 35 || deviceBean.deviceModel == 38) {
+        if (deviceBean.deviceModel == Constant.TYPE_deviceModel_35 || deviceBean.deviceModel == Constant.TYPE_deviceModel_38) {
             // 蓝牙类型
             V2MainActivity v2MainActivity = (V2MainActivity) getActivity();
             if (v2MainActivity.checkBleState()) {
@@ -226,7 +226,7 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
             }
         } else {
             V2MainActivity v2MainActivity = (V2MainActivity) getActivity();
-            if (deviceBean.deviceModel == 41) {
+            if (deviceBean.deviceModel == Constant.TYPE_deviceModel_41) {
                 v2MainActivity.checkBleState();
             }
             v2MainActivity.bleFragmentDisconnect();
@@ -292,14 +292,14 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
      * Explains the phone-state permission. The positive button starts the request, and the
      * negative button only dismisses.
      */
-    private void locationAlert() {
+    private void phoneStateAlert() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("权限说明");
         dialog.setMessage("1.手机设备信息权限:获取设备信息,允许应用获取手机状态（包括手机号码、IMEI、IMSI权限等）,广告投放及广告监测归因、反作弊,可更好的服务用户与优化产品");
         dialog.setPositiveButton("开启权限", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                methodRequiresTwoPermission();
+                requestPhoneStatePermission();
             }
         });
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -314,12 +314,12 @@ public class V2DeviceFragment extends Fragment implements V2DeviceAdapter.OnItem
      * EasyPermissions calls this again once the permission is granted. When it is already granted,
      * the method does nothing.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
-    private void methodRequiresTwoPermission() {
+    @AfterPermissionGranted(RC_PHONE_STATE_PERM)
+    private void requestPhoneStatePermission() {
         // Request the phone state permission if it has not been granted yet.
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
-            EasyPermissions.requestPermissions(this, "将获取手机相关基础信息与用户进行关联,可更好的服务用户与优化产品", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "将获取手机相关基础信息与用户进行关联,可更好的服务用户与优化产品", RC_PHONE_STATE_PERM, perms);
         }
     }
 

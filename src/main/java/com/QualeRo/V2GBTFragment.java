@@ -204,9 +204,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_v2gbt, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_v2gbt, container, false);
     }
 
     @Override
@@ -319,7 +317,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                     Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         if (mDeviceLatLngMA == null) {
                             return;
@@ -333,7 +331,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                             e.printStackTrace();
                         }
 
-                        if (checkQQInstalled(getActivity(), "com.autonavi.minimap")) {
+                        if (checkAppInstalled(getActivity(), "com.autonavi.minimap")) {
                             startActivity(intent); //启动高德地图
                         } else {
                             Toast.makeText(getActivity(), "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
@@ -423,7 +421,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
         // Type 46 layout: no address row and no online status, a navigation button, and no ride
         // data. It also prepares a location client that is started after a BLE lock or unlock.
-        if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+        if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
             ll_down_address.setVisibility(View.GONE);
 
@@ -632,7 +630,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
             if (tDevSN != null && tDevSN.length() > 0) {
 
-                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                     //申请定位
 
@@ -838,7 +836,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                                 alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                             }
 
-                        } else if (response.getErrcode() == 1004) {
+                        } else if (response.getErrcode() == Constant.State_1004) {
 
 
                             Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
@@ -911,7 +909,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                                 // Type 46 shows a parking tip in the alarm line instead of loading
                                 // alarms.
-                                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                                     //C46 显示停车提示
                                     alarmTextTv.setText(R.string.c46_stop_tip);
@@ -1040,7 +1038,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
         int markIconResId = R.mipmap.qi_car_blue;
 
-        if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+        if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
             // 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
@@ -1345,7 +1343,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                     // For type 46, each BLE lock or unlock also requests a single location fix,
                     // which is reported through mLocationListener. Without permission, the
                     // permission request is started instead.
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         //申请定位
                         V2MainActivity activity = (V2MainActivity) getActivity();
@@ -1362,7 +1360,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     // Type 46 has no server lock command. Without a BLE link, only the view
                     // changes.
-                    if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
                         sendCmd("CC_2", "1");
                     }
@@ -1390,7 +1388,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     tBLEServiceBinder.sendWrtCommand((byte) 0x02);
 
-                    if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                         //申请定位
                         V2MainActivity activity = (V2MainActivity) getActivity();
@@ -1407,7 +1405,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                     // Type 46 has no server unlock command. Without a BLE link, only the view
                     // changes.
-                    if (SharedPreferencesUtils.getUserDeviceType() != 46) {
+                    if (SharedPreferencesUtils.getUserDeviceType() != Constant.TYPE_deviceModel_46) {
 
                         sendCmd("CC_2", "2");
                     }
@@ -1421,7 +1419,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
             case R.id.ll_alarm:
             case R.id.ll_right_nav:
 
-                if (SharedPreferencesUtils.getUserDeviceType() == 46) {
+                if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_46) {
 
                     if (mDeviceLatLngMA == null) {
                         return;
@@ -1435,7 +1433,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
                         e.printStackTrace();
                     }
 
-                    if (checkQQInstalled(getActivity(), "com.autonavi.minimap")) {
+                    if (checkAppInstalled(getActivity(), "com.autonavi.minimap")) {
                         startActivity(intent); //启动高德地图
                     } else {
                         Toast.makeText(getActivity(), "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
@@ -1519,7 +1517,7 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     }
 
     //判断是否安装了某个第三方应用
-    private boolean checkQQInstalled(Context context, String packageName) {
+    private boolean checkAppInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
@@ -1561,33 +1559,33 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
 
     @Override
-    public void handleMessage(int what, int arg1, int arg2, int arg3, int arg4, StatusCode statusCode) {
+    public void handleMessage(int what, int state, int cmd, int deviceStatus, int battery, StatusCode statusCode) {
 
 
         if (what == MSG_WRTINFO) {
 
-            // For arg1 of 1 or 4 the message is only a write acknowledgement. A toast is shown
-            // only when arg3 is -1, and the state views are left untouched.
-            if (arg1 == 1 || arg1 == 4) {
+            // For a state of 1 or 4 the message is only a write acknowledgement. A toast is shown
+            // only when deviceStatus is -1, and the state views are left untouched.
+            if (state == 1 || state == 4) {
 
-                if (arg3 == -1) {
+                if (deviceStatus == -1) {
 
                     Toast.makeText(getActivity(), R.string.gps_toast_sendOk, Toast.LENGTH_SHORT).show();
                 }
 
             } else {
 
-                // arg3 is a status bit field: bit 0x01 is power, 0x02 is lock and 0x10 is the ring
-                // alarm. For example, arg3 = 0x13 shows power on, locked and ring on.
-                boolean blOnOff = (arg3 & 0x01) > 0;
-                boolean blLock = (arg3 & 0x02) > 0;
+                // deviceStatus is a status bit field: bit 0x01 is power, 0x02 is lock and 0x10 is the ring
+                // alarm. For example, deviceStatus = 0x13 shows power on, locked and ring on.
+                boolean blOnOff = (deviceStatus & 0x01) > 0;
+                boolean blLock = (deviceStatus & 0x02) > 0;
 
-                boolean blGOOD = (arg3 & 0x04) > 0;
-                boolean blOFF = (arg3 & 0x08) > 0;
+                boolean blGOOD = (deviceStatus & 0x04) > 0;
+                boolean blOFF = (deviceStatus & 0x08) > 0;
 
-                boolean blOnLineRing = (arg3 & 0x10) > 0;
-                boolean blBaffle = (arg3 & 0x20) > 0;
-                boolean blVhic = (arg3 & 0x40) > 0;
+                boolean blOnLineRing = (deviceStatus & 0x10) > 0;
+                boolean blBaffle = (deviceStatus & 0x20) > 0;
+                boolean blVhic = (deviceStatus & 0x40) > 0;
 
 
                 if (blOnOff) {
@@ -1650,8 +1648,8 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
 
                 }
 
-                // arg4 为电压的 10 倍
-                stateBatteryValueTv.setText(String.format("%.1fV", arg4 / 10.0));
+                // battery 为电压的 10 倍
+                stateBatteryValueTv.setText(String.format("%.1fV", battery / 10.0));
 
                 // Any full status frame marks the link as up. From then on, showDeviceLocationInfo
                 // stops overwriting the power, ring, lock and voltage views with polled server
@@ -1663,14 +1661,14 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
         }
         if (what == MSG_CONNECTION) {
 
-            Log.e("qob", "2GBT MSG_CONNECTION state " + arg1);
+            Log.e("qob", "2GBT MSG_CONNECTION state " + state);
 
-            stateBtTv.setText(arg1 == 2 ? "已连接" : "未连接");
+            stateBtTv.setText(state == 2 ? "已连接" : "未连接");
 
             // Any connection state other than 2 drops back to the server command path in onClick.
             isBleConnect = false;
 
-            if (arg1 == 2) {
+            if (state == 2) {
 
                 isBleConnect = true;
 
@@ -1690,25 +1688,21 @@ public class V2GBTFragment extends Fragment implements View.OnClickListener, IHo
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
         Log.e("qob", "onRegeocodeSearched" + result);
 
-        String addressName = "";
-
         // A failed search (rCode other than AMap's success 1000) leaves the address row as it is.
-        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
 
         // Fills the address row with the formatted address of the last reverse geocode request.
-        addressName = result.getRegeocodeAddress().getFormatAddress();
-
-        mDownAddressTv.setText(addressName);
+        mDownAddressTv.setText(result.getRegeocodeAddress().getFormatAddress());
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
         Log.e("qob", "onGeocodeSearched" + result);
     }

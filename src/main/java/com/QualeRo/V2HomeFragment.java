@@ -154,8 +154,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
                 payAlertCode();
                 // A stored device number is required before the map screen can open.
                 if (SharedPreferencesUtils.getDeviceNumber().length() < 1) {
-                    Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), HomeMainActivity.class));
                 }
@@ -264,7 +263,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
                     } else {
                         alarmTextTv.setText(R.string.gps_home_noNewAlarmData);
                     }
-                } else if (response.getErrcode() == 1004) {
+                } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                     Toast.makeText(getActivity(), R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtils.saveDeviceNumber(getActivity(), "");
                     SharedPreferencesUtils.saveDeviceName(getActivity(), "");
@@ -289,11 +288,11 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         String tDevSn = SharedPreferencesUtils.getDeviceNumber();
         Log.e("qob", "loadDeviceLocationInfo " + tDevSn);
         if (tDevSn != null && tDevSn.length() > 0) {
-            String tDevNNa = SharedPreferencesUtils.getDeviceName(getActivity());
+            String deviceName = SharedPreferencesUtils.getDeviceName(getActivity());
             // Device names shorter than 2 characters are not shown; the serial number is used
             // instead.
-            if (tDevNNa != null && tDevNNa.length() >= 2) {
-                mHomeTitleTv.setText(tDevNNa);
+            if (deviceName != null && deviceName.length() >= 2) {
+                mHomeTitleTv.setText(deviceName);
             } else {
                 mHomeTitleTv.setText(tDevSn);
             }
@@ -353,8 +352,8 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         }
     }
 
-    private void showDeviceLocationInfo(StateBean act) {
-        if (act.onlineState == 1) {
+    private void showDeviceLocationInfo(StateBean stateBean) {
+        if (stateBean.onlineState == 1) {
             stateOnlineTv.setText("在线");
         } else {
             stateOnlineTv.setText("离线");
@@ -362,7 +361,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
 
         // The same lock and unlock styling is set from the buttons in onClick; both places must
         // stay in sync. Server state overwrites the button's choice on the next poll.
-        if (act.fortify == 1) { //设防
+        if (stateBean.fortify == 1) { //设防
             mUnLockLL.setBackground(null);
             mUnLockIv.setImageResource(R.mipmap.qi_lock_unselect);
             mLockIv.setImageResource(R.mipmap.qi_unlock_select);
@@ -379,19 +378,19 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             mLockTitleTv.setTextColor(getResources().getColor(R.color.white));
         }
 
-        if (act.ACC == 0) {
+        if (stateBean.ACC == 0) {
             mOnPowerIv.setImageResource(R.mipmap.btn_power_normal);
         } else {
             mOnPowerIv.setImageResource(R.mipmap.btn_power_select);
         }
 
-        if (act.outsidePower == 0) {
+        if (stateBean.outsidePower == 0) {
             statePowerBreakTv.setText("断电");
         } else {
             statePowerBreakTv.setText("已连接");
         }
 
-        float voltage = act.outsideVoltage;
+        float voltage = stateBean.outsideVoltage;
         if (SharedPreferencesUtils.getBatteryType() == 1) {
             if (voltage < 29) {//0
             } else if (voltage >= 29 && voltage < 30) {
@@ -448,38 +447,38 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         // Shown with one decimal place, so 48.26 becomes "48.3V".
         stateBatteryValueTv.setText(String.format("%.1fV", voltage));
 
-        stateAveSpeedTv.setText("" + act.rideSpeed);
+        stateAveSpeedTv.setText("" + stateBean.rideSpeed);
         // A lastRideMileage of -1 or below shows 0 instead of rideMileage.
-        if (act.lastRideMileage > -1) {
-            stateRunDistanceTv.setText("" + act.rideMileage);
+        if (stateBean.lastRideMileage > -1) {
+            stateRunDistanceTv.setText("" + stateBean.rideMileage);
         } else {
             stateRunDistanceTv.setText("0");
         }
-        int time = act.rideTime;
+        int time = stateBean.rideTime;
         // Integer division drops the remainder, so 125 is shown as 2.
         stateRunTimeTv.setText("" + time / 60);
 
-        double latitude = act.lat;
-        double longitude = act.lon;
+        double latitude = stateBean.lat;
+        double longitude = stateBean.lon;
 
         // Device coordinates are treated as GPS and converted for AMap before the marker, camera
         // and address lookup use them.
-        DPoint des = new DPoint();
-        DPoint desGps = null;
-        des.setLatitude(latitude);
-        des.setLongitude(longitude);
+        DPoint gpsLatLng = new DPoint();
+        DPoint desLatLng = null;
+        gpsLatLng.setLatitude(latitude);
+        gpsLatLng.setLongitude(longitude);
         CoordinateConverter converter = new CoordinateConverter(getActivity());
         converter.from(CoordinateConverter.CoordType.GPS);
         try {
-            converter.coord(des);
-            desGps = converter.convert();
+            converter.coord(gpsLatLng);
+            desLatLng = converter.convert();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (desGps == null) return;
+        if (desLatLng == null) return;
 
-        LatLonPoint lp = new LatLonPoint(desGps.getLatitude(), desGps.getLongitude());
-        LatLng glatng = new LatLng(desGps.getLatitude(), desGps.getLongitude());
+        LatLonPoint lp = new LatLonPoint(desLatLng.getLatitude(), desLatLng.getLongitude());
+        LatLng glatng = new LatLng(desLatLng.getLatitude(), desLatLng.getLongitude());
         move(glatng);
 
         // Reverse geocode within a 200 m radius. The converted point is passed with the AMap
@@ -489,9 +488,9 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
         // Existing overlays are cleared first so each refresh leaves a single car marker.
         mAMap.clear(true);
         // A blue car is drawn when online and a gray one otherwise.
-        int resII = act.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
+        int markIconResId = stateBean.onlineState == 1 ? R.mipmap.qi_car_blue : R.mipmap.qi_car_gray;
         MarkerOptions windowMarker = new MarkerOptions().position(glatng).title("").infoWindowEnable(false)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resII)));
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markIconResId)));
         mWindowMarker = mAMap.addMarker(windowMarker);
     }
 
@@ -543,8 +542,7 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
             case R.id.amp_mapView:
                 if (payAlertCode()) return;
                 if (SharedPreferencesUtils.getDeviceNumber().length() < 1) {
-                    Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_device_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), HomeMainActivity.class));
                 }
@@ -611,15 +609,15 @@ public class V2HomeFragment extends Fragment implements View.OnClickListener, Ge
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         Log.e("qob", "onRegeocodeSearched" + regeocodeResult);
-        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         mDownAddressTv.setText(formatAddress);
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Log.e("qob", "onGeocodeSearched" + geocodeResult);
     }
 
