@@ -59,10 +59,10 @@ public class BleOpenDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_ble_open);
         this.setCanceledOnTouchOutside(true);
-        tipsTv = (TextView) findViewById(R.id.dialog_title_tv);
-        contentTv = (TextView) findViewById(R.id.dialog_content_tv);
-        cancelBt = (Button) findViewById(R.id.bt_dialog_cancel);
-        confirmBt = (Button) findViewById(R.id.bt_dialog_sure);
+        tipsTv = findViewById(R.id.dialog_title_tv);
+        contentTv = findViewById(R.id.dialog_content_tv);
+        cancelBt = findViewById(R.id.bt_dialog_cancel);
+        confirmBt = findViewById(R.id.bt_dialog_sure);
         lineView = findViewById(R.id.line);
         cancelBt.setOnClickListener(this);
         confirmBt.setOnClickListener(this);

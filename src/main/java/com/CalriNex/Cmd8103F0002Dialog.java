@@ -56,7 +56,7 @@ public class Cmd8103F0002Dialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.cmd8103f0002dialog);
         setCanceledOnTouchOutside(true);
         
-        mNumberPicker = (NumberPicker) findViewById(R.id.cmdNumPicker);
+        mNumberPicker = findViewById(R.id.cmdNumPicker);
         mNumberPicker.setDisplayedValues(mPickerValues);
         
         mNumberPicker.setMinValue(0);
@@ -64,7 +64,7 @@ public class Cmd8103F0002Dialog extends Dialog implements View.OnClickListener {
         mNumberPicker.setMaxValue(mPickerValues.length-1);
         mNumberPicker.setValue(0);
         
-        mSaveTv = (TextView) findViewById(R.id.cmd_confirm_tv);
+        mSaveTv = findViewById(R.id.cmd_confirm_tv);
         mSaveTv.setOnClickListener(this);
     }
     

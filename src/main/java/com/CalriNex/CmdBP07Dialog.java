@@ -69,7 +69,7 @@ public class CmdBP07Dialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.cmdbp07dialog);
         setCanceledOnTouchOutside(true);
 
-        mNumberPicker = (NumberPicker) findViewById(R.id.cmdBP07NumPicker);
+        mNumberPicker = findViewById(R.id.cmdBP07NumPicker);
         mNumberPicker.setDisplayedValues(mPickerValues);
         // 36 and 33 are the last indexes of the 37- and 34-entry arrays. Change them together with
         // the arrays, or getValue() will point past the end.
@@ -83,7 +83,7 @@ public class CmdBP07Dialog extends Dialog implements View.OnClickListener {
 
         mNumberPicker.setValue(0);
 
-        mSaveTv = (TextView) findViewById(R.id.cmdBP07_confirm_tv);
+        mSaveTv = findViewById(R.id.cmdBP07_confirm_tv);
         mSaveTv.setOnClickListener(this);
     }
 

@@ -55,15 +55,15 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.gps_cmd_cc18);
         this.setCanceledOnTouchOutside(true);
-        mSOSEt = (EditText) findViewById(R.id.et_login_username);
+        mSOSEt = findViewById(R.id.et_login_username);
         // Only the codes that onClick parses as an integer take digits only.
         if ("CC_85".equals(mCmdCode) || "CC_18".equals(mCmdCode)) {
             mSOSEt.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        mTipTv = (TextView) findViewById(R.id.tv_forgetpwd_sn_title);
-        mInputTitleTv = (TextView) findViewById(R.id.tv_login_username_title);
-        mTitleTv = (TextView) findViewById(R.id.dialog_title);
+        mTipTv = findViewById(R.id.tv_forgetpwd_sn_title);
+        mInputTitleTv = findViewById(R.id.tv_login_username_title);
+        mTitleTv = findViewById(R.id.dialog_title);
         // Title, tip, hint and label come from the constructor arguments. With the one-argument
         // constructor they stay null.
         mTitleTv.setText(mCmdName);

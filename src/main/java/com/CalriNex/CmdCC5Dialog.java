@@ -45,8 +45,8 @@ public class CmdCC5Dialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.gps_cmd_cc5);
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.dialog_title)).setText(mTitle);
-        mPhoneEts = new EditText[]{(EditText) findViewById(R.id.et_cmd_phone1),
-                (EditText) findViewById(R.id.et_cmd_phone2), (EditText) findViewById(R.id.et_cmd_phone3)};
+        mPhoneEts = new EditText[]{findViewById(R.id.et_cmd_phone1),
+                findViewById(R.id.et_cmd_phone2), findViewById(R.id.et_cmd_phone3)};
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         findViewById(R.id.bt_dialog_cancel).setOnClickListener(this);
         findViewById(R.id.bt_dialog_sure).setOnClickListener(this);

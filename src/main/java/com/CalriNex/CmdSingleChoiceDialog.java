@@ -74,13 +74,13 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.gps_cmd_singlechoice);
         this.setCanceledOnTouchOutside(true);
-        mTitleTv = (TextView) findViewById(R.id.dialog_title);
-        mItem1Tv = (TextView) findViewById(R.id.tv_item_1);
-        mItem2Tv = (TextView) findViewById(R.id.tv_item_2);
+        mTitleTv = findViewById(R.id.dialog_title);
+        mItem1Tv = findViewById(R.id.tv_item_1);
+        mItem2Tv = findViewById(R.id.tv_item_2);
         mItem1Tv.setOnClickListener(this);
         mItem2Tv.setOnClickListener(this);
-        mItem1Iv = (ImageView) findViewById(R.id.iv_item_1);
-        mItem2Iv = (ImageView) findViewById(R.id.iv_item_2);
+        mItem1Iv = findViewById(R.id.iv_item_1);
+        mItem2Iv = findViewById(R.id.iv_item_2);
         mItem1Iv.setOnClickListener(this);
         mItem2Iv.setOnClickListener(this);
 

@@ -96,11 +96,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
         setCanceledOnTouchOutside(true);
-        tipsTv = (TextView) findViewById(R.id.dialog_title_tv);
-        titleTv = (TextView) findViewById(R.id.dialog_title_tv);
-        contentTv = (TextView) findViewById(R.id.dialog_content_tv);
-        cancelBt = (Button) findViewById(R.id.bt_dialog_cancel);
-        confirmBt = (Button) findViewById(R.id.bt_dialog_sure);
+        tipsTv = findViewById(R.id.dialog_title_tv);
+        titleTv = findViewById(R.id.dialog_title_tv);
+        contentTv = findViewById(R.id.dialog_content_tv);
+        cancelBt = findViewById(R.id.bt_dialog_cancel);
+        confirmBt = findViewById(R.id.bt_dialog_sure);
         cancelBt.setOnClickListener(this);
         confirmBt.setOnClickListener(this);
         tipsTv.setText(strTips);
