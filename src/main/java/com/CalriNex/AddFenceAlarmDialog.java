@@ -32,8 +32,8 @@ public class AddFenceAlarmDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_add_fence_alarm);
         setCanceledOnTouchOutside(true);
-        mNameEt = (EditText) findViewById(R.id.et_fence_name);
-        mTypeRg = (RadioGroup) findViewById(R.id.rg_fence_type);
+        mNameEt = findViewById(R.id.et_fence_name);
+        mTypeRg = findViewById(R.id.rg_fence_type);
         findViewById(R.id.bt_dialog_cancel).setOnClickListener(this);
         findViewById(R.id.bt_dialog_sure).setOnClickListener(this);
     }

@@ -39,15 +39,15 @@ public class History360Dialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_history360);
         setCanceledOnTouchOutside(true);
-        mStartTv = (TextView) findViewById(R.id.tv_history_start);
-        mEndTv = (TextView) findViewById(R.id.tv_history_end);
+        mStartTv = findViewById(R.id.tv_history_start);
+        mEndTv = findViewById(R.id.tv_history_end);
         HistoryDialog.initRange(mStart, mEnd, mStartTv, mEndTv);
         mStartTv.setOnClickListener(this);
         mEndTv.setOnClickListener(this);
-        mLocTypeRg = (RadioGroup) findViewById(R.id.rg_history_loctype);
-        mSpeedRg = (RadioGroup) findViewById(R.id.rg_history_speed);
-        mStopRg = (RadioGroup) findViewById(R.id.rg_history_stop);
-        mDrawRg = (RadioGroup) findViewById(R.id.rg_history_draw);
+        mLocTypeRg = findViewById(R.id.rg_history_loctype);
+        mSpeedRg = findViewById(R.id.rg_history_speed);
+        mStopRg = findViewById(R.id.rg_history_stop);
+        mDrawRg = findViewById(R.id.rg_history_draw);
         // The saved drawing type is 0 line, 1 points, 2 both, one below this dialog's choice.
         int saved = SharedPreferencesUtils.getDrawHistroyTrackType(getContext());
         mDrawRg.check(mDrawRg.getChildAt(saved).getId());

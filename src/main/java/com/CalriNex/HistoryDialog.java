@@ -43,8 +43,8 @@ public class HistoryDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_history);
         setCanceledOnTouchOutside(true);
-        mStartTv = (TextView) findViewById(R.id.tv_history_start);
-        mEndTv = (TextView) findViewById(R.id.tv_history_end);
+        mStartTv = findViewById(R.id.tv_history_start);
+        mEndTv = findViewById(R.id.tv_history_end);
         initRange(mStart, mEnd, mStartTv, mEndTv);
         mStartTv.setOnClickListener(this);
         mEndTv.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class InputVinNoDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qi_input_vin_no);
         setCanceledOnTouchOutside(true);
-        mVinNoEt = (EditText) findViewById(R.id.et_login_username);
+        mVinNoEt = findViewById(R.id.et_login_username);
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         findViewById(R.id.bt_dialog_cancel).setOnClickListener(this);
         findViewById(R.id.bt_dialog_sure).setOnClickListener(this);

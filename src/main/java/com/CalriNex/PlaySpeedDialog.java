@@ -29,7 +29,7 @@ public class PlaySpeedDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_play_speed);
         setCanceledOnTouchOutside(true);
-        ViewGroup speedLl = (ViewGroup) findViewById(R.id.ll_play_speed);
+        ViewGroup speedLl = findViewById(R.id.ll_play_speed);
         for (int i = 0; i < speedLl.getChildCount(); i++) {
             final int speed = i;
             speedLl.getChildAt(i).setOnClickListener(new View.OnClickListener() {

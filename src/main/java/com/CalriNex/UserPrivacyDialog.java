@@ -47,7 +47,7 @@ public class UserPrivacyDialog extends Dialog {
         setContentView(R.layout.dialog_userprivacy);
         // Touching outside does not close it, so the user has to choose one of the buttons.
         setCanceledOnTouchOutside(false);
-        mPrivacyWebView = (WebView) findViewById(R.id.wv_webview);
+        mPrivacyWebView = findViewById(R.id.wv_webview);
         mPrivacyWebView.setWebViewClient(new WebViewClient());
         mPrivacyWebView.loadUrl("http://www.app-download.example/download/privacy_agreement.html");
         findViewById(R.id.bt_dialog_sure).setOnClickListener(new View.OnClickListener() {
