@@ -65,12 +65,12 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 		View mView = inflater.inflate(R.layout.cmd_anti_tamper, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		closeChk=(CheckBox)mView.findViewById(R.id.checkbox2);
-		openChk=(CheckBox)mView.findViewById(R.id.checkbox1);
+		closeChk=mView.findViewById(R.id.checkbox2);
+		openChk=mView.findViewById(R.id.checkbox1);
 		closeChk.setOnCheckedChangeListener(this);
 		openChk.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

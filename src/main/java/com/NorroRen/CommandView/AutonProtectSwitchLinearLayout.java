@@ -59,12 +59,12 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 		View mView = inflater.inflate(R.layout.cmd_auto_protect, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		closeChk=(CheckBox)mView.findViewById(R.id.checkbox2);
-		openChk=(CheckBox)mView.findViewById(R.id.checkbox1);
+		closeChk=mView.findViewById(R.id.checkbox2);
+		openChk=mView.findViewById(R.id.checkbox1);
 		closeChk.setOnCheckedChangeListener(this);
 		openChk.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

@@ -56,18 +56,18 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 		View mView = inflater.inflate(R.layout.cmd_bubiao_platecolor, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		chk1=(CheckBox)mView.findViewById(R.id.checkbox1);
-		chk2=(CheckBox)mView.findViewById(R.id.checkbox2);
-		chk3=(CheckBox)mView.findViewById(R.id.checkbox3);
-		chk4=(CheckBox)mView.findViewById(R.id.checkbox4);
-		chk5=(CheckBox)mView.findViewById(R.id.checkbox5);
+		chk1=mView.findViewById(R.id.checkbox1);
+		chk2=mView.findViewById(R.id.checkbox2);
+		chk3=mView.findViewById(R.id.checkbox3);
+		chk4=mView.findViewById(R.id.checkbox4);
+		chk5=mView.findViewById(R.id.checkbox5);
 		chk1.setOnCheckedChangeListener(this);
 		chk2.setOnCheckedChangeListener(this);
 		chk3.setOnCheckedChangeListener(this);
 		chk4.setOnCheckedChangeListener(this);
 		chk5.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

@@ -68,17 +68,17 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = mInflater.inflate(R.layout.cmd_bubiao_workmodel, this, true);// 加载布局
         mSendCommandDAL = new SendCommandDAL();
-        chk1 = (CheckBox) v.findViewById(R.id.checkbox1);
-        chk2 = (CheckBox) v.findViewById(R.id.checkbox2);
-        chk3 = (CheckBox) v.findViewById(R.id.checkbox3);
+        chk1 = v.findViewById(R.id.checkbox1);
+        chk2 = v.findViewById(R.id.checkbox2);
+        chk3 = v.findViewById(R.id.checkbox3);
         chk1.setOnCheckedChangeListener(this);
         chk2.setOnCheckedChangeListener(this);
         chk3.setOnCheckedChangeListener(this);
-        modeValueEt = (EditTextWithDeleteButton) v.findViewById(R.id.modevalue_et);
+        modeValueEt = v.findViewById(R.id.modevalue_et);
         modeValueEt.setHint("10-300秒");
         // 2 定时上传 10-300秒
         state = "2";
-        bt = (Button) v.findViewById(R.id.save);
+        bt = v.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

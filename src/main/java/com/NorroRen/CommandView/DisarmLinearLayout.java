@@ -66,11 +66,11 @@ public class DisarmLinearLayout extends LinearLayout implements View.OnClickList
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mInflater.inflate(R.layout.disarm, this, true);// 加载布局
         mSendCommandDAL = new SendCommandDAL();
-        noProtectChk = (CheckBox) mView.findViewById(R.id.checkbox1);
-        protectChk = (CheckBox) mView.findViewById(R.id.checkbox2);
+        noProtectChk = mView.findViewById(R.id.checkbox1);
+        protectChk = mView.findViewById(R.id.checkbox2);
         protectChk.setOnCheckedChangeListener(this);
         noProtectChk.setOnCheckedChangeListener(this);
-        bt = (Button) mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

@@ -61,9 +61,9 @@ public class ExceedSpeedLinearLayout extends LinearLayout implements View.OnClic
         mView = inflater.inflate(R.layout.exceed_speed, this, true);
 
         mSendCommandDAL = new SendCommandDAL();
-        timeEt = (EditTextWithDeleteButton) mView.findViewById(androidx.media.R.id.time);
-        speedEt = (EditTextWithDeleteButton) mView.findViewById(R.id.speed);
-        bt = (Button) mView.findViewById(R.id.save);
+        timeEt = mView.findViewById(androidx.media.R.id.time);
+        speedEt = mView.findViewById(R.id.speed);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

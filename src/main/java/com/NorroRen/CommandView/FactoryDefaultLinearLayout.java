@@ -70,7 +70,7 @@ public class FactoryDefaultLinearLayout extends LinearLayout implements View.OnC
         mView = inflater.inflate(R.layout.facotry_default, this, true);
 
         mSendCommandDAL = new SendCommandDAL();
-        bt = (Button) mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

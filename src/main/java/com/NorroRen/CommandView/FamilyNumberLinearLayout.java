@@ -55,10 +55,10 @@ public class FamilyNumberLinearLayout extends LinearLayout implements View.OnCli
         View view = inflater.inflate(R.layout.cmd_family_number, this, true);
 
         mSendCommandDAL = new SendCommandDAL();
-        sos1 = (EditTextWithDeleteButton) view.findViewById(R.id.sos1);
-        sos2 = (EditTextWithDeleteButton) view.findViewById(R.id.sos2);
-        sos3 = (EditTextWithDeleteButton) view.findViewById(R.id.sos3);
-        bt = (Button) view.findViewById(R.id.save);
+        sos1 = view.findViewById(R.id.sos1);
+        sos2 = view.findViewById(R.id.sos2);
+        sos3 = view.findViewById(R.id.sos3);
+        bt = view.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

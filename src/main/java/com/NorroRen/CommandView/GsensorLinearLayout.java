@@ -60,11 +60,11 @@ public class GsensorLinearLayout extends LinearLayout implements View.OnClickLis
         mView = inflater.inflate(R.layout.gsensor, this, true);
 
         mSendCommandDAL = new SendCommandDAL();
-        openChk = (CheckBox) mView.findViewById(R.id.checkbox1);
-        closeChk = (CheckBox) mView.findViewById(R.id.checkbox2);
+        openChk = mView.findViewById(R.id.checkbox1);
+        closeChk = mView.findViewById(R.id.checkbox2);
         closeChk.setOnCheckedChangeListener(this);
         openChk.setOnCheckedChangeListener(this);
-        bt = (Button) mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

@@ -70,8 +70,8 @@ public class HeartPackageLinearLayout extends LinearLayout implements  View.OnCl
 		mView = layoutInflater.inflate(R.layout.heart_package_time_internal, this, true);
 		
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = (EditTextWithDeleteButton) mView.findViewById(R.id.et);
-		bt = (Button) mView.findViewById(R.id.save);
+		timeEt = mView.findViewById(R.id.et);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 	

@@ -66,13 +66,13 @@ public class LanguageLinearLayout extends LinearLayout implements  View.OnClickL
 		
 		mSendCommandDAL = new SendCommandDAL();
 		
-		chineseChk = (CheckBox) mView.findViewById(R.id.checkbox1);
-		englishChk = (CheckBox) mView.findViewById(R.id.checkbox2);
+		chineseChk = mView.findViewById(R.id.checkbox1);
+		englishChk = mView.findViewById(R.id.checkbox2);
 		
 		englishChk.setOnCheckedChangeListener(this);
 		chineseChk.setOnCheckedChangeListener(this);
 		
-		bt = (Button) mView.findViewById(R.id.save);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 	

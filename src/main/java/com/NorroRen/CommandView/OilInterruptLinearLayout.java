@@ -86,10 +86,10 @@ public class OilInterruptLinearLayout extends LinearLayout implements  View.OnCl
 		
 		mSendCommandDAL = new SendCommandDAL();
 		
-		recoverOilChk = (CheckBox) mView.findViewById(R.id.checkbox1);
-		interruptOilChk = (CheckBox) mView.findViewById(R.id.checkbox2);
-		TextView mOilText1 = (TextView) mView.findViewById(R.id.oilText1);
-		TextView mOilText2 = (TextView) mView.findViewById(R.id.oilText2);
+		recoverOilChk = mView.findViewById(R.id.checkbox1);
+		interruptOilChk = mView.findViewById(R.id.checkbox2);
+		TextView mOilText1 = mView.findViewById(R.id.oilText1);
+		TextView mOilText2 = mView.findViewById(R.id.oilText2);
 		// The labels follow mOilType: 1 and 2 have their own label pairs, and any other value gets
 		// the default pair.
 		if(mOilType==1){
@@ -106,7 +106,7 @@ public class OilInterruptLinearLayout extends LinearLayout implements  View.OnCl
 		interruptOilChk.setOnCheckedChangeListener(this);
 		recoverOilChk.setOnCheckedChangeListener(this);
 		
-		bt = (Button) mView.findViewById(R.id.save);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

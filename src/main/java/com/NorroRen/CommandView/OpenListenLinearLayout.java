@@ -69,13 +69,13 @@ public class OpenListenLinearLayout extends LinearLayout implements  View.OnClic
 		
 		// closeChk is bound to checkbox2 and openChk to checkbox1, so swapping the ids in the
 		// layout swaps their meaning.
-		closeChk = (CheckBox) mView.findViewById(R.id.checkbox2);
-		openChk = (CheckBox) mView.findViewById(R.id.checkbox1);
+		closeChk = mView.findViewById(R.id.checkbox2);
+		openChk = mView.findViewById(R.id.checkbox1);
 		
 		closeChk.setOnCheckedChangeListener(this);
 		openChk.setOnCheckedChangeListener(this);
 		
-		bt = (Button) mView.findViewById(R.id.save);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 	

@@ -63,7 +63,7 @@ public class RebootLinearLayout extends LinearLayout implements View.OnClickList
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView = mLayoutInflater.inflate(R.layout.reboot, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		bt = (Button) mView.findViewById(R.id.reboot);
+		bt = mView.findViewById(R.id.reboot);
 		bt.setOnClickListener(this);
 		bt.setOnClickListener(this);
 	}

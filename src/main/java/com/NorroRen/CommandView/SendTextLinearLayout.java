@@ -77,12 +77,12 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = mLayoutInflater.inflate(R.layout.cmd_send_text, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = (EditTextWithDeleteButton) mView.findViewById(R.id.et);
-		titleTv=(TextView)mView.findViewById(R.id.title_tv);
-		tipsTv=(TextView)mView.findViewById(R.id.tips_tv);
+		timeEt = mView.findViewById(R.id.et);
+		titleTv=mView.findViewById(R.id.title_tv);
+		tipsTv=mView.findViewById(R.id.tips_tv);
 		titleTv.setText(title);
 		tipsTv.setText(tips);
-		bt = (Button) mView.findViewById(R.id.save);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

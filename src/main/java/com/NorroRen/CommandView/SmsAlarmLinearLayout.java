@@ -68,11 +68,11 @@ public class SmsAlarmLinearLayout extends LinearLayout implements View.OnClickLi
 		LayoutInflater mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mLayoutInflater.inflate(R.layout.sms_alarm, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        closeChk = (CheckBox) mView.findViewById(R.id.checkbox2);
-        openChk = (CheckBox) mView.findViewById(R.id.checkbox1);
+        closeChk = mView.findViewById(R.id.checkbox2);
+        openChk = mView.findViewById(R.id.checkbox1);
         closeChk.setOnCheckedChangeListener(this);
         openChk.setOnCheckedChangeListener(this);
-        bt = (Button)mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
 	}
 	

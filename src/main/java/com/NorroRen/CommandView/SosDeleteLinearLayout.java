@@ -67,16 +67,16 @@ public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickL
 		LayoutInflater mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mLayoutInflater.inflate(R.layout.deletesosphone, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        deleteChk1 = (CheckBox) mView.findViewById(R.id.checkbox1);
-        deleteChk2 = (CheckBox) mView.findViewById(R.id.checkbox2);
-        deleteChk3 = (CheckBox) mView.findViewById(R.id.checkbox3);
+        deleteChk1 = mView.findViewById(R.id.checkbox1);
+        deleteChk2 = mView.findViewById(R.id.checkbox2);
+        deleteChk3 = mView.findViewById(R.id.checkbox3);
         deleteChk1.setOnCheckedChangeListener(this);
         deleteChk2.setOnCheckedChangeListener(this);
         deleteChk3.setOnCheckedChangeListener(this);
         deleteChk1.setChecked(false);
         deleteChk1.setChecked(false);
         deleteChk1.setChecked(false);
-        bt = (Button)mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
 	}
 

@@ -55,10 +55,10 @@ public class SosLinearLayout extends LinearLayout implements View.OnClickListene
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.sos, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        sos1 = (EditTextWithDeleteButton) mView.findViewById(R.id.sos1);
-        sos2 = (EditTextWithDeleteButton) mView.findViewById(R.id.sos2);
-        sos3 = (EditTextWithDeleteButton) mView.findViewById(R.id.sos3);
-        bt = (Button) mView.findViewById(R.id.save);
+        sos1 = mView.findViewById(R.id.sos1);
+        sos2 = mView.findViewById(R.id.sos2);
+        sos3 = mView.findViewById(R.id.sos3);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 

@@ -61,8 +61,8 @@ public class TimingProtectedLinearLayout extends LinearLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = inflater.inflate(R.layout.timing_protected, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = (EditTextWithDeleteButton) mView.findViewById(R.id.et);
-		bt = (Button) mView.findViewById(R.id.save);
+		timeEt = mView.findViewById(R.id.et);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

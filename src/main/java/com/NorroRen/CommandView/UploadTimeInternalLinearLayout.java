@@ -71,12 +71,12 @@ public class UploadTimeInternalLinearLayout extends LinearLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = inflater.inflate(R.layout.upload_time_internal, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = (EditTextWithDeleteButton) mView.findViewById(R.id.et);
-		titleTv = (TextView) mView.findViewById(R.id.title_tv);
-		tipsTv = (TextView) mView.findViewById(R.id.tips_tv);
+		timeEt = mView.findViewById(R.id.et);
+		titleTv = mView.findViewById(R.id.title_tv);
+		tipsTv = mView.findViewById(R.id.tips_tv);
 		titleTv.setText(title);
 		tipsTv.setText(tips);
-		bt = (Button) mView.findViewById(R.id.save);
+		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 

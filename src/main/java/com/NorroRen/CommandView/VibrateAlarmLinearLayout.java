@@ -70,15 +70,15 @@ public class VibrateAlarmLinearLayout extends LinearLayout implements View.OnCli
 
 		mSendCommandDAL = new SendCommandDAL();
 
-		closeChk = (CheckBox) view.findViewById(R.id.checkbox2);
-		openChk = (CheckBox) view.findViewById(R.id.checkbox1);
+		closeChk = view.findViewById(R.id.checkbox2);
+		openChk = view.findViewById(R.id.checkbox1);
 
 		// Both boxes share one listener, which makes them mutually exclusive. Checking one clears
 		// the other, and the resulting unchecked callback is ignored.
 		closeChk.setOnCheckedChangeListener(VibrateAlarmLinearLayout.this);
 		openChk.setOnCheckedChangeListener(VibrateAlarmLinearLayout.this);
 
-		bt = (Button) view.findViewById(R.id.save);
+		bt = view.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 
