@@ -80,7 +80,7 @@ public class AlarmTypeDialog extends Dialog {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.dialog_alarm_type);
 	    setCanceledOnTouchOutside(true);
-	    exceptiontype_ListView=(ListView) findViewById(R.id.alarm_listview);
+	    exceptiontype_ListView=findViewById(R.id.alarm_listview);
 	    excdeptionTypeModel=new ExcdeptionTypeModel();
 	    // The serializer is registered only for java.sql.Date. Such fields are written through
 	    // their toString form when the model is saved in dismiss().
@@ -107,7 +107,7 @@ public class AlarmTypeDialog extends Dialog {
 
 
     private void getView() {
-	    confirmTv=(TextView) findViewById(R.id.confirm_tv);
+	    confirmTv=findViewById(R.id.confirm_tv);
 	    confirmTv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
