@@ -113,8 +113,7 @@ public class AlarmTypeDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			// The broadcast goes out before dismiss() writes the new exclude value and model.
-			Intent intent=new Intent("cn.evverix.zhichexing.intent.action.device_alarm_message");
-			context.sendBroadcast(intent);
+			context.sendBroadcast(new Intent(Constant.INTENT_ACITON_DEVICE_AlARM_MESSAGE));
 		    dismiss();
 		    
 		}
