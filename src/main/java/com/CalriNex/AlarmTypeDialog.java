@@ -52,7 +52,7 @@ public class AlarmTypeDialog extends Dialog {
 	private ExceptionTypeDAL exceptionTypeDAL;
 	private ExcdeptionTypeModel excdeptionTypeModel;
 	private Gson gson;
-	private AsyncExceptionType asyncExceptionTypeDAL;
+	private AsyncExceptionType asyncExceptionType;
 	private ReturnExceptionTypeModel returnExceptionTypeModel;
 	private ReturnExceptionTypeModel saveReturnExceptionTypeModel;
 	private ListView exceptiontype_ListView;
@@ -90,7 +90,7 @@ public class AlarmTypeDialog extends Dialog {
 	    
 	    excdeptionTypeModel.Token=SharedPreferencesUtils.getAccessToken(context);
 	    exceptionTypeDAL=new ExceptionTypeDAL();
-	    asyncExceptionTypeDAL=new AsyncExceptionType();
+	    asyncExceptionType=new AsyncExceptionType();
 	    returnExceptionTypeModel=new ReturnExceptionTypeModel();
 	    String returnExceptionTypeJson=SharedPreferencesUtils.getReturnExceptionTypeModel(context);
 	    // This is the selection saved by the last dismiss(). onPostExecute copies its check marks
@@ -99,9 +99,9 @@ public class AlarmTypeDialog extends Dialog {
 	    // Must run after returnExceptionTypeModel is created, because the adapter receives that
 	    // object. Fetched data reaches the list later through updateListView.
 	    getView();
-	    asyncExceptionTypeDAL=new AsyncExceptionType();
+	    asyncExceptionType=new AsyncExceptionType();
 	    // Runs on a new cached thread pool, not the serial executor.
-	    asyncExceptionTypeDAL.executeOnExecutor(Executors.newCachedThreadPool());
+	    asyncExceptionType.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
@@ -189,7 +189,7 @@ public class AlarmTypeDialog extends Dialog {
      * Joins the Type of checked items with commas, e.g. checked types 2 and 5 give "2,5". With
      * nothing checked it returns "-1", so the saved value is never empty.
      */
-    private String setExclude(){
+    private String getExclude(){
     	String exclude="";
     	boolean isChoose=false;
     	for (int i = 0; i <returnExceptionTypeModel.Items.size(); i++) {
@@ -216,7 +216,7 @@ public class AlarmTypeDialog extends Dialog {
 		// Dialog.cancel() also ends here, so touching outside saves the selection too, but without
 		// the broadcast. The model JSON keeps IsCheck for the next opening.
 		super.dismiss();
-		String exclude=setExclude();
+		String exclude=getExclude();
 
 		String returnExceptionTypeJson=gson.toJson(returnExceptionTypeModel);
 		SharedPreferencesUtils.saveReturnExceptionTypeModel(context,returnExceptionTypeJson);
