@@ -100,19 +100,18 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			// This local hides the state field and holds the result code of the last send.
 			int state=mSendCommandDAL.returnState();
 			if (state==Constant.State_0) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), 1).show();
+				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1800){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1801){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1802){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_7){
 				// State 7 is reported only for device model 177; codes not listed here show
 				// nothing.
 				if(SharedPreferencesUtils.getDeviceModel(mContext)==177){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
 				}
 			}
 			Log.i("jpl","state:"+state);

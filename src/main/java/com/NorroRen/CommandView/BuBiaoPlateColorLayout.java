@@ -131,9 +131,8 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 			// one.
 			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 		}else {
-			// Duration 0 is Toast.LENGTH_SHORT. This branch runs for any view other than the save
-			// button passed to onClick.
-			Toast.makeText(mContext, mContext.getString(R.string.null_tips), 0).show();
+			// This branch runs for any view other than the save button passed to onClick.
+			Toast.makeText(mContext, mContext.getString(R.string.null_tips), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -156,18 +155,18 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 			// This local hides the colour field and holds the result code of the last send.
 			int state=mSendCommandDAL.returnState();
 			if (state==Constant.State_0) {
-				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), 1).show();
+				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1800){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1801){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1802){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_7){
 				// State 7 is reported only for device model 177; codes not listed here show
 				// nothing.
 				if(SharedPreferencesUtils.getDeviceModel(mContext)==177){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
 				}
 			}
 			Log.i("jpl","state:"+state);

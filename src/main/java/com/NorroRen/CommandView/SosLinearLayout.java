@@ -68,9 +68,7 @@ public class SosLinearLayout extends LinearLayout implements View.OnClickListene
             // Save needs at least one non-blank number. This check trims the entries, but the
             // numbers copied below are not trimmed, and blank entries are sent as they are.
             if (sos1.getText().toString().trim().equals("") && sos2.getText().toString().trim().equals("") && sos3.getText().toString().trim().equals("")) {
-                // The literal 0 here is Toast.LENGTH_SHORT, and the 1 used below is
-                // Toast.LENGTH_LONG.
-                Toast.makeText(mContext, mContext.getString(R.string.null_tips), 0).show();
+                Toast.makeText(mContext, mContext.getString(R.string.null_tips), Toast.LENGTH_SHORT).show();
             } else {
                 // The entries are copied on the UI thread because doInBackground runs off it and
                 // must not read the views.
@@ -102,16 +100,16 @@ public class SosLinearLayout extends LinearLayout implements View.OnClickListene
             // string.
             int state = mSendCommandDAL.returnState();
             if (state == Constant.State_0) {
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_success), 1).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
             } else if (state == Constant.State_1800) {
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
             } else if (state == Constant.State_1801) {
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
             } else if (state == Constant.State_1802) {
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
             }else if (state == Constant.State_7){
             	 if (SharedPreferencesUtils.getDeviceModel(mContext) == 177) {
-                     Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+                     Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
                  }
             }
             Log.i("jpl", "state:" + state);
