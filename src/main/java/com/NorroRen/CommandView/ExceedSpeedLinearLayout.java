@@ -61,7 +61,7 @@ public class ExceedSpeedLinearLayout extends LinearLayout implements View.OnClic
         mView = inflater.inflate(R.layout.exceed_speed, this, true);
 
         mSendCommandDAL = new SendCommandDAL();
-        timeEt = mView.findViewById(androidx.media.R.id.time);
+        timeEt = mView.findViewById(R.id.time);
         speedEt = mView.findViewById(R.id.speed);
         bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
