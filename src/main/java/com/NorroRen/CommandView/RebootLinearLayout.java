@@ -16,7 +16,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -77,9 +76,8 @@ public class RebootLinearLayout extends LinearLayout implements View.OnClickList
 				async.cancel(true);
 			}
 			// Each click gets its own executor, so a new task never waits behind an earlier one.
-			Executor exec = Executors.newCachedThreadPool();
 			async = new Async();
-			async.executeOnExecutor(exec);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 

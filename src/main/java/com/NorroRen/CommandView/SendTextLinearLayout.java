@@ -20,7 +20,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 
 /**
  * Panel with a title, a tips line and a text field. Saving sends the entered text with command key
@@ -105,9 +104,8 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 					async.cancel(true);
 				}
 				// Sends run one after another, so they never share the model and the DAL at once.
-				Executor exec = AsyncTask.SERIAL_EXECUTOR;
 				async = new Async();
-				async.executeOnExecutor(exec);
+				async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			} else {
 				Toast.makeText(mActivity, mActivity
 						.getString(R.string.null_tips), Toast.LENGTH_SHORT)

@@ -18,7 +18,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -87,9 +86,8 @@ public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickL
 	            // 如果上一次的操作还未完成则取消
 	            async.cancel(true);
 	        }
-	        Executor exec = Executors.newCachedThreadPool();
 	        async = new DeleteSosAsync();
-	        async.executeOnExecutor(exec);
+	        async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 	
