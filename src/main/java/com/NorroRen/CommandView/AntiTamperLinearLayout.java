@@ -85,7 +85,7 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 			async=new SmsAsync();
 			// Sends run one after another, so a newer send never shares the model and the DAL with
 			// one still running.
-			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}
 

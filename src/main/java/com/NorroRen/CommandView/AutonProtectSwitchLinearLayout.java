@@ -79,7 +79,7 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			async=new SmsAsync();
 			// Each click gets a new cached thread pool, so this send never queues behind another
 			// task.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 

@@ -129,7 +129,7 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 			async=new Async();
 			// Each click gets a new cached thread pool, so this send never waits behind another
 			// one.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}else {
 			// This branch runs for any view other than the save button passed to onClick.
 			Toast.makeText(mContext, mContext.getString(R.string.null_tips), Toast.LENGTH_SHORT).show();
