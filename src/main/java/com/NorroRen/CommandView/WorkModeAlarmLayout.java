@@ -103,7 +103,7 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                 // A new Calendar each time, so the picker starts at the current time. The shared
                 // field is overwritten by whichever slot's picker opened last.
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -115,13 +115,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue1 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv1.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv2) {
             if (mSwitch2.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -131,13 +130,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue2 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv2.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv3) {
             if (mSwitch3.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -147,13 +145,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue3 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv3.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv4) {
             if (mSwitch4.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -163,8 +160,7 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue4 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv4.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         }
     }
