@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer;
  */
 public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
 
-    private EditText mSOSEt;
+    private EditText mInputEt;
     private TextView mTipTv;
     private TextView mInputTitleTv;
     private TextView mTitleTv;
@@ -55,10 +55,10 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.gps_cmd_cc18);
         this.setCanceledOnTouchOutside(true);
-        mSOSEt = findViewById(R.id.et_login_username);
+        mInputEt = findViewById(R.id.et_login_username);
         // Only the codes that onClick parses as an integer take digits only.
         if ("CC_85".equals(mCmdCode) || "CC_18".equals(mCmdCode)) {
-            mSOSEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+            mInputEt.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
         mTipTv = findViewById(R.id.tv_forgetpwd_sn_title);
@@ -69,7 +69,7 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
         mTitleTv.setText(mCmdName);
         mTipTv.setText(mInputTip);
 
-        mSOSEt.setHint(mInputHint);
+        mInputEt.setHint(mInputHint);
         mInputTitleTv.setText(mInputTitle);
 
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
@@ -89,8 +89,8 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 // CC_18 one that is not a whole number in int range, only shows a toast and sends
                 // nothing.
                 this.dismiss();
-                String sosNumber = mSOSEt.getText().toString();
-                if (sosNumber == null || sosNumber.length() < 1) {
+                String inputText = mInputEt.getText().toString();
+                if (inputText == null || inputText.length() < 1) {
                     Toast.makeText(mContext, R.string.gps_toast_notEmpty, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -99,7 +99,7 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 if(mCmdCode.contentEquals("CC_85")){
                     int sleepTime;
                     try {
-                        sleepTime = Integer.valueOf(sosNumber);
+                        sleepTime = Integer.valueOf(inputText);
                     } catch (NumberFormatException e) {
                         Toast.makeText(mContext, R.string.gps_toast_notEmpty, Toast.LENGTH_SHORT).show();
                         return;
@@ -114,7 +114,7 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                 } else if(mCmdCode.contentEquals("CC_18")){
                     int highWarn;
                     try {
-                        highWarn = Integer.valueOf(sosNumber);
+                        highWarn = Integer.valueOf(inputText);
                     } catch (NumberFormatException e) {
                         Toast.makeText(mContext, R.string.gps_toast_notEmpty, Toast.LENGTH_SHORT).show();
                         return;
@@ -127,7 +127,7 @@ public class CmdCC18Dialog extends Dialog implements View.OnClickListener {
                     }
                 }else {
                     // Other codes send the raw text unparsed.
-                    deviceSetCommand(mCmdCode, sosNumber);
+                    deviceSetCommand(mCmdCode, inputText);
                 }
                 break;
         }
