@@ -99,10 +99,10 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
         if (SharedPreferencesUtils.getUserDeviceType() == 41) {
             //开启service
             Intent bindIntent = new Intent(mContext, BLEService.class);
-            boolean f = mContext.bindService(bindIntent, mConnection,
+            boolean bindOk = mContext.bindService(bindIntent, mConnection,
                     Context.BIND_AUTO_CREATE);
-            mBound = f;
-            if (f) {
+            mBound = bindOk;
+            if (bindOk) {
                 Log.e("qob", "CmdSingleChoiceDialog doBind: bind ok");
             } else {
                 Log.e("qob", "CmdSingleChoiceDialog doBind: bind failed");
