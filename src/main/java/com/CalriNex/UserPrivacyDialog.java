@@ -34,11 +34,11 @@ public class UserPrivacyDialog extends Dialog {
         // app's package name differs from the fixed one, and only before this process's first
         // WebView: the layout below inflates one, and a dialog shown again finds it started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            String processName = mContext.getPackageName();
-            String packageName = "com.evverix.qicheng";
-            if (!processName.equals(packageName)) {
+            String packageName = mContext.getPackageName();
+            String fixedPackageName = "com.evverix.qicheng";
+            if (!packageName.equals(fixedPackageName)) {
                 try {
-                    WebView.setDataDirectorySuffix(packageName);
+                    WebView.setDataDirectorySuffix(fixedPackageName);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
