@@ -46,7 +46,7 @@ public class NotificationSettingsDialog extends Dialog implements
 	/**
 	 * These defaults are replaced in init() by the stored preferences.
 	 */
-	private boolean isReviceMsg = true;
+	private boolean isReceiveMsg = true;
 	private boolean isHasSound = true;
 	
     private SimpleDateFormat mSdf;
@@ -117,8 +117,8 @@ public class NotificationSettingsDialog extends Dialog implements
 		mEndTimeDialog.setDialogMode(1);
 		mEndTimeDialog.setDatePickListener(this);
 		
-    	isReviceMsg = SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context);
-    	if(isReviceMsg){
+    	isReceiveMsg = SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context);
+    	if(isReceiveMsg){
     		receiveSwitch.setChecked(true);
     	}else{
     		receiveSwitch.setChecked(false);
@@ -133,8 +133,8 @@ public class NotificationSettingsDialog extends Dialog implements
 		// With night-free on, the stored start and end times are shown. With it off, both time
 		// rows are hidden.
 		try {
-			boolean is = SharedPreferencesUtils.getIsNotificaitonNightFree(context);
-			if(is){
+			boolean nightFree = SharedPreferencesUtils.getIsNotificaitonNightFree(context);
+			if(nightFree){
 				startTimeTv.setText(SharedPreferencesUtils.getNotificationStartTime(context));
 				endTimeTv.setText(SharedPreferencesUtils.getNotificationEndTime(context));
 				startTimeRllyt.setVisibility(View.VISIBLE);
@@ -167,8 +167,8 @@ public class NotificationSettingsDialog extends Dialog implements
                     e.printStackTrace();
                 }
     		// Each flag is written only when it differs from the stored value.
-    		if(isReviceMsg != SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context)){
-    			SharedPreferencesUtils.saveIsReceiveNotificaitonMsg(context, isReviceMsg);
+    		if(isReceiveMsg != SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context)){
+    			SharedPreferencesUtils.saveIsReceiveNotificaitonMsg(context, isReceiveMsg);
     		}
     		if(isHasSound != SharedPreferencesUtils.getIsHasNotificaitonSound(context)){
     			SharedPreferencesUtils.saveIsHasNotificaitonSound(context, isHasSound);
@@ -201,9 +201,9 @@ public class NotificationSettingsDialog extends Dialog implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(buttonView == receiveSwitch){
 			if(isChecked){
-				isReviceMsg = true;
+				isReceiveMsg = true;
 			}else{
-				isReviceMsg = false;
+				isReceiveMsg = false;
 			}
 		}else if(buttonView == openSoundSwitch){
 			if(isChecked){
