@@ -42,7 +42,7 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
     private String state = "0";// 工作模式 chk1:2 chk2:1 chk3:0
     private EditTextWithDeleteButton modeValueEt;
     // 模式值
-    private String mModeVlaue;
+    private String mModeValue;
     private Async async;
 
     public BuBiaoWorkModeLayout(Context context) {
@@ -88,7 +88,7 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
             // Blank or whitespace-only input is refused with a toast and nothing is sent. A
             // non-blank value is stored untrimmed.
             if (!modeValueEt.getText().toString().trim().equals("")) {
-                mModeVlaue = modeValueEt.getText().toString();
+                mModeValue = modeValueEt.getText().toString();
                 if (modeValueEt.isFocused()) {
                     modeValueEt.clearFocus();
                     InputMethodManager imm = (InputMethodManager) mContext
@@ -146,11 +146,11 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
     class Async extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            // State and mModeVlaue are read when the task runs, not when Save was pressed.
+            // State and mModeValue are read when the task runs, not when Save was pressed.
             mCommandModel = new CommandModel();
             mCommandModel.CmdKey = "8103_F000";
             mCommandModel.WorkMode = state;
-            mCommandModel.ModeValue = mModeVlaue;
+            mCommandModel.ModeValue = mModeValue;
             mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mContext);
             Log.i("jpl", "mCommandModel:" + mCommandModel);
             return mSendCommandDAL.sendCommand(mCommandModel);
