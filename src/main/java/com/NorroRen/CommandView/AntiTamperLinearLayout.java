@@ -35,7 +35,7 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 	private Button bt;
 	private SendCommandDAL mSendCommandDAL;
 	private CommandModel mCommandModel;
-	private SmsAsync async;
+	private Async async;
 	/**
 	 * Only the (Context, String) constructor sets this; the two layout-inflation constructors
 	 * leave it null.
@@ -82,14 +82,14 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 			if (async!=null) {
 				async.cancel(true);
 			}
-			async=new SmsAsync();
+			async=new Async();
 			// Sends run one after another, so a newer send never shares the model and the DAL with
 			// one still running.
 			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}
 
-	class SmsAsync extends AsyncTask<String, String, String>{
+	class Async extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {

@@ -35,7 +35,7 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 	private Button bt;
 	private SendCommandDAL mSendCommandDAL;
 	private CommandModel mCommandModel;
-	private SmsAsync async;
+	private Async async;
 
 	public AutonProtectSwitchLinearLayout(Context context) {
 		super(context);
@@ -76,14 +76,14 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			if (async!=null) {
 				async.cancel(true);
 			}
-			async=new SmsAsync();
+			async=new Async();
 			// Each click gets a new cached thread pool, so this send never queues behind another
 			// task.
 			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 
-	class SmsAsync extends AsyncTask<String, String, String>{
+	class Async extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {
