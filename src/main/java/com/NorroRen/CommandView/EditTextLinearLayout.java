@@ -30,12 +30,12 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
     private View mView;
     private TextView titleTv;
     private TextView tipsTv;
-    private EditTextWithDeleteButton timeEt;
+    private EditTextWithDeleteButton inputEt;
     private Button bt;// 保存
 
     private CommandModel mCommandModel;
     private SendCommandDAL mSendCommandDAL;
-    private String strTime;// 输入框的值
+    private String strInput;// 输入框的值
     /**
      * The XML constructors leave cmd, title and tips empty. Such an instance shows blank labels
      * and sends an empty CmdKey through the TimeStamp branch.
@@ -75,7 +75,7 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mInflater.inflate(R.layout.upload_time_internal, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        timeEt = mView.findViewById(R.id.et);
+        inputEt = mView.findViewById(R.id.et);
         titleTv = mView.findViewById(R.id.title_tv);
         tipsTv = mView.findViewById(R.id.tips_tv);
         titleTv.setText(title);
@@ -88,9 +88,9 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
     public void onClick(View v) {
         if (v == bt) {
             // Blank or whitespace-only input is refused with a toast. Otherwise the untrimmed text
-            // is kept in strTime.
-            if (!timeEt.getText().toString().trim().equals("")) {
-                strTime = timeEt.getText().toString();
+            // is kept in strInput.
+            if (!inputEt.getText().toString().trim().equals("")) {
+                strInput = inputEt.getText().toString();
                 // Cancelling the earlier task stops its onPostExecute from running, so only the
                 // latest send shows a toast.
                 if (async != null) {
@@ -114,21 +114,21 @@ public class EditTextLinearLayout extends LinearLayout implements View.OnClickLi
             // "8103_0048" with input "123" sets only MonitorPhone to "123". Any unmatched key
             // falls through to TimeStamp.
             if (cmd.equals("8103_0010")) {
-                mCommandModel.APN = strTime;
+                mCommandModel.APN = strInput;
             } else if (cmd.equals("8103_0048")) {
-                mCommandModel.MonitorPhone = strTime;
+                mCommandModel.MonitorPhone = strInput;
             } else if (cmd.equals("8103_0083")) {
-                mCommandModel.PlateNo = strTime;
+                mCommandModel.PlateNo = strInput;
             } else if (cmd.equals("8103_F001")) {
                 // 电压值
-                mCommandModel.Voltage = strTime;
+                mCommandModel.Voltage = strInput;
             } else if (cmd.equals("8103_0049")) {
                 // SOS报警号码
-                mCommandModel.SOSNumber = strTime;
+                mCommandModel.SOSNumber = strInput;
             } else if (cmd.equals("8103_0029")) {
-                mCommandModel.Interval = strTime;
+                mCommandModel.Interval = strInput;
             } else {
-                mCommandModel.TimeStamp = strTime;
+                mCommandModel.TimeStamp = strInput;
             }
             // CmdKey is set to cmd whichever branch matched.
             mCommandModel.CmdKey = cmd;

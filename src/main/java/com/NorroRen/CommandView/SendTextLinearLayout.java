@@ -33,10 +33,10 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 	private SendCommandDAL mSendCommandDAL;// 发送详情协议
 	private View mView;
 	private Button bt;
-	private EditTextWithDeleteButton timeEt;
+	private EditTextWithDeleteButton textEt;
 	private TextView titleTv;
 	private TextView tipsTv;
-	private String strTime;
+	private String strText;
 	private CommandModel mCommandModel;
 	private Async async;
 	/**
@@ -76,7 +76,7 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = mLayoutInflater.inflate(R.layout.cmd_send_text, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = mView.findViewById(R.id.et);
+		textEt = mView.findViewById(R.id.et);
 		titleTv=mView.findViewById(R.id.title_tv);
 		tipsTv=mView.findViewById(R.id.tips_tv);
 		titleTv.setText(title);
@@ -89,15 +89,15 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 	public void onClick(View v) {
 		if (v == bt) {
 			// Input that is empty or only whitespace sends nothing and shows null_tips.
-			if (!timeEt.getText().toString().trim().equals("")) {
+			if (!textEt.getText().toString().trim().equals("")) {
 				// The untrimmed text is sent, so leading and trailing spaces are kept.
-				strTime = timeEt.getText().toString();
+				strText = textEt.getText().toString();
 				// Clear focus and hide the keyboard before sending, so the toast is not covered.
-				if (timeEt.isFocused()) {
-					timeEt.clearFocus();
+				if (textEt.isFocused()) {
+					textEt.clearFocus();
 					InputMethodManager imm = (InputMethodManager) this.mActivity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(timeEt.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(textEt.getWindowToken(), 0);
 				}
 				// A newer click cancels the earlier task, so only its result is shown.
 				if (async != null) {
@@ -122,10 +122,10 @@ public class SendTextLinearLayout extends LinearLayout implements View.OnClickLi
 					.getDeviceNumber(mActivity);
 			// For BP06 the text goes into Speed. For every other key it goes into PhoneNumber.
 			if (cmd.equals("BP06")){
-				// strTime is read when the task runs, not when it was created.
-				mCommandModel.Speed= strTime;
+				// strText is read when the task runs, not when it was created.
+				mCommandModel.Speed= strText;
 			}else{
-				mCommandModel.PhoneNumber = strTime;
+				mCommandModel.PhoneNumber = strText;
 			}
 			mCommandModel.CmdKey = cmd;
 			Log.i("jpl", "mCommandModel:" + mCommandModel);

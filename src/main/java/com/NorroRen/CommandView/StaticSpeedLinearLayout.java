@@ -29,11 +29,11 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 
 	private Activity mActivity;
 	private View mView;
-	private EditTextWithDeleteButton timeEt;
+	private EditTextWithDeleteButton speedEt;
 	private CommandModel mCommandModel;
 	private SendCommandDAL mSendCommandDAL;
 	private Button bt;
-	private String strTime;
+	private String strSpeed;
 	private Async async;
 
 	public StaticSpeedLinearLayout(Context context, AttributeSet attrs) {
@@ -61,7 +61,7 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = inflater.inflate(R.layout.static_speed, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		timeEt = mView.findViewById(R.id.et);
+		speedEt = mView.findViewById(R.id.et);
 		bt = mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
@@ -69,21 +69,21 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 	@Override
 	public void onClick(View v) {
 		if (v == bt) {
-			strTime = timeEt.getText().toString();
+			strSpeed = speedEt.getText().toString();
 			// An empty entry is sent as "000".
-			if (null == strTime || strTime.trim().equals("")) {
-				strTime = "000";
+			if (null == strSpeed || strSpeed.trim().equals("")) {
+				strSpeed = "000";
 			} else {
 				// A non-numeric entry, like values of 100 or more, is refused with a tip, and
 				// nothing is sent.
-				double temp;
+				double speed;
 				try {
-					temp = Double.parseDouble(strTime);
+					speed = Double.parseDouble(strSpeed);
 				} catch (NumberFormatException e) {
-					temp = 100;
+					speed = 100;
 				}
-				if (temp >= 100) {
-					strTime = "0" + strTime;
+				if (speed >= 100) {
+					strSpeed = "0" + strSpeed;
 					Toast.makeText(
 							mActivity,
 							mActivity.getResources().getString(
@@ -94,13 +94,13 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 				// With a decimal point, an integer part shorter than two digits is zero-padded and
 				// the decimals are dropped, so "5.67" gives "05". Otherwise the first decimal
 				// digit is appended, so "12.34" gives "123" (and "12." gives "120").
-				if (strTime.contains(".")) {
-					strTime = strTime.split("\\.")[0].length() < 2 ? "0"
-							+ strTime.split("\\.")[0] : strTime.split("\\.")[0]
-							+ (strTime + "0").split("\\.")[1].substring(0, 1);
+				if (strSpeed.contains(".")) {
+					strSpeed = strSpeed.split("\\.")[0].length() < 2 ? "0"
+							+ strSpeed.split("\\.")[0] : strSpeed.split("\\.")[0]
+							+ (strSpeed + "0").split("\\.")[1].substring(0, 1);
 				} else {
 					// Whole numbers are padded to two digits: "7" gives "07", and "42" stays "42".
-					strTime = strTime.length() < 2 ? "0" + strTime : strTime;
+					strSpeed = strSpeed.length() < 2 ? "0" + strSpeed : strSpeed;
 				}
 			}
 			// The earlier task is cancelled so that only the latest send reports back; a cancelled
@@ -122,7 +122,7 @@ public class StaticSpeedLinearLayout extends LinearLayout implements
 			mCommandModel.CmdKey = "SD01";
 			mCommandModel.DeviceNumber = SharedPreferencesUtils
 					.getDeviceNumber(mActivity);
-			mCommandModel.Speed = strTime;
+			mCommandModel.Speed = strSpeed;
 			Log.i("jpl", "mCommandModel:" + mCommandModel);
 			return mSendCommandDAL.sendCommand(mCommandModel);
 		}
