@@ -96,7 +96,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
 
         // Only device type 41 binds BLEService. The binder arrives later in onServiceConnected and
         // is released when the dialog is closed or confirmed.
-        if (SharedPreferencesUtils.getUserDeviceType() == 41) {
+        if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_41) {
             //开启service
             Intent bindIntent = new Intent(mContext, BLEService.class);
             boolean bindOk = mContext.bindService(bindIntent, mConnection,
@@ -142,7 +142,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                         // Types 35 and 38 map the code to a base Bluetooth command byte, and the
                         // second option adds one. For example, CC_32 with option 2 sends 18.
                         // Unknown codes use base 5.
-                        if (type == 35 || type == 38) {
+                        if (type == Constant.TYPE_deviceModel_35 || type == Constant.TYPE_deviceModel_38) {
                             byte command;
                             if (mCmdCode.equalsIgnoreCase("CC_33")) {
                                 command = 5;
@@ -167,7 +167,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                                 BleHelper.getInstance().getBleDevice().sendWrtCommand(command);
                             } else {
                                 //蓝牙设备未连接
-                                if(type == 35){
+                                if(type == Constant.TYPE_deviceModel_35){
                                     Toast.makeText(mContext, "蓝牙未连接", Toast.LENGTH_SHORT).show();
                                 }else {
                                     MemberApiDAL.deviceSetCommand(deviceNumber,
@@ -191,7 +191,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
                             // Returning skips the unbind below. For these types no bind was made
                             // in onCreate.
                             return;
-                        }else if(type == 41){
+                        }else if(type == Constant.TYPE_deviceModel_41){
                             // The binder stays null until onServiceConnected.
                             if (mHomeBLEServiceBinder == null) {
                                 Toast.makeText(mContext, "蓝牙未连接", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class CmdSingleChoiceDialog extends Dialog implements View.OnClickListene
         int type = SharedPreferencesUtils.getUserDeviceType();
         // Type 35 uses Bluetooth only: 11 for option 1 and 12 for option 2. Without a connection
         // it just shows a toast.
-        if (type == 35) {
+        if (type == Constant.TYPE_deviceModel_35) {
             byte command = 11;
             if (mSelectIndex == 2) {
                 command++;

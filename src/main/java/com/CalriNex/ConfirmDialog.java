@@ -109,7 +109,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
         // Only type 41 binds to BLEService, because only that type sends through the service
         // binder in onClick.
-        if (SharedPreferencesUtils.getUserDeviceType() == 41) {
+        if (SharedPreferencesUtils.getUserDeviceType() == Constant.TYPE_deviceModel_41) {
 
             Intent bindIntent = new Intent(mContext, BLEService.class);
             boolean bindOk = mContext.bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
@@ -139,7 +139,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                     String deviceNum = SharedPreferencesUtils.getDeviceNumber();
                     int deviceType = SharedPreferencesUtils.getUserDeviceType();
                     // Types 35 and 38 map the code to a single Bluetooth write byte.
-                    if(deviceType == 35 || deviceType == 38){
+                    if(deviceType == Constant.TYPE_deviceModel_35 || deviceType == Constant.TYPE_deviceModel_38){
                         // Mapping: CC_26 and CC_7 send 0x15, CC_27 sends 0x16, and CC_58 sends
                         // 0x0b (or 0x0c, see cc58Open). Any other code keeps the default 4.
                         if(mCmdCode.equalsIgnoreCase("CC_26")||mCmdCode.equalsIgnoreCase("CC_7")){
@@ -155,7 +155,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                         }
                         if (BleHelper.getInstance().getBleDevice() == null || (!BleHelper.getInstance().getBleDevice().isConnected())) {
                             // without a Bluetooth link only type 38 can fall back to the server
-                            if(deviceType == 38)
+                            if(deviceType == Constant.TYPE_deviceModel_38)
                             {
                                 // Sends the raw code string with value "1". An errcode equal to
                                 // State_0 shows the success toast; otherwise the server's message
@@ -183,7 +183,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                             // A connected device always gets the mapped byte, even for type 38.
                             BleHelper.getInstance().getBleDevice().sendWrtCommand(byteCmd);
                         }
-                    }else if(deviceType == 41)
+                    }else if(deviceType == Constant.TYPE_deviceModel_41)
                     {
                         // Type 41 always sends advertise data 9, whatever mCmdCode is, once BLEService
                         // has connected.
