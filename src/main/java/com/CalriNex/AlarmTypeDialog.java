@@ -52,7 +52,7 @@ public class AlarmTypeDialog extends Dialog {
 	private ExceptionTypeDAL exceptionTypeDAL;
 	private ExcdeptionTypeModel excdeptionTypeModel;
 	private Gson gson;
-	private AsyncExceptionType asyncExceptionTypeDAL;
+	private AsyncExceptionType asyncExceptionType;
 	private ReturnExceptionTypeModel returnExceptionTypeModel;
 	private ReturnExceptionTypeModel saveReturnExceptionTypeModel;
 	private ListView exceptiontype_ListView;
@@ -80,7 +80,7 @@ public class AlarmTypeDialog extends Dialog {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.dialog_alarm_type);
 	    setCanceledOnTouchOutside(true);
-	    exceptiontype_ListView=(ListView) findViewById(R.id.alarm_listview);
+	    exceptiontype_ListView=findViewById(R.id.alarm_listview);
 	    excdeptionTypeModel=new ExcdeptionTypeModel();
 	    // The serializer is registered only for java.sql.Date. Such fields are written through
 	    // their toString form when the model is saved in dismiss().
@@ -90,7 +90,7 @@ public class AlarmTypeDialog extends Dialog {
 	    
 	    excdeptionTypeModel.Token=SharedPreferencesUtils.getAccessToken(context);
 	    exceptionTypeDAL=new ExceptionTypeDAL();
-	    asyncExceptionTypeDAL=new AsyncExceptionType();
+	    asyncExceptionType=new AsyncExceptionType();
 	    returnExceptionTypeModel=new ReturnExceptionTypeModel();
 	    String returnExceptionTypeJson=SharedPreferencesUtils.getReturnExceptionTypeModel(context);
 	    // This is the selection saved by the last dismiss(). onPostExecute copies its check marks
@@ -99,22 +99,21 @@ public class AlarmTypeDialog extends Dialog {
 	    // Must run after returnExceptionTypeModel is created, because the adapter receives that
 	    // object. Fetched data reaches the list later through updateListView.
 	    getView();
-	    asyncExceptionTypeDAL=new AsyncExceptionType();
+	    asyncExceptionType=new AsyncExceptionType();
 	    // Runs on a new cached thread pool, not the serial executor.
-	    asyncExceptionTypeDAL.executeOnExecutor(Executors.newCachedThreadPool());
+	    asyncExceptionType.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
 
     private void getView() {
-	    confirmTv=(TextView) findViewById(R.id.confirm_tv);
+	    confirmTv=findViewById(R.id.confirm_tv);
 	    confirmTv.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			// The broadcast goes out before dismiss() writes the new exclude value and model.
-			Intent intent=new Intent("cn.evverix.zhichexing.intent.action.device_alarm_message");
-			context.sendBroadcast(intent);
+			context.sendBroadcast(new Intent(Constant.INTENT_ACITON_DEVICE_AlARM_MESSAGE));
 		    dismiss();
 		    
 		}
@@ -190,7 +189,7 @@ public class AlarmTypeDialog extends Dialog {
      * Joins the Type of checked items with commas, e.g. checked types 2 and 5 give "2,5". With
      * nothing checked it returns "-1", so the saved value is never empty.
      */
-    private String setExclude(){
+    private String getExclude(){
     	String exclude="";
     	boolean isChoose=false;
     	for (int i = 0; i <returnExceptionTypeModel.Items.size(); i++) {
@@ -217,7 +216,7 @@ public class AlarmTypeDialog extends Dialog {
 		// Dialog.cancel() also ends here, so touching outside saves the selection too, but without
 		// the broadcast. The model JSON keeps IsCheck for the next opening.
 		super.dismiss();
-		String exclude=setExclude();
+		String exclude=getExclude();
 
 		String returnExceptionTypeJson=gson.toJson(returnExceptionTypeModel);
 		SharedPreferencesUtils.saveReturnExceptionTypeModel(context,returnExceptionTypeJson);

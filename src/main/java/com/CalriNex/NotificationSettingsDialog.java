@@ -46,7 +46,7 @@ public class NotificationSettingsDialog extends Dialog implements
 	/**
 	 * These defaults are replaced in init() by the stored preferences.
 	 */
-	private boolean isReviceMsg = true;
+	private boolean isReceiveMsg = true;
 	private boolean isHasSound = true;
 	
     private SimpleDateFormat mSdf;
@@ -76,22 +76,22 @@ public class NotificationSettingsDialog extends Dialog implements
         
         // "HH:mm" is the same form that onDialogClick writes into the time texts.
         mSdf = new SimpleDateFormat("HH:mm");
-        receiveSwitch = (Switch) findViewById(R.id.receive_msg_switch);
-        openSoundSwitch = (Switch) findViewById(R.id.open_sound_switch);
-        nightSwitch = (Switch) findViewById(R.id.night_switch);
+        receiveSwitch = findViewById(R.id.receive_msg_switch);
+        openSoundSwitch = findViewById(R.id.open_sound_switch);
+        nightSwitch = findViewById(R.id.night_switch);
         
-        startTimeRllyt = (RelativeLayout)findViewById(R.id.startTime_rllyt);
-		endTimeRllyt = (RelativeLayout)findViewById(R.id.endTime_rllyt);
+        startTimeRllyt = findViewById(R.id.startTime_rllyt);
+		endTimeRllyt = findViewById(R.id.endTime_rllyt);
 		startTimeRllyt.setOnClickListener(this);
 		endTimeRllyt.setOnClickListener(this);
-		startTimeTv = (TextView)findViewById(R.id.startTime_tv);
-		endTimeTv = (TextView)findViewById(R.id.endTime_tv);
+		startTimeTv = findViewById(R.id.startTime_tv);
+		endTimeTv = findViewById(R.id.endTime_tv);
 		
         receiveSwitch.setOnCheckedChangeListener(this);
         openSoundSwitch.setOnCheckedChangeListener(this);
         nightSwitch.setOnCheckedChangeListener(this);
         
-        confirmTv = (TextView) findViewById(R.id.confirm_tv);
+        confirmTv = findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(this);
         
         // A user login gives LoginType 0 and the user ID, a device login gives 1 and the device
@@ -117,8 +117,8 @@ public class NotificationSettingsDialog extends Dialog implements
 		mEndTimeDialog.setDialogMode(1);
 		mEndTimeDialog.setDatePickListener(this);
 		
-    	isReviceMsg = SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context);
-    	if(isReviceMsg){
+    	isReceiveMsg = SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context);
+    	if(isReceiveMsg){
     		receiveSwitch.setChecked(true);
     	}else{
     		receiveSwitch.setChecked(false);
@@ -133,8 +133,8 @@ public class NotificationSettingsDialog extends Dialog implements
 		// With night-free on, the stored start and end times are shown. With it off, both time
 		// rows are hidden.
 		try {
-			boolean is = SharedPreferencesUtils.getIsNotificaitonNightFree(context);
-			if(is){
+			boolean nightFree = SharedPreferencesUtils.getIsNotificaitonNightFree(context);
+			if(nightFree){
 				startTimeTv.setText(SharedPreferencesUtils.getNotificationStartTime(context));
 				endTimeTv.setText(SharedPreferencesUtils.getNotificationEndTime(context));
 				startTimeRllyt.setVisibility(View.VISIBLE);
@@ -167,8 +167,8 @@ public class NotificationSettingsDialog extends Dialog implements
                     e.printStackTrace();
                 }
     		// Each flag is written only when it differs from the stored value.
-    		if(isReviceMsg != SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context)){
-    			SharedPreferencesUtils.saveIsReceiveNotificaitonMsg(context, isReviceMsg);
+    		if(isReceiveMsg != SharedPreferencesUtils.getIsReceiveNotificaitonMsg(context)){
+    			SharedPreferencesUtils.saveIsReceiveNotificaitonMsg(context, isReceiveMsg);
     		}
     		if(isHasSound != SharedPreferencesUtils.getIsHasNotificaitonSound(context)){
     			SharedPreferencesUtils.saveIsHasNotificaitonSound(context, isHasSound);
@@ -201,9 +201,9 @@ public class NotificationSettingsDialog extends Dialog implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(buttonView == receiveSwitch){
 			if(isChecked){
-				isReviceMsg = true;
+				isReceiveMsg = true;
 			}else{
-				isReviceMsg = false;
+				isReceiveMsg = false;
 			}
 		}else if(buttonView == openSoundSwitch){
 			if(isChecked){

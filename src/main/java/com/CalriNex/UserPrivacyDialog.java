@@ -34,11 +34,11 @@ public class UserPrivacyDialog extends Dialog {
         // app's package name differs from the fixed one, and only before this process's first
         // WebView: the layout below inflates one, and a dialog shown again finds it started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            String processName = mContext.getPackageName();
-            String packageName = "com.evverix.qicheng";
-            if (!processName.equals(packageName)) {
+            String packageName = mContext.getPackageName();
+            String fixedPackageName = "com.evverix.qicheng";
+            if (!packageName.equals(fixedPackageName)) {
                 try {
-                    WebView.setDataDirectorySuffix(packageName);
+                    WebView.setDataDirectorySuffix(fixedPackageName);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -47,7 +47,7 @@ public class UserPrivacyDialog extends Dialog {
         setContentView(R.layout.dialog_userprivacy);
         // Touching outside does not close it, so the user has to choose one of the buttons.
         setCanceledOnTouchOutside(false);
-        mPrivacyWebView = (WebView) findViewById(R.id.wv_webview);
+        mPrivacyWebView = findViewById(R.id.wv_webview);
         mPrivacyWebView.setWebViewClient(new WebViewClient());
         mPrivacyWebView.loadUrl("http://www.app-download.example/download/privacy_agreement.html");
         findViewById(R.id.bt_dialog_sure).setOnClickListener(new View.OnClickListener() {

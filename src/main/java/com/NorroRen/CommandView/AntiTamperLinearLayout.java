@@ -35,7 +35,7 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 	private Button bt;
 	private SendCommandDAL mSendCommandDAL;
 	private CommandModel mCommandModel;
-	private SmsAsync async;
+	private Async async;
 	/**
 	 * Only the (Context, String) constructor sets this; the two layout-inflation constructors
 	 * leave it null.
@@ -65,12 +65,12 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 		View mView = inflater.inflate(R.layout.cmd_anti_tamper, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		closeChk=(CheckBox)mView.findViewById(R.id.checkbox2);
-		openChk=(CheckBox)mView.findViewById(R.id.checkbox1);
+		closeChk=mView.findViewById(R.id.checkbox2);
+		openChk=mView.findViewById(R.id.checkbox1);
 		closeChk.setOnCheckedChangeListener(this);
 		openChk.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 
@@ -82,14 +82,14 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 			if (async!=null) {
 				async.cancel(true);
 			}
-			async=new SmsAsync();
+			async=new Async();
 			// Sends run one after another, so a newer send never shares the model and the DAL with
 			// one still running.
-			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+			async.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}
 
-	class SmsAsync extends AsyncTask<String, String, String>{
+	class Async extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -109,19 +109,18 @@ public class AntiTamperLinearLayout extends LinearLayout implements View.OnClick
 			// checked option.
 			int state=mSendCommandDAL.returnState();
 			if (state==Constant.State_0) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), 1).show();
+				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1800){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1801){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1802){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_7){
 				// State 7 shows a message only for device model 177; any code not listed here
 				// shows nothing.
 				if(SharedPreferencesUtils.getDeviceModel(mContext)==177){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
 				}
 			}
 			Log.i("jpl","state:"+state);

@@ -35,7 +35,7 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 	private Button bt;
 	private SendCommandDAL mSendCommandDAL;
 	private CommandModel mCommandModel;
-	private SmsAsync async;
+	private Async async;
 
 	public AutonProtectSwitchLinearLayout(Context context) {
 		super(context);
@@ -59,12 +59,12 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 		View mView = inflater.inflate(R.layout.cmd_auto_protect, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		closeChk=(CheckBox)mView.findViewById(R.id.checkbox2);
-		openChk=(CheckBox)mView.findViewById(R.id.checkbox1);
+		closeChk=mView.findViewById(R.id.checkbox2);
+		openChk=mView.findViewById(R.id.checkbox1);
 		closeChk.setOnCheckedChangeListener(this);
 		openChk.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 
@@ -76,14 +76,14 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			if (async!=null) {
 				async.cancel(true);
 			}
-			async=new SmsAsync();
+			async=new Async();
 			// Each click gets a new cached thread pool, so this send never queues behind another
 			// task.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 
-	class SmsAsync extends AsyncTask<String, String, String>{
+	class Async extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -100,19 +100,18 @@ public class AutonProtectSwitchLinearLayout extends LinearLayout implements View
 			// This local hides the state field and holds the result code of the last send.
 			int state=mSendCommandDAL.returnState();
 			if (state==Constant.State_0) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), 1).show();
+				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1800){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1801){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1802){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_7){
 				// State 7 is reported only for device model 177; codes not listed here show
 				// nothing.
 				if(SharedPreferencesUtils.getDeviceModel(mContext)==177){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
 				}
 			}
 			Log.i("jpl","state:"+state);

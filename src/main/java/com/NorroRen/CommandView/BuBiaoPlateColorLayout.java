@@ -56,18 +56,18 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 		View mView = inflater.inflate(R.layout.cmd_bubiao_platecolor, this,true);
 		mSendCommandDAL=new SendCommandDAL();
 		
-		chk1=(CheckBox)mView.findViewById(R.id.checkbox1);
-		chk2=(CheckBox)mView.findViewById(R.id.checkbox2);
-		chk3=(CheckBox)mView.findViewById(R.id.checkbox3);
-		chk4=(CheckBox)mView.findViewById(R.id.checkbox4);
-		chk5=(CheckBox)mView.findViewById(R.id.checkbox5);
+		chk1=mView.findViewById(R.id.checkbox1);
+		chk2=mView.findViewById(R.id.checkbox2);
+		chk3=mView.findViewById(R.id.checkbox3);
+		chk4=mView.findViewById(R.id.checkbox4);
+		chk5=mView.findViewById(R.id.checkbox5);
 		chk1.setOnCheckedChangeListener(this);
 		chk2.setOnCheckedChangeListener(this);
 		chk3.setOnCheckedChangeListener(this);
 		chk4.setOnCheckedChangeListener(this);
 		chk5.setOnCheckedChangeListener(this);
 		
-		bt=(Button)mView.findViewById(R.id.save);
+		bt=mView.findViewById(R.id.save);
 		bt.setOnClickListener(this);
 	}
 
@@ -129,11 +129,10 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 			async=new Async();
 			// Each click gets a new cached thread pool, so this send never waits behind another
 			// one.
-			async.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}else {
-			// Duration 0 is Toast.LENGTH_SHORT. This branch runs for any view other than the save
-			// button passed to onClick.
-			Toast.makeText(mContext, mContext.getString(R.string.null_tips), 0).show();
+			// This branch runs for any view other than the save button passed to onClick.
+			Toast.makeText(mContext, mContext.getString(R.string.null_tips), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -156,18 +155,18 @@ public class BuBiaoPlateColorLayout extends LinearLayout implements View.OnClick
 			// This local hides the colour field and holds the result code of the last send.
 			int state=mSendCommandDAL.returnState();
 			if (state==Constant.State_0) {
-				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), 1).show();
+				Toast.makeText(mContext,mContext.getResources().getString(R.string.settings_success), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1800){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.device_offline), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1801){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.down_timeout), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_1802){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), 1).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.settings_fail), Toast.LENGTH_LONG).show();
 			}else if(state==Constant.State_7){
 				// State 7 is reported only for device model 177; codes not listed here show
 				// nothing.
 				if(SharedPreferencesUtils.getDeviceModel(mContext)==177){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), 1).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cmd_list_device_offline_tips), Toast.LENGTH_LONG).show();
 				}
 			}
 			Log.i("jpl","state:"+state);

@@ -42,7 +42,7 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
     private String state = "0";// 工作模式 chk1:2 chk2:1 chk3:0
     private EditTextWithDeleteButton modeValueEt;
     // 模式值
-    private String mModeVlaue;
+    private String mModeValue;
     private Async async;
 
     public BuBiaoWorkModeLayout(Context context) {
@@ -68,17 +68,17 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = mInflater.inflate(R.layout.cmd_bubiao_workmodel, this, true);// 加载布局
         mSendCommandDAL = new SendCommandDAL();
-        chk1 = (CheckBox) v.findViewById(R.id.checkbox1);
-        chk2 = (CheckBox) v.findViewById(R.id.checkbox2);
-        chk3 = (CheckBox) v.findViewById(R.id.checkbox3);
+        chk1 = v.findViewById(R.id.checkbox1);
+        chk2 = v.findViewById(R.id.checkbox2);
+        chk3 = v.findViewById(R.id.checkbox3);
         chk1.setOnCheckedChangeListener(this);
         chk2.setOnCheckedChangeListener(this);
         chk3.setOnCheckedChangeListener(this);
-        modeValueEt = (EditTextWithDeleteButton) v.findViewById(R.id.modevalue_et);
+        modeValueEt = v.findViewById(R.id.modevalue_et);
         modeValueEt.setHint("10-300秒");
         // 2 定时上传 10-300秒
         state = "2";
-        bt = (Button) v.findViewById(R.id.save);
+        bt = v.findViewById(R.id.save);
         bt.setOnClickListener(this);
     }
 
@@ -88,7 +88,7 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
             // Blank or whitespace-only input is refused with a toast and nothing is sent. A
             // non-blank value is stored untrimmed.
             if (!modeValueEt.getText().toString().trim().equals("")) {
-                mModeVlaue = modeValueEt.getText().toString();
+                mModeValue = modeValueEt.getText().toString();
                 if (modeValueEt.isFocused()) {
                     modeValueEt.clearFocus();
                     InputMethodManager imm = (InputMethodManager) mContext
@@ -146,11 +146,11 @@ public class BuBiaoWorkModeLayout extends LinearLayout implements View.OnClickLi
     class Async extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            // State and mModeVlaue are read when the task runs, not when Save was pressed.
+            // State and mModeValue are read when the task runs, not when Save was pressed.
             mCommandModel = new CommandModel();
             mCommandModel.CmdKey = "8103_F000";
             mCommandModel.WorkMode = state;
-            mCommandModel.ModeValue = mModeVlaue;
+            mCommandModel.ModeValue = mModeValue;
             mCommandModel.DeviceNumber = SharedPreferencesUtils.getDeviceNumber(mContext);
             Log.i("jpl", "mCommandModel:" + mCommandModel);
             return mSendCommandDAL.sendCommand(mCommandModel);

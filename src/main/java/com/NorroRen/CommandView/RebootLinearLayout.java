@@ -16,7 +16,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,7 +62,7 @@ public class RebootLinearLayout extends LinearLayout implements View.OnClickList
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView = mLayoutInflater.inflate(R.layout.reboot, this, true);
 		mSendCommandDAL = new SendCommandDAL();
-		bt = (Button) mView.findViewById(R.id.reboot);
+		bt = mView.findViewById(R.id.reboot);
 		bt.setOnClickListener(this);
 		bt.setOnClickListener(this);
 	}
@@ -77,9 +76,8 @@ public class RebootLinearLayout extends LinearLayout implements View.OnClickList
 				async.cancel(true);
 			}
 			// Each click gets its own executor, so a new task never waits behind an earlier one.
-			Executor exec = Executors.newCachedThreadPool();
 			async = new Async();
-			async.executeOnExecutor(exec);
+			async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -68,11 +67,11 @@ public class SmsAlarmLinearLayout extends LinearLayout implements View.OnClickLi
 		LayoutInflater mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mLayoutInflater.inflate(R.layout.sms_alarm, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        closeChk = (CheckBox) mView.findViewById(R.id.checkbox2);
-        openChk = (CheckBox) mView.findViewById(R.id.checkbox1);
+        closeChk = mView.findViewById(R.id.checkbox2);
+        openChk = mView.findViewById(R.id.checkbox1);
         closeChk.setOnCheckedChangeListener(this);
         openChk.setOnCheckedChangeListener(this);
-        bt = (Button)mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
 	}
 	
@@ -85,9 +84,8 @@ public class SmsAlarmLinearLayout extends LinearLayout implements View.OnClickLi
 	            // 如果上一次的操作还未完成则取消
 	            async.cancel(true);
 	        }
-	        Executor exec = Executors.newCachedThreadPool();
 	        async = new SmsAsync();
-	        async.executeOnExecutor(exec);
+	        async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 

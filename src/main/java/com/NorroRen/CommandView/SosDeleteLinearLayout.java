@@ -18,7 +18,6 @@ import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -67,16 +66,16 @@ public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickL
 		LayoutInflater mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mLayoutInflater.inflate(R.layout.deletesosphone, this, true);
         mSendCommandDAL = new SendCommandDAL();
-        deleteChk1 = (CheckBox) mView.findViewById(R.id.checkbox1);
-        deleteChk2 = (CheckBox) mView.findViewById(R.id.checkbox2);
-        deleteChk3 = (CheckBox) mView.findViewById(R.id.checkbox3);
+        deleteChk1 = mView.findViewById(R.id.checkbox1);
+        deleteChk2 = mView.findViewById(R.id.checkbox2);
+        deleteChk3 = mView.findViewById(R.id.checkbox3);
         deleteChk1.setOnCheckedChangeListener(this);
         deleteChk2.setOnCheckedChangeListener(this);
         deleteChk3.setOnCheckedChangeListener(this);
         deleteChk1.setChecked(false);
         deleteChk1.setChecked(false);
         deleteChk1.setChecked(false);
-        bt = (Button)mView.findViewById(R.id.save);
+        bt = mView.findViewById(R.id.save);
         bt.setOnClickListener(this);
 	}
 
@@ -87,9 +86,8 @@ public class SosDeleteLinearLayout extends LinearLayout implements View.OnClickL
 	            // 如果上一次的操作还未完成则取消
 	            async.cancel(true);
 	        }
-	        Executor exec = Executors.newCachedThreadPool();
 	        async = new DeleteSosAsync();
-	        async.executeOnExecutor(exec);
+	        async.executeOnExecutor(Executors.newCachedThreadPool());
 		}
 	}
 	

@@ -65,22 +65,22 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
 
         mSendCommandDAL = new SendCommandDAL();
 
-        mAlarmSave = (Button) view.findViewById(R.id.alarmSave);
+        mAlarmSave = view.findViewById(R.id.alarmSave);
         mAlarmSave.setOnClickListener(this);
 
-        mAlarmTv1 = (TextView) view.findViewById(R.id.alarmValueTv1);
-        mAlarmTv2 = (TextView) view.findViewById(R.id.alarmValueTv2);
-        mAlarmTv3 = (TextView) view.findViewById(R.id.alarmValueTv3);
-        mAlarmTv4 = (TextView) view.findViewById(R.id.alarmValueTv4);
+        mAlarmTv1 = view.findViewById(R.id.alarmValueTv1);
+        mAlarmTv2 = view.findViewById(R.id.alarmValueTv2);
+        mAlarmTv3 = view.findViewById(R.id.alarmValueTv3);
+        mAlarmTv4 = view.findViewById(R.id.alarmValueTv4);
         mAlarmTv1.setOnClickListener(this);
         mAlarmTv2.setOnClickListener(this);
         mAlarmTv3.setOnClickListener(this);
         mAlarmTv4.setOnClickListener(this);
 
-        mSwitch1 = (Switch) view.findViewById(R.id.alarmSwitch1);
-        mSwitch2 = (Switch) view.findViewById(R.id.alarmSwitch2);
-        mSwitch3 = (Switch) view.findViewById(R.id.alarmSwitch3);
-        mSwitch4 = (Switch) view.findViewById(R.id.alarmSwitch4);
+        mSwitch1 = view.findViewById(R.id.alarmSwitch1);
+        mSwitch2 = view.findViewById(R.id.alarmSwitch2);
+        mSwitch3 = view.findViewById(R.id.alarmSwitch3);
+        mSwitch4 = view.findViewById(R.id.alarmSwitch4);
 
         // Sent unchanged if a switch is on but no time was ever picked.
         mAlarmValue1 = "00:00:00";
@@ -103,7 +103,7 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                 // A new Calendar each time, so the picker starts at the current time. The shared
                 // field is overwritten by whichever slot's picker opened last.
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -115,13 +115,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue1 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv1.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv2) {
             if (mSwitch2.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -131,13 +130,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue2 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv2.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv3) {
             if (mSwitch3.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -147,13 +145,12 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue3 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv3.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         } else if (v == mAlarmTv4) {
             if (mSwitch4.isChecked()) {
                 mCalendar = Calendar.getInstance();
-                TimePickerDialog timePickerDialog = new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(this.mContext, new TimePickerDialog.OnTimeSetListener() {
 
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -163,8 +160,7 @@ public class WorkModeAlarmLayout extends LinearLayout implements View.OnClickLis
                         mAlarmValue4 = format.format(mCalendar.getTime()) + ":59";
                         mAlarmTv4.setText(format.format(mCalendar.getTime()));
                     }
-                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true);
-                timePickerDialog.show();
+                }, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true).show();
             }
         }
     }
