@@ -150,13 +150,13 @@ public class BLEService extends Service {
         }
 
         @Override
-        public void sendWrtCommand(int cmd, int arg2) {
-            bleSendWrtCommand(cmd, arg2);
+        public void sendWrtCommand(int type, int value) {
+            bleSendWrtCommand(type, value);
         }
 
         @Override
-        public void sendWrtAdvertiseData(int arg) {
-            bleSendWrtAdvertiseData(arg);
+        public void sendWrtAdvertiseData(int command) {
+            bleSendWrtAdvertiseData(command);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class BLEService extends Service {
         mDevice.sendWrtCommand(cmd);
     }
 
-    private void bleSendWrtAdvertiseData(int arg2) {
+    private void bleSendWrtAdvertiseData(int command) {
         AdvertiseData.Builder tBuilder = new AdvertiseData.Builder();
         tBuilder.addServiceUuid(ParcelUuid.fromString("00001881-0000-1000-8000-00805f9b34fb"));
         tBuilder.addServiceUuid(ParcelUuid.fromString("00005943-0000-1000-8000-00805f9b34fb"));
@@ -248,15 +248,15 @@ public class BLEService extends Service {
 
         String tUUIDCode = "81";
         String pSN = SharedPreferencesUtils.getDeviceNumber();
-        if (arg2 == 1) tUUIDCode = "81";
-        else if (arg2 == 2) tUUIDCode = "84";
-        else if (arg2 == 3) tUUIDCode = "82";
-        else if (arg2 == 4) tUUIDCode = "83";
-        else if (arg2 == 5) tUUIDCode = "01";
-        else if (arg2 == 6) tUUIDCode = "02";
-        else if (arg2 == 7) tUUIDCode = "05";
-        else if (arg2 == 8) tUUIDCode = "06";
-        else if (arg2 == 9) tUUIDCode = "03";
+        if (command == 1) tUUIDCode = "81";
+        else if (command == 2) tUUIDCode = "84";
+        else if (command == 3) tUUIDCode = "82";
+        else if (command == 4) tUUIDCode = "83";
+        else if (command == 5) tUUIDCode = "01";
+        else if (command == 6) tUUIDCode = "02";
+        else if (command == 7) tUUIDCode = "05";
+        else if (command == 8) tUUIDCode = "06";
+        else if (command == 9) tUUIDCode = "03";
 
         tBuilder.addServiceUuid(ParcelUuid.fromString("0000" + pSN.substring(0, 2) + tUUIDCode + "-0000-1000-8000-00805f9b34fb"));
         tUUIDCode = pSN.substring(2, 4);
@@ -298,8 +298,8 @@ public class BLEService extends Service {
         }
     }
 
-    private void bleSendWrtCommand(int tCmd, int arg2) {
-        mDevice.sendWrtCommand(tCmd, arg2);
+    private void bleSendWrtCommand(int type, int value) {
+        mDevice.sendWrtCommand(type, value);
     }
 
     AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -483,8 +483,8 @@ public class BLEService extends Service {
         }
 
         @Override
-        public void onWrtAckDataUpdate(byte[] data, int arg2) {
-            if (arg2 == 14) {
+        public void onWrtAckDataUpdate(byte[] data, int ackType) {
+            if (ackType == 14) {
                 Log.e("qob", "onWrtAckDataUpdate " + Arrays.bytesToHexString(data, "-"));
                 int tHead = data[0] & 0xFF;
                 int tType = data[1] & 0xFF;
@@ -505,13 +505,13 @@ public class BLEService extends Service {
                         mInfoHandler.obtainMessage(MSG_WRTINFO, tCmd).sendToTarget();
                     }
                 }
-            } else if (arg2 == 101) {
+            } else if (ackType == 101) {
                 if (mInfoHandler != null) {
                     mInfoHandler.obtainMessage(MSG_CONNECTION, 0).sendToTarget();
                     mInfoHandler.postDelayed(reconnRunable, 2 * 1000);
                 }
 
-            } else if (arg2 == MSG_RSSI) {
+            } else if (ackType == MSG_RSSI) {
                 int rssi = mDevice.mRssi;
                 BleHelper.getInstance().gRssiArr.add(System.currentTimeMillis() + "&" + rssi);
                 if (mDevice.bleChipType == 2) { //国明芯片
@@ -523,7 +523,7 @@ public class BLEService extends Service {
                 if (mInfoHandler != null) {
                     mInfoHandler.obtainMessage(MSG_RSSI, rssi).sendToTarget();
                 }
-            } else if (arg2 == 105) {
+            } else if (ackType == 105) {
                 mDevice.enableNotification(UuidInfo.WRT_SERVICE_UUID, UuidInfo.WRT_READ_CHARACTERISTIC_UUID);
                 mScanHandler.postDelayed(new Runnable() {
                     @Override

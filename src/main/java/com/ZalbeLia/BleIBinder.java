@@ -7,11 +7,11 @@ import com.QualeRo.IHomeBleCallBack;
  * and type.
  */
 public interface BleIBinder {
-    void sendWrtAdvertiseData(int data);
+    void sendWrtAdvertiseData(int command);
 
-    void sendWrtCommand(int advertiseType, int command);
+    void sendWrtCommand(int type, int value);
 
-    void sendWrtCommand(byte isOpenLock);
+    void sendWrtCommand(byte cmd);
 
     void prepareScanToConnectDevice();
 
@@ -19,7 +19,7 @@ public interface BleIBinder {
 
     void startOTA(byte[] bytes);
 
-    void stopOta(boolean isOTED);
+    void stopOta(boolean isExit);
 
     void setIsFirstConnect(boolean isFirstConnect);
 
