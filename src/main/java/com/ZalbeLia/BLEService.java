@@ -728,9 +728,7 @@ public class BLEService extends Service {
             KalmanInit_Enable = 0;
             kalman_filter.Kalman_Initial(Ctemp, 10);
         }
-        float NewData = 0;
-        NewData = kalman_filter.Kalman_Filter(Ctemp);
-        tNewRssi_Vs = (int) NewData;
+        tNewRssi_Vs = (int) kalman_filter.Kalman_Filter(Ctemp);
 
         if (Ctemp < tNewRssi_Vs)
             tNewRssi_Vs = Ctemp + (tNewRssi_Vs - Ctemp) / 4;
