@@ -668,7 +668,7 @@ public class BLEService extends Service {
     private int tPreRssi_Vc = 0;
     private int tNewRssi_Vc = 0;
     private byte KalmanInit_Enable = 1;
-    private int Ctemp;
+    private int absRssi;
 
     private int tCount = 0;
     private int FarAway = 0;
@@ -723,15 +723,15 @@ public class BLEService extends Service {
     }
 
     void handleGuoMingPke(int newRssi) {
-        Ctemp = Math.abs(newRssi);
+        absRssi = Math.abs(newRssi);
         if (KalmanInit_Enable == 1) {
             KalmanInit_Enable = 0;
-            kalman_filter.Kalman_Initial(Ctemp, 10);
+            kalman_filter.Kalman_Initial(absRssi, 10);
         }
-        tNewRssi_Vs = (int) kalman_filter.Kalman_Filter(Ctemp);
+        tNewRssi_Vs = (int) kalman_filter.Kalman_Filter(absRssi);
 
-        if (Ctemp < tNewRssi_Vs)
-            tNewRssi_Vs = Ctemp + (tNewRssi_Vs - Ctemp) / 4;
+        if (absRssi < tNewRssi_Vs)
+            tNewRssi_Vs = absRssi + (tNewRssi_Vs - absRssi) / 4;
 
         // 判断远近变动异常
         if (tPreRssi_Vc < tNewRssi_Vs && tNewRssi_Vs < tPreRssi_Vc + 10)
