@@ -31,6 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.QualeRo.BleHelper;
 import com.QualeRo.IHomeBleCallBack;
+import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.YCBTLog;
 import com.telink.ota.ble.Device;
@@ -563,7 +564,7 @@ public class BLEService extends Service {
 
         YCBTLog.e("prepareScanToConnectDevice " + imei);
         if (imei == null || imei.length() <= 0 ||
-                (tDevType != 35 && tDevType != 38 && tDevType != 46)) return;
+                (tDevType != Constant.TYPE_deviceModel_35 && tDevType != Constant.TYPE_deviceModel_38 && tDevType != Constant.TYPE_deviceModel_46)) return;
 
         String tMacAddress = SharedPreferencesUtils.getBleMacWithImei(imei);
         Log.e("qob", "tMacAddress " + tMacAddress);
