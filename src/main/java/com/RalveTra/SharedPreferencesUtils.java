@@ -241,9 +241,9 @@ public class SharedPreferencesUtils {
 	/**
 	 * 保存登录成功时候的设备名称
 	 */
-	public static void saveDeviceName(Context context, String deviceNum) {
+	public static void saveDeviceName(Context context, String deviceName) {
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putString("deviceName", deviceNum).commit();
+				.edit().putString("deviceName", deviceName).commit();
 	}
 	/**
 	 * 获得登录成功时候的设备名称
@@ -942,9 +942,9 @@ public class SharedPreferencesUtils {
 	/**
 	 * 保存晚间免打扰的结束时间
 	 */
-	public static void saveNotificationEndTime(Context context, String notificationStartTime) {
+	public static void saveNotificationEndTime(Context context, String notificationEndTime) {
 		context.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putString("notificationEndTime", notificationStartTime).commit();
+				.edit().putString("notificationEndTime", notificationEndTime).commit();
 	}
 	
 	
@@ -981,12 +981,12 @@ public class SharedPreferencesUtils {
 	/**启程专用**/
 	/**
 	 * @Description:保存蓝牙电池状态
-	 * @param  isFirstInstallApk
+	 * @param  batteryType
 	 */
 	private final static String keyQichengBatteryType = "keyQichengBatteryType";
-	public static void saveBatteryType(int isFirstInstallApk) {
+	public static void saveBatteryType(int batteryType) {
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putInt(keyQichengBatteryType, isFirstInstallApk).commit();
+				.edit().putInt(keyQichengBatteryType, batteryType).commit();
 	}
 	/**
 	 * @Description:获取蓝牙电池状态
@@ -998,12 +998,12 @@ public class SharedPreferencesUtils {
 	
 	/**
 	 * @Description:保蓝牙刷新.
-	 * @param isFirstInstallApk
+	 * @param refreshTime
 	 */
 	private final static String keyQichengReflushTime = "keyQichengReflushTime";
-	public static void saveReflushTime(int isFirstInstallApk) {
+	public static void saveReflushTime(int refreshTime) {
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putInt(keyQichengReflushTime, isFirstInstallApk).commit();
+				.edit().putInt(keyQichengReflushTime, refreshTime).commit();
 	}
 	/**
 	 * @Description:获蓝牙刷新.
@@ -1021,12 +1021,12 @@ public class SharedPreferencesUtils {
 		
 	/**
 	 * @Description:保存设备类型
-	 * @param  isFirstInstallApk
+	 * @param  deviceModel
 	 */
 	private final static String keyQichengDeviceType = "keyQichengDeviceType";
-	public static void saveUserDeviceType(int isFirstInstallApk) {
+	public static void saveUserDeviceType(int deviceModel) {
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putInt(keyQichengDeviceType, isFirstInstallApk).commit();
+				.edit().putInt(keyQichengDeviceType, deviceModel).commit();
 	}
 	/**
 	 * @Description:获取设备类型
@@ -1039,13 +1039,13 @@ public class SharedPreferencesUtils {
 	/**
 	 * 
 	 * @Description:保存PKE模式（按当前设备编号区分）
-	 * @param isFirstInstallApk
+	 * @param pkeSwitchType
 	 */
 	private final static String keyQichengPkeType = "keyQichengPkeType";
-	public static void savePkeSwitchType(int isFirstInstallApk) {
+	public static void savePkeSwitchType(int pkeSwitchType) {
 		String pkeDeviceNumber = SharedPreferencesUtils.getDeviceNumber();
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putInt(keyQichengPkeType+"_"+pkeDeviceNumber, isFirstInstallApk).commit();
+				.edit().putInt(keyQichengPkeType+"_"+pkeDeviceNumber, pkeSwitchType).commit();
 	}
 	/**
 	 * 
@@ -1060,12 +1060,12 @@ public class SharedPreferencesUtils {
 	/**
 	 * 
 	 * @Description:保存PKE提示模式
-	 * @param isFirstInstallApk
+	 * @param pkeDistanceType
 	 */
 	private final static String keyQichengPkeDistanceType = "keyQichengPkeDistanceType";
-	public static void savePkeDistanceType(int isFirstInstallApk) {
+	public static void savePkeDistanceType(int pkeDistanceType) {
 		gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE)
-				.edit().putInt(keyQichengPkeDistanceType, isFirstInstallApk).commit();
+				.edit().putInt(keyQichengPkeDistanceType, pkeDistanceType).commit();
 	}
 	/**
 	 * 
