@@ -1032,7 +1032,7 @@ public class SharedPreferencesUtils {
 	 * @Description:获取设备类型
 	 */
 	public static int getUserDeviceType() {
-		return gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE).getInt(keyQichengDeviceType, 30);
+		return gAppContext.getSharedPreferences("ezhichexing", Context.MODE_PRIVATE).getInt(keyQichengDeviceType, Constant.TYPE_deviceModel_30);
 	}
 	
 
