@@ -68,8 +68,8 @@ public class MemberApiDAL {
 
 
     //4 设置新密码
-    public static Observable<BaseResponse> memberSetNewPassword(String account, String verifyCode, String newPassword) {
-        return RetrofitHelper.getInstance().getServer(MemberApiService.class).setNewPassword(account, verifyCode, newPassword)
+    public static Observable<BaseResponse> memberSetNewPassword(String account, String newPassword, String verifyCode) {
+        return RetrofitHelper.getInstance().getServer(MemberApiService.class).setNewPassword(account, newPassword, verifyCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
