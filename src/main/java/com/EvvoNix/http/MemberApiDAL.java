@@ -337,12 +337,12 @@ public class MemberApiDAL {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<BaseResponse> uploadPic(File imageUrl) {
-        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageUrl);
+    public static Observable<BaseResponse> uploadPic(File imageFile) {
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
 
         // "file" is the form field name of the part. The file name sent is the last path segment
         // of the File, so "/sdcard/a/car.jpg" gives "car.jpg".
-        MultipartBody.Part photo = MultipartBody.Part.createFormData("file", imageUrl.getName(), requestFile);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("file", imageFile.getName(), requestFile);
                 return RetrofitHelper.getInstance().getServer(DeviceApiService.class).uploadPic(photo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
