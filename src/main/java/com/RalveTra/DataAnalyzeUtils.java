@@ -17,7 +17,6 @@ public class DataAnalyzeUtils {
         // sourceLatLng待转换坐标点
         converter.coord(source);
         // 执行转换操作
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 }

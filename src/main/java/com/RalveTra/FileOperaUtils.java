@@ -80,8 +80,7 @@ public class FileOperaUtils {
 			int n = 0;
 			// read returns -1 at end of stream, which ends the loop.
 			while ((n = inr.read(buffer)) > 0) {
-				String content = new String(buffer, 0, n);
-				text.append(content);
+				text.append(new String(buffer, 0, n));
 			}
 			inr.close();
 			ins.close();
