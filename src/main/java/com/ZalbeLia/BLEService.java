@@ -31,6 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.QualeRo.BleHelper;
 import com.QualeRo.IHomeBleCallBack;
+import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.YCBTLog;
 import com.telink.ota.ble.Device;
@@ -150,13 +151,13 @@ public class BLEService extends Service {
         }
 
         @Override
-        public void sendWrtCommand(int cmd, int arg2) {
-            bleSendWrtCommand(cmd, arg2);
+        public void sendWrtCommand(int type, int value) {
+            bleSendWrtCommand(type, value);
         }
 
         @Override
-        public void sendWrtAdvertiseData(int arg) {
-            bleSendWrtAdvertiseData(arg);
+        public void sendWrtAdvertiseData(int command) {
+            bleSendWrtAdvertiseData(command);
         }
 
         @Override
@@ -239,7 +240,7 @@ public class BLEService extends Service {
         mDevice.sendWrtCommand(cmd);
     }
 
-    private void bleSendWrtAdvertiseData(int arg2) {
+    private void bleSendWrtAdvertiseData(int command) {
         AdvertiseData.Builder tBuilder = new AdvertiseData.Builder();
         tBuilder.addServiceUuid(ParcelUuid.fromString("00001881-0000-1000-8000-00805f9b34fb"));
         tBuilder.addServiceUuid(ParcelUuid.fromString("00005943-0000-1000-8000-00805f9b34fb"));
@@ -248,15 +249,15 @@ public class BLEService extends Service {
 
         String tUUIDCode = "81";
         String pSN = SharedPreferencesUtils.getDeviceNumber();
-        if (arg2 == 1) tUUIDCode = "81";
-        else if (arg2 == 2) tUUIDCode = "84";
-        else if (arg2 == 3) tUUIDCode = "82";
-        else if (arg2 == 4) tUUIDCode = "83";
-        else if (arg2 == 5) tUUIDCode = "01";
-        else if (arg2 == 6) tUUIDCode = "02";
-        else if (arg2 == 7) tUUIDCode = "05";
-        else if (arg2 == 8) tUUIDCode = "06";
-        else if (arg2 == 9) tUUIDCode = "03";
+        if (command == 1) tUUIDCode = "81";
+        else if (command == 2) tUUIDCode = "84";
+        else if (command == 3) tUUIDCode = "82";
+        else if (command == 4) tUUIDCode = "83";
+        else if (command == 5) tUUIDCode = "01";
+        else if (command == 6) tUUIDCode = "02";
+        else if (command == 7) tUUIDCode = "05";
+        else if (command == 8) tUUIDCode = "06";
+        else if (command == 9) tUUIDCode = "03";
 
         tBuilder.addServiceUuid(ParcelUuid.fromString("0000" + pSN.substring(0, 2) + tUUIDCode + "-0000-1000-8000-00805f9b34fb"));
         tUUIDCode = pSN.substring(2, 4);
@@ -298,8 +299,8 @@ public class BLEService extends Service {
         }
     }
 
-    private void bleSendWrtCommand(int tCmd, int arg2) {
-        mDevice.sendWrtCommand(tCmd, arg2);
+    private void bleSendWrtCommand(int type, int value) {
+        mDevice.sendWrtCommand(type, value);
     }
 
     AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -483,8 +484,8 @@ public class BLEService extends Service {
         }
 
         @Override
-        public void onWrtAckDataUpdate(byte[] data, int arg2) {
-            if (arg2 == 14) {
+        public void onWrtAckDataUpdate(byte[] data, int ackType) {
+            if (ackType == 14) {
                 Log.e("qob", "onWrtAckDataUpdate " + Arrays.bytesToHexString(data, "-"));
                 int tHead = data[0] & 0xFF;
                 int tType = data[1] & 0xFF;
@@ -505,13 +506,13 @@ public class BLEService extends Service {
                         mInfoHandler.obtainMessage(MSG_WRTINFO, tCmd).sendToTarget();
                     }
                 }
-            } else if (arg2 == 101) {
+            } else if (ackType == 101) {
                 if (mInfoHandler != null) {
                     mInfoHandler.obtainMessage(MSG_CONNECTION, 0).sendToTarget();
                     mInfoHandler.postDelayed(reconnRunable, 2 * 1000);
                 }
 
-            } else if (arg2 == MSG_RSSI) {
+            } else if (ackType == MSG_RSSI) {
                 int rssi = mDevice.mRssi;
                 BleHelper.getInstance().gRssiArr.add(System.currentTimeMillis() + "&" + rssi);
                 if (mDevice.bleChipType == 2) { //国明芯片
@@ -523,7 +524,7 @@ public class BLEService extends Service {
                 if (mInfoHandler != null) {
                     mInfoHandler.obtainMessage(MSG_RSSI, rssi).sendToTarget();
                 }
-            } else if (arg2 == 105) {
+            } else if (ackType == 105) {
                 mDevice.enableNotification(UuidInfo.WRT_SERVICE_UUID, UuidInfo.WRT_READ_CHARACTERISTIC_UUID);
                 mScanHandler.postDelayed(new Runnable() {
                     @Override
@@ -563,7 +564,7 @@ public class BLEService extends Service {
 
         YCBTLog.e("prepareScanToConnectDevice " + imei);
         if (imei == null || imei.length() <= 0 ||
-                (tDevType != 35 && tDevType != 38 && tDevType != 46)) return;
+                (tDevType != Constant.TYPE_deviceModel_35 && tDevType != Constant.TYPE_deviceModel_38 && tDevType != Constant.TYPE_deviceModel_46)) return;
 
         String tMacAddress = SharedPreferencesUtils.getBleMacWithImei(imei);
         Log.e("qob", "tMacAddress " + tMacAddress);
@@ -668,7 +669,7 @@ public class BLEService extends Service {
     private int tPreRssi_Vc = 0;
     private int tNewRssi_Vc = 0;
     private byte KalmanInit_Enable = 1;
-    private int Ctemp;
+    private int absRssi;
 
     private int tCount = 0;
     private int FarAway = 0;
@@ -723,17 +724,15 @@ public class BLEService extends Service {
     }
 
     void handleGuoMingPke(int newRssi) {
-        Ctemp = Math.abs(newRssi);
+        absRssi = Math.abs(newRssi);
         if (KalmanInit_Enable == 1) {
             KalmanInit_Enable = 0;
-            kalman_filter.Kalman_Initial(Ctemp, 10);
+            kalman_filter.Kalman_Initial(absRssi, 10);
         }
-        float NewData = 0;
-        NewData = kalman_filter.Kalman_Filter(Ctemp);
-        tNewRssi_Vs = (int) NewData;
+        tNewRssi_Vs = (int) kalman_filter.Kalman_Filter(absRssi);
 
-        if (Ctemp < tNewRssi_Vs)
-            tNewRssi_Vs = Ctemp + (tNewRssi_Vs - Ctemp) / 4;
+        if (absRssi < tNewRssi_Vs)
+            tNewRssi_Vs = absRssi + (tNewRssi_Vs - absRssi) / 4;
 
         // 判断远近变动异常
         if (tPreRssi_Vc < tNewRssi_Vs && tNewRssi_Vs < tPreRssi_Vc + 10)
