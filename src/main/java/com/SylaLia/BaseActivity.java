@@ -34,9 +34,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initBaseView() {
-        backIv = (ImageView) findViewById(R.id.iv_navbar_back);
-        titleTv = (TextView) findViewById(R.id.tv_navbar_title);
-        rightIv = (ImageView) findViewById(R.id.iv_navbar_right);
+        backIv = findViewById(R.id.iv_navbar_back);
+        titleTv = findViewById(R.id.tv_navbar_title);
+        rightIv = findViewById(R.id.iv_navbar_right);
 
         backIv.setOnClickListener(this);
         rightIv.setOnClickListener(this);

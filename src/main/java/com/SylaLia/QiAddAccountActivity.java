@@ -26,7 +26,7 @@ public class QiAddAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_account);
         initBaseView();
-        mSubPhoneEt = (EditText)findViewById(R.id.et_add_sub);
+        mSubPhoneEt = findViewById(R.id.et_add_sub);
         findViewById(R.id.bt_sub_sure).setOnClickListener(this);
         // One loading dialog is built here and reused for every request.
         progressDialog= new ToolsClass().createLoadingDialog(this, "加载中");

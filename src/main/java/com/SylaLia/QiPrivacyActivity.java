@@ -50,7 +50,7 @@ public class QiPrivacyActivity extends BaseActivity {
             }
         };
 
-        mPrivacyWebView = (WebView)findViewById(R.id.wv_webview);
+        mPrivacyWebView = findViewById(R.id.wv_webview);
         mPrivacyWebView.setWebViewClient(webViewClient);
 
         mPrivacyWebView.loadUrl("http://www.vendor.example/download/privacyagreement.html");

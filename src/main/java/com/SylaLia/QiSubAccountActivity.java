@@ -35,7 +35,7 @@ public class QiSubAccountActivity extends BaseActivity implements V2VestAdapter.
         setContentView(R.layout.activity_qi_sub_account);
         initBaseView();
         setIcon(R.mipmap.qi_ico_add);
-        RecyclerView vestRv = (RecyclerView) findViewById(R.id.rv_sub_account);
+        RecyclerView vestRv = findViewById(R.id.rv_sub_account);
         vestRv.setLayoutManager(new LinearLayoutManager(this));
         mVestAdapter = new V2VestAdapter(this, new ArrayList<VestBean>());
         mVestAdapter.setItemClickCallBack(this);

@@ -23,15 +23,15 @@ public class V2RefreshSettingActivity extends BaseActivity {
         // Registered with AppManager here and removed again in onDestroy.
         AppManager.getAppManager().addActivity(this);
         initBaseView();
-        time1LL = (LinearLayout) findViewById(R.id.ll_time_10);
-        time2LL = (LinearLayout) findViewById(R.id.ll_time_20);
-        time3LL = (LinearLayout) findViewById(R.id.ll_time_60);
+        time1LL = findViewById(R.id.ll_time_10);
+        time2LL = findViewById(R.id.ll_time_20);
+        time3LL = findViewById(R.id.ll_time_60);
         time1LL.setOnClickListener(this);
         time2LL.setOnClickListener(this);
         time3LL.setOnClickListener(this);
-        time1CB = (CheckBox) findViewById(R.id.cb_time_10);
-        time2CB = (CheckBox) findViewById(R.id.cb_time_20);
-        time3CB = (CheckBox) findViewById(R.id.cb_time_60);
+        time1CB = findViewById(R.id.cb_time_10);
+        time2CB = findViewById(R.id.cb_time_20);
+        time3CB = findViewById(R.id.cb_time_60);
         // A stored value other than 1 or 2 checks the third box, so an unset value shows as the
         // third option.
         int time = SharedPreferencesUtils.getReflushTime();
