@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends BaseActivity   {
 		
 	    // The listener reads the three EditTexts assigned at the end of getView. Those fields must
 	    // be set before the first click can arrive.
-	    ChangePassword_Button = (Button) findViewById(R.id.ChangePassword_Button);
+	    ChangePassword_Button = findViewById(R.id.ChangePassword_Button);
 	    //修改密码
 	  	ChangePassword_Button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,9 +132,9 @@ public class ChangePasswordActivity extends BaseActivity   {
 			}
 		});
 	    
-		OldPassword_EditText = (EditText) findViewById(R.id.OldPassword_EditText);
-		NewPassword_EditText = (EditText) findViewById(R.id.NewPassword_EditText);
-		ConfirmPassword_EditText = (EditText) findViewById(R.id.ConfirmPassword_EditText);	
+		OldPassword_EditText = findViewById(R.id.OldPassword_EditText);
+		NewPassword_EditText = findViewById(R.id.NewPassword_EditText);
+		ConfirmPassword_EditText = findViewById(R.id.ConfirmPassword_EditText);	
 	}
 	
 	@Override

@@ -75,11 +75,11 @@ public class LoginActivity extends BaseActivity implements UserPrivacyDialog.IPr
 	 */
 	private void getView()
 	{
-		qrIv = (ImageView) findViewById(R.id.sq_iv);
+		qrIv = findViewById(R.id.sq_iv);
 		qrIv.setOnClickListener(this);
-		registerBt = (Button) findViewById(R.id.register_Bt);
+		registerBt = findViewById(R.id.register_Bt);
 		registerBt.setOnClickListener(this);
-		forgetPwdTv = (TextView)findViewById(R.id.tv_login_forgetpwd);
+		forgetPwdTv = findViewById(R.id.tv_login_forgetpwd);
 		forgetPwdTv.setOnClickListener(this);
 		progressDialog= new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.Login_Loding));
 		progressDialog.setCancelable(true);
@@ -89,9 +89,9 @@ public class LoginActivity extends BaseActivity implements UserPrivacyDialog.IPr
 				
 			}
 		});
-		Login_EMail=(EditText)findViewById(R.id.Login_EMail);
-		Login_Password=(EditText)findViewById(R.id.Login_Password);
-		Login_LoginBtn=(Button)findViewById(R.id.Login_LoginBtn);
+		Login_EMail=findViewById(R.id.Login_EMail);
+		Login_Password=findViewById(R.id.Login_Password);
+		Login_LoginBtn=findViewById(R.id.Login_LoginBtn);
 		Login_LoginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements UserPrivacyDialog.IPr
 
 			}
 		});
-		mLoginPrivacyCb = (CheckBox)findViewById(R.id.cb_login_privacy);
+		mLoginPrivacyCb = findViewById(R.id.cb_login_privacy);
 		findViewById(R.id.tv_privacy_subtitle_userprivacy).setOnClickListener(this);
 
 	}

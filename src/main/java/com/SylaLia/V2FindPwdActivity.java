@@ -67,13 +67,13 @@ public class V2FindPwdActivity extends BaseActivity {
 
         initBaseView();
 
-        register_EMailEt = (EditText) findViewById(R.id.register_EMail);
+        register_EMailEt = findViewById(R.id.register_EMail);
 
-        register_PasswordEt = (EditText) findViewById(R.id.register_Password);
+        register_PasswordEt = findViewById(R.id.register_Password);
 
-        register_codeEt = (EditText) findViewById(R.id.register_code);
+        register_codeEt = findViewById(R.id.register_code);
 
-        register_getcodeTv = (TextView) findViewById(R.id.tv_register_getcode);
+        register_getcodeTv = findViewById(R.id.tv_register_getcode);
 
         //确定修改密码
         findViewById(R.id.register_sureBtn).setOnClickListener(this);

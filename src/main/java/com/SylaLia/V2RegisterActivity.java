@@ -38,10 +38,10 @@ public class V2RegisterActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(this);
         context = this;
         initBaseView();
-        register_EMailEt = (EditText) findViewById(R.id.register_EMail);
-        register_PasswordEt = (EditText) findViewById(R.id.register_Password);
-        register_codeEt = (EditText) findViewById(R.id.register_code);
-        register_getcodeTv = (TextView) findViewById(R.id.tv_register_getcode);
+        register_EMailEt = findViewById(R.id.register_EMail);
+        register_PasswordEt = findViewById(R.id.register_Password);
+        register_codeEt = findViewById(R.id.register_code);
+        register_getcodeTv = findViewById(R.id.tv_register_getcode);
         findViewById(R.id.register_sureBtn).setOnClickListener(this);
         register_getcodeTv.setOnClickListener(this);
 
