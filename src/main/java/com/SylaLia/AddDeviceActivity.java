@@ -54,8 +54,8 @@ public class AddDeviceActivity extends BaseActivity {
             }
         });
 
-        addBt = (Button) findViewById(R.id.add);
-        imeiEt = (EditText) findViewById(R.id.imei_et);
+        addBt = findViewById(R.id.add);
+        imeiEt = findViewById(R.id.imei_et);
 
         addBt.setOnClickListener(this);
 

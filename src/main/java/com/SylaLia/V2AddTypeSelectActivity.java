@@ -79,7 +79,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
 
             }
         });
-        imeiEt = (EditText) findViewById(R.id.imei_et);
+        imeiEt = findViewById(R.id.imei_et);
 
 
     }

@@ -49,7 +49,7 @@ public class V2AlarmListActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(V2AlarmListActivity.this);
         initBaseView();
 
-        mAlarmListRv = (RecyclerView) findViewById(R.id.cv_alarmlist);
+        mAlarmListRv = findViewById(R.id.cv_alarmlist);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(V2AlarmListActivity.this);
         mAlarmListRv.setLayoutManager(layoutManager);
@@ -59,7 +59,7 @@ public class V2AlarmListActivity extends BaseActivity {
         mAlarmListRv.setAdapter(mAlarmAdapter);
 
 
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader mClassicsHeader = new ClassicsHeader(V2AlarmListActivity.this);
         mRefreshLayout.setRefreshHeader(mClassicsHeader);
         ClassicsFooter mClassicsFooter = new ClassicsFooter(V2AlarmListActivity.this);

@@ -58,10 +58,10 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_v2_devcie_info);
         initBaseView();
-        mDeviceInfoTitleTv = (TextView) findViewById(R.id.tv_add_device_title);
-        mDeviceInfoImeiTv = (TextView) findViewById(R.id.tv_item_detail);
-        mDeviceInfoBatteryIv = (ImageView) findViewById(R.id.iv_item_battery);
-        mPayInfoRl = (RelativeLayout) findViewById(R.id.rl_deviceinfo_pay);
+        mDeviceInfoTitleTv = findViewById(R.id.tv_add_device_title);
+        mDeviceInfoImeiTv = findViewById(R.id.tv_item_detail);
+        mDeviceInfoBatteryIv = findViewById(R.id.iv_item_battery);
+        mPayInfoRl = findViewById(R.id.rl_deviceinfo_pay);
         String deviceName = getIntent().getStringExtra("keySelectName");
         String deviceImei = getIntent().getStringExtra("keySelectImei");
         // onClick compares this value with System.currentTimeMillis() / 1000, so the extra must be
