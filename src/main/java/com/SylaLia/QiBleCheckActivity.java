@@ -176,13 +176,13 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
         // Broadcasts arrive on the main thread, which is busy with onCreate until it returns. The
         // TextViews below are therefore assigned before onReceive can run.
         registerReceiver(mReceiver,makeFilter());
-        mCheckUserInfoPhone = (TextView) findViewById(R.id.tv_userinfo_phone);
-        mCheckUserInfoSN = (TextView) findViewById(R.id.tv_userinfo_sn);
-        mCheckLocationTv = (TextView) findViewById(R.id.tv_userinfo_location);
-        mCheckBtTv = (TextView) findViewById(R.id.tv_userinfo_ble);
-        mCheckBleTitleTv = (TextView) findViewById(R.id.tv_userinfo_bleconnect);
-        mCheckBleDesTv = (TextView) findViewById(R.id.tv_userinfo_bleconnectdes);
-        mScanLogTv = (TextView) findViewById(R.id.tv_check_scan_log);
+        mCheckUserInfoPhone = findViewById(R.id.tv_userinfo_phone);
+        mCheckUserInfoSN = findViewById(R.id.tv_userinfo_sn);
+        mCheckLocationTv = findViewById(R.id.tv_userinfo_location);
+        mCheckBtTv = findViewById(R.id.tv_userinfo_ble);
+        mCheckBleTitleTv = findViewById(R.id.tv_userinfo_bleconnect);
+        mCheckBleDesTv = findViewById(R.id.tv_userinfo_bleconnectdes);
+        mScanLogTv = findViewById(R.id.tv_check_scan_log);
 
         findViewById(R.id.rl_check_location).setOnClickListener(QiBleCheckActivity.this);
         findViewById(R.id.rl_check_ble).setOnClickListener(QiBleCheckActivity.this);
