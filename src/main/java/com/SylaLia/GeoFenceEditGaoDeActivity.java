@@ -144,11 +144,11 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
 
                     }
                 });
-        CurrentRadiusText = (MyTextViw) findViewById(R.id.CurrentRadiusText);
-        Address_TextView = (MyTextViw) findViewById(R.id.Address_TextView);
-        CircleGrey_ImageView = (ImageView) findViewById(R.id.CircleGrey_ImageView);
+        CurrentRadiusText = findViewById(R.id.CurrentRadiusText);
+        Address_TextView = findViewById(R.id.Address_TextView);
+        CircleGrey_ImageView = findViewById(R.id.CircleGrey_ImageView);
 
-        mMapView = (TextureMapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
 
         mMapView.onCreate(savedInstanceState);
 
@@ -169,7 +169,7 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
             mSearch.setOnGeocodeSearchListener(this);
         } catch (Exception e) {
         }
-        Radius_SeekBar = (SeekBar) findViewById(R.id.Radius_SeekBar);
+        Radius_SeekBar = findViewById(R.id.Radius_SeekBar);
         Radius_SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

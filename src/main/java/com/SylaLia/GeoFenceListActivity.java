@@ -70,12 +70,12 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
         geoFenceSwipeListAdapter = new GeoFenceListAdapter(GeoFenceListActivity.this, geoFenceModelList, this);
         // Must run before onResume, which uses contentEmptyLlyt and mRefreshLayout.
         getView();
-        mFenceRv = (RecyclerView) findViewById(R.id.cv_fencelist);
+        mFenceRv = findViewById(R.id.cv_fencelist);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         mFenceRv.setLayoutManager(mLinearLayoutManager);
         mFenceRv.setAdapter(geoFenceSwipeListAdapter);
-        mRefreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        mRefreshLayout=findViewById(R.id.refreshLayout);
         // Load-more is off because one request returns the whole result.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -167,7 +167,7 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
         mConfirmDialog = new ConfirmDialog(GeoFenceListActivity.this, "提示", "确定删除围栏?", "确定", "");
         mConfirmDialog.setOnClick(this);
 
-        contentEmptyLlyt = (LinearLayout) findViewById(R.id.content_empty_llyt);
+        contentEmptyLlyt = findViewById(R.id.content_empty_llyt);
 
     }
 
