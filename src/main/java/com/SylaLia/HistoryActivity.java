@@ -177,9 +177,9 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
             }
         });
         // 播放速度菜单
-        speedIv = (ImageView) findViewById(R.id.speed_iv);
-        speedTv = (TextView) findViewById(R.id.speed_tv);
-        speedFllyt = (FrameLayout) findViewById(R.id.speed_fllyt);
+        speedIv = findViewById(R.id.speed_iv);
+        speedTv = findViewById(R.id.speed_tv);
+        speedFllyt = findViewById(R.id.speed_fllyt);
         // 因为图片变化了，所以需要监听文字颜色也变化由白色到浅灰
         speedFllyt.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -209,9 +209,9 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
             }
         });
 
-        dateIv = (ImageView) findViewById(R.id.date_iv);
-        dateTv = (TextView) findViewById(R.id.date_tv);
-        dateFllyt = (FrameLayout) findViewById(R.id.date_fllyt);
+        dateIv = findViewById(R.id.date_iv);
+        dateTv = findViewById(R.id.date_tv);
+        dateFllyt = findViewById(R.id.date_fllyt);
         dateFllyt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -243,7 +243,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         });
 
         // 播放开关
-        Play_CheckBox = (CheckBox) findViewById(R.id.Play_CheckBox);
+        Play_CheckBox = findViewById(R.id.Play_CheckBox);
         Play_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -278,7 +278,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
             }
         });
         // 初始化地图
-        mMapView = (TextureMapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mMapView.onCreate(savedInstanceState);
 
         mAMap = mMapView.getMap();
@@ -286,10 +286,10 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         mAMap.setMaxZoomLevel(17f);
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         // 设置小黑点显示的数据
-        History_DeviceName = (MyTextViw) findViewById(R.id.History_DeviceName);
-        History_Time = (MyTextViw) findViewById(R.id.History_Time);
-        History_Soeed = (MyTextViw) findViewById(R.id.History_Soeed);
-        History_Direction = (MyTextViw) findViewById(R.id.History_Direction);
+        History_DeviceName = findViewById(R.id.History_DeviceName);
+        History_Time = findViewById(R.id.History_Time);
+        History_Soeed = findViewById(R.id.History_Soeed);
+        History_Direction = findViewById(R.id.History_Direction);
         // 点击地图上的marker显示信息
         mAMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override

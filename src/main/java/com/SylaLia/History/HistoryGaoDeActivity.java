@@ -138,14 +138,14 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 
 
 	private void getView(Bundle savedInstanceState) {
-		mMapView = (TextureMapView) findViewById(R.id.bmapView);
-		History_DeviceName = (TextView) findViewById(R.id.History_DeviceName);
-		History_Time = (TextView) findViewById(R.id.History_Time);
-		History_Soeed = (TextView) findViewById(R.id.History_Soeed);
-		History_Direction = (TextView) findViewById(R.id.History_Direction);
-		playRatioPb = (ProgressBar) findViewById(R.id.pb_play_ratio);
+		mMapView = findViewById(R.id.bmapView);
+		History_DeviceName = findViewById(R.id.History_DeviceName);
+		History_Time = findViewById(R.id.History_Time);
+		History_Soeed = findViewById(R.id.History_Soeed);
+		History_Direction = findViewById(R.id.History_Direction);
+		playRatioPb = findViewById(R.id.pb_play_ratio);
 		playRatioPb.setProgress(0);
-		playCheckBoxIv = (ImageView) findViewById(R.id.iv_play_start);
+		playCheckBoxIv = findViewById(R.id.iv_play_start);
 		playCheckBoxIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -187,7 +187,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		});
 
 
-		mMapView = (TextureMapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		// The map view must receive the saved state here before getMap is called. Its other
 		// lifecycle calls are forwarded in onResume, onPause, onSaveInstanceState and onDestroy.
 		mMapView.onCreate(savedInstanceState);
