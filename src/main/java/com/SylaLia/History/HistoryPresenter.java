@@ -24,7 +24,7 @@ public class HistoryPresenter implements HistoryContract.Presenter {
 
     @Override
     public void loadHistoryData(int beginTime, int endTime, String imei) {
-        MemberApiDAL.getTrace(imei, (long) beginTime, (long) endTime).subscribe(new Consumer<BaseResponse<List<TraceBean>>>() {
+        MemberApiDAL.getTrace(imei, beginTime, endTime).subscribe(new Consumer<BaseResponse<List<TraceBean>>>() {
             @Override
             public void accept(BaseResponse<List<TraceBean>> response) throws Exception {
                 if (response.getErrcode() == Constant.State_0.intValue() && response.getData() != null) {
