@@ -131,10 +131,9 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
     }
 
     public void getView(Bundle savedInstanceState) {
-        ToolsClass mToolsClass = new ToolsClass();
         // The loading dialog can be dismissed by the user, and its cancel listener does nothing.
         // The pending request's handler still runs and hides the dialog again.
-        progressDialog = mToolsClass.createLoadingDialog(this, getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(this, getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {

@@ -153,8 +153,7 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
     }
 
     public void getView() {
-        ToolsClass mToolsClass = new ToolsClass();
-        progressDialog = mToolsClass.createLoadingDialog(this, (this).getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(this, (this).getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {

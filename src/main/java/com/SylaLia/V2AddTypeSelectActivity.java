@@ -68,8 +68,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
         findViewById(R.id.iv_add_scan).setOnClickListener(this);
         findViewById(R.id.tv_addimei).setOnClickListener(this);
 
-        ToolsClass tools = new ToolsClass();
-        progressDialog = tools.createLoadingDialog(V2AddTypeSelectActivity.this, getResources().getString(R.string.dialog_add_device_loading));
+        progressDialog = new ToolsClass().createLoadingDialog(V2AddTypeSelectActivity.this, getResources().getString(R.string.dialog_add_device_loading));
         // Cancelling only hides the dialog. The request is not disposed, so its callback still
         // runs and may dismiss or finish later.
         progressDialog.setCancelable(true);

@@ -136,8 +136,7 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
         });
         // The dialog is created once here and reused by the unbind flow, which dismisses it when
         // the server responds.
-        ToolsClass tc = new ToolsClass();
-        progressDialog = tc.createLoadingDialog(V2DevcieInfoActivity.this,
+        progressDialog = new ToolsClass().createLoadingDialog(V2DevcieInfoActivity.this,
                 "解绑设备中");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

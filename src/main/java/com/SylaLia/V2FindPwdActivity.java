@@ -139,8 +139,7 @@ public class V2FindPwdActivity extends BaseActivity {
                     String number = register_EMailEt.getText().toString().trim();
                     String pwd = register_PasswordEt.getText().toString().trim();
                     String code = register_codeEt.getText().toString().trim();
-                    ToolsClass tc = new ToolsClass();
-                    progressDialog = tc.createLoadingDialog(this, getResources().getString(
+                    progressDialog = new ToolsClass().createLoadingDialog(this, getResources().getString(
                             R.string.Login_Loding));
                     progressDialog.show();
                     MemberApiDAL.memberSetNewPassword(number,pwd,code).subscribe(new Consumer<BaseResponse>() {

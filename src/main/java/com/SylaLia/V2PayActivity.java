@@ -80,8 +80,7 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
         weChatApi.registerApp("WECHAT_APP_ID");
         mPayItems = new ArrayList<>();
         // loadding 框
-        ToolsClass Tc = new ToolsClass();
-        progressDialog = Tc.createLoadingDialog(V2PayActivity.this,"加载中");
+        progressDialog = new ToolsClass().createLoadingDialog(V2PayActivity.this,"加载中");
         progressDialog.setCancelable(true);
         // Cancelling only closes the dialog; the requests already started still run and update the
         // screen.

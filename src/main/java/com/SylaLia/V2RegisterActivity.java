@@ -83,8 +83,7 @@ public class V2RegisterActivity extends BaseActivity {
                 String code = register_codeEt.getText().toString().trim();
 
                 // loadding 框
-                ToolsClass Tc = new ToolsClass();
-                progressDialog = Tc.createLoadingDialog(V2RegisterActivity.this,getResources().getString(R.string.Login_Loding));
+                progressDialog = new ToolsClass().createLoadingDialog(V2RegisterActivity.this,getResources().getString(R.string.Login_Loding));
                 progressDialog.show();
 
                 MemberApiDAL.memberRegister(mail,  psw, code).subscribe(new Consumer<BaseResponse>() {

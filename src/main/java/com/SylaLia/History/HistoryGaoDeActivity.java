@@ -120,8 +120,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 
 		getView(savedInstanceState);
 		mTrajectoryPresenter = new HistoryPresenter(this);
-		ToolsClass mTools = new ToolsClass();
-		progressDialog = mTools.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -104,8 +104,7 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		homePresenter = new HomePresenter(this);
 		latList=new ArrayList<>();
 		lonList=new ArrayList<>();
-		ToolsClass tc = new ToolsClass();
-		progressDialog = tc.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
