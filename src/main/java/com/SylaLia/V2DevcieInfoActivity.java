@@ -197,8 +197,7 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
 
     @Override
     protected String getActivityTitle() {
-        String name = SharedPreferencesUtils.getDeviceName(this);
-        return name;
+        return SharedPreferencesUtils.getDeviceName(this);
     }
 
     @Override

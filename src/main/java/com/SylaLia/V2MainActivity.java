@@ -679,8 +679,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
      * 判断设备是否支持蓝牙功能
      */
     public boolean isSupport(Context context) {
-        BluetoothAdapter bluetoothAdapter = getAdapter(context);
-        return bluetoothAdapter != null;
+        return getAdapter(context) != null;
     }
 
 

@@ -214,16 +214,12 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 
 	//获取ArrayList中的最小值
 	private double getMin(List<Double> sourceLists) {
-		double temp = 0;
-		temp = Collections.min(sourceLists);
-		return temp;
+		return Collections.min(sourceLists);
 	}
 
 	//获取ArrayList中的最大值
 	private double getMax(List<Double> sourceLists) {
-		double temp = 0;
-		temp = Collections.max(sourceLists);
-		return temp;
+		return Collections.max(sourceLists);
 	}
 
     /**
