@@ -72,8 +72,7 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
         getView();
         mFenceRv = findViewById(R.id.cv_fencelist);
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mFenceRv.setLayoutManager(mLinearLayoutManager);
+        mFenceRv.setLayoutManager(new LinearLayoutManager(this));
         mFenceRv.setAdapter(geoFenceSwipeListAdapter);
         mRefreshLayout=findViewById(R.id.refreshLayout);
         // Load-more is off because one request returns the whole result.

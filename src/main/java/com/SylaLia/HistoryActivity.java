@@ -534,8 +534,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         if (latLngList == null || (latLngList != null && latLngList.size() <= 0)) {
             // 没有轨迹可查
             Log.e("qob", "no Data datas count " + datas.size() + " latLngList " + latLngList.size());
-            CustomDialog mdialog = new CustomDialog(this, R.drawable.dialog_error, R.string.DevicesHistory_Tips_GetDataFailure, R.style.no_bg_dialog);
-            mdialog.show();
+            new CustomDialog(this, R.drawable.dialog_error, R.string.DevicesHistory_Tips_GetDataFailure, R.style.no_bg_dialog).show();
         } else {
             if (latLngList != null && latLngList.size() > 0) {
                 // 0：只画线，1：只画点，2：画线和点

@@ -226,8 +226,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                         SharedPreferencesUtils.saveUserDeviceType(device.deviceModel);
                                         SharedPreferencesUtils.saveDeviceServiceEndTime(V2AddTypeSelectActivity.this, device.serviceEndTime);
 
-                                        Intent it = new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class);
-                                        startActivity(it);
+                                        startActivity(new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class));
                                         // Finishing after startActivity keeps Back from returning
                                         // to this screen.
                                         finish();
@@ -300,8 +299,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                         SharedPreferencesUtils.saveUserDeviceType(device.deviceModel);
                                         SharedPreferencesUtils.saveDeviceServiceEndTime(V2AddTypeSelectActivity.this, device.serviceEndTime);
 
-                                        Intent it = new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class);
-                                        startActivity(it);
+                                        startActivity(new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class));
                                         finish();
                                     } else {
                                         finish();

@@ -60,10 +60,8 @@ public class V2AlarmListActivity extends BaseActivity {
 
 
         mRefreshLayout = findViewById(R.id.refreshLayout);
-        ClassicsHeader mClassicsHeader = new ClassicsHeader(V2AlarmListActivity.this);
-        mRefreshLayout.setRefreshHeader(mClassicsHeader);
-        ClassicsFooter mClassicsFooter = new ClassicsFooter(V2AlarmListActivity.this);
-        mRefreshLayout.setRefreshFooter(mClassicsFooter);
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(V2AlarmListActivity.this));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(V2AlarmListActivity.this));
 
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

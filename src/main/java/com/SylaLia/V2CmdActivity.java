@@ -191,8 +191,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
             // This builds 20 entries, "00" to "13" in two-digit lowercase hex, so each picker
             // index equals the value it shows.
             for (int i = 0; i < 0x14; i++) {
-                String str = String.format("%02x", i);
-                data1.add(str);
+                data1.add(String.format("%02x", i));
             }
             ArrayList<String> data2 = new ArrayList<>();
             data2.add("长按解锁键值");

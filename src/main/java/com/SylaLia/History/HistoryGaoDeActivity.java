@@ -27,7 +27,6 @@ import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
@@ -191,8 +190,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		// lifecycle calls are forwarded in onResume, onPause, onSaveInstanceState and onDestroy.
 		mMapView.onCreate(savedInstanceState);
 		mAMap = mMapView.getMap();
-		UiSettings mUiSettings = mAMap.getUiSettings();
-		mUiSettings.setZoomControlsEnabled(false);
+		mAMap.getUiSettings().setZoomControlsEnabled(false);
 		mAMap.setMaxZoomLevel(17f);
 		mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 	}
