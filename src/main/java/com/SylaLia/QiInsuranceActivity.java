@@ -97,7 +97,7 @@ public class QiInsuranceActivity extends BaseActivity {
                                     mInsuranceAdapter.updateData(mInsuranceList);
 
 
-                                } else if (baseResponse.getErrcode() == 1004) {// 其他地方登录
+                                } else if (baseResponse.getErrcode() == Constant.State_1004) {// 其他地方登录
                                     Toast.makeText(QiInsuranceActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                                     // On 1004 the stored device number and name are overwritten
                                     // and the login flag is cleared. Then every activity is

@@ -78,7 +78,7 @@ public class V2AlarmListActivity extends BaseActivity {
                                 alarmList.clear();
                                 mAlarmAdapter.updateData(response.getData().data);
                             }
-                        } else if (response.getErrcode() == 1004) {
+                        } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                             Toast.makeText(V2AlarmListActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                             //退出之后，将登陆账号清空
                             SharedPreferencesUtils.saveDeviceNumber(V2AlarmListActivity.this, "");
@@ -118,7 +118,7 @@ public class V2AlarmListActivity extends BaseActivity {
                                 if (response.getData() != null) {
                                     mAlarmAdapter.updateData(response.getData().data);
                                 }
-                            } else if (response.getErrcode() == 1004) {
+                            } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                                 Toast.makeText(V2AlarmListActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                                 //退出之后，将登陆账号清空
                                 SharedPreferencesUtils.saveDeviceNumber(V2AlarmListActivity.this, "");

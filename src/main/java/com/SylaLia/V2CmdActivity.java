@@ -67,7 +67,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                         // The list is filled only from a successful response. Any other code
                         // leaves it empty and shows a toast.
                         tSettingAdapter.updateDataList(listBaseResponse.getData());
-                    }else if(listBaseResponse.getErrcode() == 1004){
+                    }else if(listBaseResponse.getErrcode() == Constant.State_1004){
                         Toast.makeText(V2CmdActivity.this,R.string.gps_toast_otherlogintip,Toast.LENGTH_SHORT).show();
                         SharedPreferencesUtils.saveDeviceNumber(V2CmdActivity.this, "");
                         SharedPreferencesUtils.saveDeviceName(V2CmdActivity.this, "");

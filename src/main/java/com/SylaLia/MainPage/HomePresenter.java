@@ -11,6 +11,7 @@ import com.SylaLia.LoginActivity;
 import com.EvvoNix.http.BaseResponse;
 import com.EvvoNix.http.MemberApiDAL;
 import com.RalveTra.AppManager;
+import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.evverix.ecar.R;
 
@@ -62,7 +63,7 @@ public class HomePresenter implements HomeContract.Presenter{
                     // other code is ignored.
                     if (baseResponse.getErrcode() == 0) {
                         mHomeView.showDeviceLocationInfo(baseResponse.getData());
-                    }else if (baseResponse.getErrcode() == 1004) {
+                    }else if (baseResponse.getErrcode() == Constant.State_1004) {
                         Toast.makeText(mContext, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                         // Clearing the device number also makes the home screen skip polling on
                         // its next resume.
