@@ -124,7 +124,7 @@ public class AddDeviceActivity extends BaseActivity {
         }
         // Both codes must match the ones used by the scanner screen. The "result" extra must be
         // non-null, or length() throws.
-        if (requestCode == 10006 && resultCode == 10002) {
+        if (requestCode == Constant.ADD_DEVICE_QR && resultCode == Constant.QR_BACK) {
             String result = data.getStringExtra("result");
             //这里处理扫码之后的回调
             debug("登录扫描结果:" + result);

@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements UserPrivacyDialog.IPr
 
 		if(data ==null){
 			return;
-		}else if(requestCode==10003&&resultCode==10002){
+		}else if(requestCode==Constant.LOGIN_QR&&resultCode==Constant.QR_BACK){
 			final String userAccount = data.getStringExtra("result");
 			debug("登录扫描结果:"+userAccount);
 			Login_EMail.setText(userAccount);
