@@ -26,6 +26,7 @@ import com.EvvoNix.http.MemberApiDAL;
 import com.NorroRen.MyTextViw;
 import com.RalveTra.AppManager;
 import com.RalveTra.Constant;
+import com.RalveTra.HandlerStatus;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.StringUtil;
 import com.RalveTra.ToolsClass;
@@ -95,7 +96,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000:
+                case HandlerStatus.PLAYER_HISTROY_TRAJECTORY:
                     if (latLngList.size() > 0) {
                         mIntPlayCount++;
                         // The counter advances before anything is drawn, so after a reset to 0 the
@@ -116,7 +117,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                             // Each tick posts the next one, so playback runs as a chain of delayed
                             // messages. It stops as soon as one tick does not post again, or when
                             // pending message 1000 is removed.
-                            mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+                            mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, PlaySpeedGreed);
                         }
                     }
                     break;
@@ -254,10 +255,10 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                     if (latLngList.size() > 0) {
                         // Drop any pending tick before starting a new one. Otherwise two chains
                         // would run at once and every point would advance twice per delay.
-                        if (mHandler.hasMessages(1000)) {
-                            mHandler.removeMessages(1000);
+                        if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+                            mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                         }
-                        mHandler.sendEmptyMessage(1000);
+                        mHandler.sendEmptyMessage(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                     } else {
                         // Unchecking from inside this listener calls it again with isChecked
                         // false. That pass only clears pending messages.
@@ -271,8 +272,8 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                     }
                 } else {
                     // 如果有消息，立即移除
-                    if (mHandler.hasMessages(1000)) {
-                        mHandler.removeMessages(1000);
+                    if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+                        mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.SylaLia.BaseActivity;
 import com.CalriNex.CustomDialog;
 import com.CalriNex.History360Dialog;
 import com.RalveTra.AppManager;
+import com.RalveTra.HandlerStatus;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.StringUtil;
 import com.RalveTra.ToolsClass;
@@ -77,7 +78,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 				// Each playback tick shows the point at mIntPlayCount and posts itself again after
 				// PlaySpeedGreed ms. Once the counter passes the last point, the moving marker is
 				// removed, the play button is unselected and the counter is set back to 0.
-				case 1000:
+				case HandlerStatus.PLAYER_HISTROY_TRAJECTORY:
 					if (latLngList.size() > 0) {
 						if (mIntPlayCount >= latLngList.size()) {
 							if (marker != null) {
@@ -90,7 +91,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 						} else {
 							setView(mIntPlayCount);
 							playHistoryTrace(mIntPlayCount);
-							mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+							mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, PlaySpeedGreed);
 							// Progress is taken before the counter moves on, so with 50 points the
 							// tick for index 24 shows 24 * 100 / 50 = 48.
 							playRatioPb.setProgress(mIntPlayCount * 100 / latLngList.size());
@@ -149,8 +150,8 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 			public void onClick(View v) {
 				if (playCheckBoxIv.isSelected()) {
 					playCheckBoxIv.setSelected(false);
-					if (mHandler.hasMessages(1000)) {
-						mHandler.removeMessages(1000);
+					if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+						mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 					}
 				} else {
 					playCheckBoxIv.setSelected(true);
@@ -159,10 +160,10 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					if (latLngList.size() > 0) {
 						// Any pending tick is removed before a new one is posted, so two playback
 						// loops never run at the same time.
-						if (mHandler.hasMessages(1000)) {
-							mHandler.removeMessages(1000);
+						if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+							mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 						}
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 					} else {
 						playCheckBoxIv.setSelected(false);
 						Toast.makeText(context, getResources().getString(R.string.DevicesHistory_Tips_GetDataFailure), Toast.LENGTH_SHORT).show();
@@ -178,8 +179,8 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 				// Stop pauses without resetting mIntPlayCount, so the next play resumes from the
 				// same point.
 				playCheckBoxIv.setSelected(false);
-				if (mHandler.hasMessages(1000)) {
-					mHandler.removeMessages(1000);
+				if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+					mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 				}
 			}
 		});
@@ -259,7 +260,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.removeMessages(1000);
+		mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 		mMapView.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -511,8 +512,8 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		mAMap.clear();
 		AllDeviceHistoryList.clear();
 		playCheckBoxIv.setSelected(false);
-		if (mHandler.hasMessages(1000)) {
-			mHandler.removeMessages(1000);
+		if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+			mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 		}
 		mIntPlayCount = 0;
 		playRatioPb.setProgress(0);
