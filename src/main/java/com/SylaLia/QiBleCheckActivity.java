@@ -133,16 +133,16 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                                 // Only 10 and 12 change the label; 11 and 13 are logged and
                                 // nothing else.
                                 switch(state) {
-                                    case 10:
+                                    case BluetoothAdapter.STATE_OFF:
                                         mCheckBtTv.setText("蓝牙权限是否开启: 未开启(可点击开启)");
                                         break;
-                                    case 11:
+                                    case BluetoothAdapter.STATE_TURNING_ON:
                                         Log.e("qob","蓝牙正在开启");
                                         break;
-                                    case 12:
+                                    case BluetoothAdapter.STATE_ON:
                                         mCheckBtTv.setText("蓝牙权限是否开启: 已开启");
                                         break;
-                                    case 13:
+                                    case BluetoothAdapter.STATE_TURNING_OFF:
                                         Log.e("qob","蓝牙正在关闭");
                                 }
                         }
