@@ -1,6 +1,7 @@
 package com.SylaLia;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,7 +230,7 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
             }
         } else if (msgWhat == MSG_CONNECTION) {
             // for connection messages the second argument carries the connection state
-            if (progress != 2) {
+            if (progress != BluetoothGatt.STATE_CONNECTED) {
                 if (isStartOta) {
                     Toast.makeText(this, "设备断开连接!", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
