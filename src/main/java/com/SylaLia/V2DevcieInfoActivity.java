@@ -96,17 +96,17 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
             vestAccountView.setVisibility(View.GONE);
         }
         // Hide entries that the current device type does not support
-        int ble = SharedPreferencesUtils.getUserDeviceType();
+        int deviceType = SharedPreferencesUtils.getUserDeviceType();
         // Type 35 or above hides the battery and alarm rows and keeps the update row. Type 35 also
         // hides the fence row, and 41 hides both the fence and update rows. Types below 35 hide
         // only the update row.
-        if (ble >= 35) {
+        if (deviceType >= 35) {
             batteryView.setVisibility(View.GONE);
             deviceAlarmView.setVisibility(View.GONE);
-            if (ble == 35) {
+            if (deviceType == 35) {
                 fenceView.setVisibility(View.GONE);
             }
-            if (ble == 41) {
+            if (deviceType == 41) {
                 deviceUpdateView.setVisibility(View.GONE);
                 fenceView.setVisibility(View.GONE);
             }
