@@ -100,13 +100,13 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
         // Type 35 or above hides the battery and alarm rows and keeps the update row. Type 35 also
         // hides the fence row, and 41 hides both the fence and update rows. Types below 35 hide
         // only the update row.
-        if (deviceType >= 35) {
+        if (deviceType >= Constant.TYPE_deviceModel_35) {
             batteryView.setVisibility(View.GONE);
             deviceAlarmView.setVisibility(View.GONE);
-            if (deviceType == 35) {
+            if (deviceType == Constant.TYPE_deviceModel_35) {
                 fenceView.setVisibility(View.GONE);
             }
-            if (deviceType == 41) {
+            if (deviceType == Constant.TYPE_deviceModel_41) {
                 deviceUpdateView.setVisibility(View.GONE);
                 fenceView.setVisibility(View.GONE);
             }

@@ -33,6 +33,7 @@ import com.QualeRo.V2HomeFragment;
 import com.QualeRo.V2MyFragment;
 import com.ZalbeLia.BLEService;
 import com.RalveTra.AppManager;
+import com.RalveTra.Constant;
 import com.RalveTra.SharedPreferencesUtils;
 import com.amap.api.maps.MapsInitializer;
 import com.evverix.ecar.R;
@@ -75,7 +76,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
      * service connection and bleFragmentToConnect all branch on this field, so it has to be
      * current before the service binds.
      */
-    private int devModel = 30;
+    private int devModel = Constant.TYPE_deviceModel_30;
     @Override
     protected String getActivityTitle() {
         return "";
@@ -122,7 +123,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
 
             // Only these types prompt to turn Bluetooth on. Type 43 also has its own home fragment
             // but is not in this list.
-            if (devModel == 35 || devModel == 38 || devModel == 46 || devModel == 41 ) {
+            if (devModel == Constant.TYPE_deviceModel_35 || devModel == Constant.TYPE_deviceModel_38 || devModel == Constant.TYPE_deviceModel_46 || devModel == Constant.TYPE_deviceModel_41 ) {
                 checkBleState();
             }
 
@@ -226,7 +227,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
         // goes to mHome22F. The same mapping is repeated in onClick.
         devModel = SharedPreferencesUtils.getUserDeviceType();
         Log.e("qob", "devModel " + devModel);
-        if (devModel == 30) {
+        if (devModel == Constant.TYPE_deviceModel_30) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .show(mHomeF)
@@ -238,7 +239,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                     .hide(mAk803HomeF)
                     .hide(mC56HomeF)
                     .commit();
-        } else if (devModel == 35) {
+        } else if (devModel == Constant.TYPE_deviceModel_35) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .show(mBleHomeF)
@@ -250,7 +251,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                     .hide(mAk803HomeF)
                     .hide(mC56HomeF)
                     .commit();
-        } else if (devModel == 38 || devModel == 46) {
+        } else if (devModel == Constant.TYPE_deviceModel_38 || devModel == Constant.TYPE_deviceModel_46) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .show(m2GBTHomeF)
@@ -262,7 +263,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                     .hide(mAk803HomeF)
                     .hide(mC56HomeF)
                     .commit();
-        } else if (devModel == 41){
+        } else if (devModel == Constant.TYPE_deviceModel_41){
             getSupportFragmentManager()
                     .beginTransaction()
                     .show(mAk803HomeF)
@@ -274,7 +275,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                     .hide(mBleHomeF)
                     .hide(mC56HomeF)
                     .commit();
-        }else if (devModel == 43){
+        }else if (devModel == Constant.TYPE_deviceModel_43){
             getSupportFragmentManager()
                     .beginTransaction()
                     .show(mC56HomeF)
@@ -317,7 +318,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                 // type.
                 int userDeviceType = SharedPreferencesUtils.getUserDeviceType();
                 devModel = userDeviceType;
-                if (userDeviceType == 30) {
+                if (userDeviceType == Constant.TYPE_deviceModel_30) {
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(mHomeF)
@@ -329,7 +330,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                             .hide(mAk803HomeF)
                             .hide(mC56HomeF)
                             .commit();
-                } else if (userDeviceType == 35) {
+                } else if (userDeviceType == Constant.TYPE_deviceModel_35) {
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(mBleHomeF)
@@ -348,7 +349,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                         mHomeBLEServiceBinder.setHomeUICallBack(mBleHomeF);
                         mHomeBLEServiceBinder.prepareScanToConnectDevice();
                     }
-                } else if (userDeviceType == 38 || userDeviceType == 46) {
+                } else if (userDeviceType == Constant.TYPE_deviceModel_38 || userDeviceType == Constant.TYPE_deviceModel_46) {
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(m2GBTHomeF)
@@ -364,7 +365,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                         mHomeBLEServiceBinder.setHomeUICallBack(m2GBTHomeF);
                         mHomeBLEServiceBinder.prepareScanToConnectDevice();
                     }
-                }else if (userDeviceType == 41){
+                }else if (userDeviceType == Constant.TYPE_deviceModel_41){
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(mAk803HomeF)
@@ -380,7 +381,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
                         mHomeBLEServiceBinder.setHomeUICallBack(mAk803HomeF);
                         mHomeBLEServiceBinder.prepareScanToConnectDevice();
                     }
-                }else if(userDeviceType == 43){
+                }else if(userDeviceType == Constant.TYPE_deviceModel_43){
                     getSupportFragmentManager()
                             .beginTransaction()
                             .show(mC56HomeF)
@@ -517,7 +518,7 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
             mBleHomeF.setBluetoothAdapter(mBluetoothAdapter);
             m2GBTHomeF.setBluetoothAdapter(mBluetoothAdapter);
 
-            if (devModel == 35 || devModel == 38 || devModel == 46 || devModel == 41) {
+            if (devModel == Constant.TYPE_deviceModel_35 || devModel == Constant.TYPE_deviceModel_38 || devModel == Constant.TYPE_deviceModel_46 || devModel == Constant.TYPE_deviceModel_41) {
                 checkBleState();
             }
 
@@ -546,13 +547,13 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.e("qob", "V2MainActivity onServiceConnected " + name);
             mHomeBLEServiceBinder = (BLEService.BleBinder) service;
-            if (devModel == 35) {
+            if (devModel == Constant.TYPE_deviceModel_35) {
                 mHomeBLEServiceBinder.setHomeUICallBack(mBleHomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
-            } else if (devModel == 38 || devModel == 46) {
+            } else if (devModel == Constant.TYPE_deviceModel_38 || devModel == Constant.TYPE_deviceModel_46) {
                 mHomeBLEServiceBinder.setHomeUICallBack(m2GBTHomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
-            } else if (devModel == 41) {
+            } else if (devModel == Constant.TYPE_deviceModel_41) {
                 mHomeBLEServiceBinder.setHomeUICallBack(mAk803HomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
             } else {
@@ -662,10 +663,10 @@ public class V2MainActivity extends BaseActivity implements EasyPermissions.Perm
      */
     public void bleFragmentToConnect() {
         if (mHomeBLEServiceBinder != null) {
-            if (devModel == 35) {
+            if (devModel == Constant.TYPE_deviceModel_35) {
                 mHomeBLEServiceBinder.setHomeUICallBack(mBleHomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
-            } else if (devModel == 38 || devModel == 46) {
+            } else if (devModel == Constant.TYPE_deviceModel_38 || devModel == Constant.TYPE_deviceModel_46) {
                 mHomeBLEServiceBinder.setHomeUICallBack(m2GBTHomeF);
                 mHomeBLEServiceBinder.prepareScanToConnectDevice();
             } else {
