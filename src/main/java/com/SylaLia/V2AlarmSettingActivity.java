@@ -67,7 +67,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
                     if (response.getErrcode() == 0) {
                         mSettingValue = response.getData().value;
 
-                        showAlarmSettingVlaue();
+                        showAlarmSettingValue();
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -82,7 +82,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
         }
     }
 
-    private void showAlarmSettingVlaue() {
+    private void showAlarmSettingValue() {
         int count = 0;
         if (mSettingValue.contains("29")) {//超速
             mOverSpeedSw.setChecked(true);
@@ -167,7 +167,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
         // What is stored now; the switches go back to it if the save fails.
         final String savedValue = mSettingValue;
         mSettingValue = builderStr.toString();
-        showAlarmSettingVlaue();
+        showAlarmSettingValue();
 
         String deviceNumber = SharedPreferencesUtils.getDeviceNumber();
         if (deviceNumber != null && deviceNumber.length() > 0) {
@@ -178,7 +178,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
                     progressDialog.dismiss();
                     if (response.getErrcode() != 0) {
                         mSettingValue = savedValue;
-                        showAlarmSettingVlaue();
+                        showAlarmSettingValue();
                         Toast.makeText(V2AlarmSettingActivity.this, response.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -187,7 +187,7 @@ public class V2AlarmSettingActivity extends BaseActivity implements CompoundButt
                 public void accept(Throwable throwable) throws Exception {
                     progressDialog.dismiss();
                     mSettingValue = savedValue;
-                    showAlarmSettingVlaue();
+                    showAlarmSettingValue();
                     Toast.makeText(V2AlarmSettingActivity.this, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
                 }
             });
