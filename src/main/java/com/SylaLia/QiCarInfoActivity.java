@@ -151,20 +151,20 @@ public class QiCarInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             //返回多图的选择，同样可以拿到多张图片的uri
-            List<Uri>   mSelected = Matisse.obtainResult(data);
+            List<Uri>   selected = Matisse.obtainResult(data);
             // Only the first URI is used, which matches maxSelectable(1).
-            if (mSelected.size()>0){
+            if (selected.size()>0){
 
                 // Looks up the DATA column of the selected content URI to get a file path, because
                 // uploadPic takes a File.
                 String[] proj = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(mSelected.get(0), proj, null, null, null);
+                Cursor cursor = getContentResolver().query(selected.get(0), proj, null, null, null);
                 if(cursor!=null){
                     File f;
                     try {
-                        int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
-                        String path = cursor.getString(colum_index);
+                        String path = cursor.getString(columnIndex);
                         f = new File(path);
                     } catch (RuntimeException e) {
                         // A picture whose row or path can't be read is not uploaded.
