@@ -95,10 +95,10 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
                         upgradeInfoBean = response.getData();
                         newVersionTv.setText("最新版本号: " + upgradeInfoBean.version);
 
-                        String cur = upgradeInfoBean.version.split("V")[1];
+                        String newestVersion = upgradeInfoBean.version.split("V")[1];
 
                         // Part by part as numbers, so 1.10.0 is above 1.9.0; a missing or empty part counts as 0.
-                        String[] newParts = cur.split("\\."), oldParts = SharedPreferencesUtils.getBleDeviceVersion().split("\\.");
+                        String[] newParts = newestVersion.split("\\."), oldParts = SharedPreferencesUtils.getBleDeviceVersion().split("\\.");
                         int diff = 0;
                         for (int i = 0; diff == 0 && i < Math.max(newParts.length, oldParts.length); i++) {
                             diff = Integer.compare(i < newParts.length && newParts[i].length() > 0 ? Integer.parseInt(newParts[i]) : 0,
@@ -130,8 +130,8 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean flag = bindService(new Intent(this, BLEService.class), mConnection, Context.BIND_AUTO_CREATE);
-        if (flag) {
+        boolean bound = bindService(new Intent(this, BLEService.class), mConnection, Context.BIND_AUTO_CREATE);
+        if (bound) {
             Log.e("qob", "doBind: bind ok");
         } else {
             Log.e("qob", "doBind: bind failed");
@@ -151,15 +151,15 @@ public class V2BleOtaActivity extends BaseActivity implements IHomeBleCallBack {
     private ServiceConnection mConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder binder) {
-            Log.e("qob", "onServiceConnected " + arg0);
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            Log.e("qob", "onServiceConnected " + name);
             mBLEServiceBinder = (BLEService.BleBinder) binder;
             mBLEServiceBinder.setHomeUICallBack(V2BleOtaActivity.this);
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            Log.e("qob", "onServiceDisconnected " + arg0);
+        public void onServiceDisconnected(ComponentName name) {
+            Log.e("qob", "onServiceDisconnected " + name);
             mBLEServiceBinder.setHomeUICallBack(null);
         }
 
