@@ -156,9 +156,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
      * EasyPermissions callbacks or the refresh tap.
      */
     private static IntentFilter makeFilter() {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        return mFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        return filter;
     }
 
 
@@ -219,9 +219,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
         // bind later with the bleconnect or refresh tap.
         if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
             //4.开启服务
-            boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+            boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                     mConnection, BIND_AUTO_CREATE);
-            if (f) {
+            if (bound) {
                 Log.e("qob","QiBleCheckActivity doBind: bind ok");
             } else {
                 Log.e("qob","QiBleCheckActivity doBind: bind failed");
@@ -306,9 +306,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
                     if(mHomeBLEServiceBinder == null){
                         //4.开启服务
-                        boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+                        boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                                 mConnection, BIND_AUTO_CREATE);
-                        if (f) {
+                        if (bound) {
                             Log.e("qob","QiBleCheckActivity doBind: bind ok");
                         } else {
                             Log.e("qob","QiBleCheckActivity doBind: bind failed");
@@ -349,9 +349,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
                     if(mHomeBLEServiceBinder == null){
                         //4.开启服务
-                        boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+                        boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                                 mConnection, BIND_AUTO_CREATE);
-                        if (f) {
+                        if (bound) {
                             Log.e("qob","QiBleCheckActivity doBind: bind ok");
                         } else {
                             Log.e("qob","QiBleCheckActivity doBind: bind failed");
