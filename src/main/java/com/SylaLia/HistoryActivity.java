@@ -74,7 +74,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
     // 轨迹回放----历史时间
     private TextView dateTv;
     // 播放速度
-    private int PlaySpeedGreed = 600;
+    private int playDelayMillis = 600;
     private HistoryDialog mHistoryDialog;
     private PlaySpeedDialog mPlaySpeedDialog;
 
@@ -117,7 +117,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                             // Each tick posts the next one, so playback runs as a chain of delayed
                             // messages. It stops as soon as one tick does not post again, or when
                             // pending message 1000 is removed.
-                            mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, PlaySpeedGreed);
+                            mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, playDelayMillis);
                         }
                     }
                     break;
@@ -397,15 +397,15 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         // Speed levels 0 to 4 map to tick delays from 1000 ms down to 200 ms, so a higher level
         // plays faster. Any other value keeps the previous delay.
         if (Speed == 0) {
-            PlaySpeedGreed = 1000;
+            playDelayMillis = 1000;
         } else if (Speed == 1) {
-            PlaySpeedGreed = 800;
+            playDelayMillis = 800;
         } else if (Speed == 2) {
-            PlaySpeedGreed = 600;
+            playDelayMillis = 600;
         } else if (Speed == 3) {
-            PlaySpeedGreed = 400;
+            playDelayMillis = 400;
         } else if (Speed == 4) {
-            PlaySpeedGreed = 200;
+            playDelayMillis = 200;
         }
 
         // Opening the speed dialog has already unchecked the box, so this call counts as a change

@@ -62,7 +62,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 	private HistoryPresenter mTrajectoryPresenter;
 
 
-	private int PlaySpeedGreed = 600;
+	private int playDelayMillis = 600;
 	private int mLocType = 1;
 	private int mStopType = 1;
 	private List<LatLng> latLngList;
@@ -76,7 +76,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// Each playback tick shows the point at mIntPlayCount and posts itself again after
-				// PlaySpeedGreed ms. Once the counter passes the last point, the moving marker is
+				// playDelayMillis ms. Once the counter passes the last point, the moving marker is
 				// removed, the play button is unselected and the counter is set back to 0.
 				case HandlerStatus.PLAYER_HISTROY_TRAJECTORY:
 					if (latLngList.size() > 0) {
@@ -91,7 +91,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 						} else {
 							setView(mIntPlayCount);
 							playHistoryTrace(mIntPlayCount);
-							mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, PlaySpeedGreed);
+							mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, playDelayMillis);
 							// Progress is taken before the counter moves on, so with 50 points the
 							// tick for index 24 shows 24 * 100 / 50 = 48.
 							playRatioPb.setProgress(mIntPlayCount * 100 / latLngList.size());
@@ -500,11 +500,11 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		}
 		// Tick delay in ms. Any playSpeed other than 1, 2 or 3 keeps the previous delay.
 		if (playSpeed == 3) {
-			PlaySpeedGreed = 1000;
+			playDelayMillis = 1000;
 		} else if (playSpeed == 2) {
-			PlaySpeedGreed = 600;
+			playDelayMillis = 600;
 		} else if (playSpeed == 1) {
-			PlaySpeedGreed = 200;
+			playDelayMillis = 200;
 		}
 		// The old track and markers are cleared, and a running replay stopped and set back to the
 		// first point, before the new query. The loading dialog stays up until showHistoryLine or
