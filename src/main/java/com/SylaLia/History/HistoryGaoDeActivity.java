@@ -360,23 +360,23 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 				// Stop thresholds against stopPeriod: mStopType 2 needs 10, 3 needs 30, and
 				// anything above 3 needs 60. A value of 1 or less draws no stop markers.
 				if (mStopType > 1) {
-					int minitue = 60;
+					int minutes = 60;
 					switch (mStopType) {
 						case 2:
-							minitue = 10;
+							minutes = 10;
 							break;
 						case 3:
-							minitue = 30;
+							minutes = 30;
 							break;
 						default:
-							minitue = 60;
+							minutes = 60;
 							break;
 					}
 					ArrayList<MarkerOptions> options = new ArrayList<MarkerOptions>();
 					// This indexes AllDeviceHistoryList and latLngList with the same i, so they
 					// line up only while every point in getLatLngList converted.
 					for (int i = 0; i < AllDeviceHistoryList.size(); i++) {
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 						}
 					}
@@ -396,19 +396,19 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					}
 					Boolean isStop = false;
 					if (mStopType > 1) {
-						int minitue = 60;
+						int minutes = 60;
 						switch (mStopType) {
 							case 2:
-								minitue = 10;
+								minutes = 10;
 								break;
 							case 3:
-								minitue = 30;
+								minutes = 30;
 								break;
 							default:
-								minitue = 60;
+								minutes = 60;
 								break;
 						}
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 							isStop = true;
 						}
@@ -430,19 +430,19 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					}
 					Boolean isStop = false;
 					if (mStopType > 1) {
-						int minitue = 60;
+						int minutes = 60;
 						switch (mStopType) {
 							case 2:
-								minitue = 10;
+								minutes = 10;
 								break;
 							case 3:
-								minitue = 30;
+								minutes = 30;
 								break;
 							default:
-								minitue = 60;
+								minutes = 60;
 								break;
 						}
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 							isStop = true;
 						}
