@@ -171,8 +171,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
             // flag, and nothing here sets it back.
             if(isFirstPressed){
                 setMapZoom();
-                // getLineDate returns kilometres, so 1234.5 m shows as "1.23".
-                Toast.makeText(context, getResources().getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDate()) + getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
+                // getLineDistance returns kilometres, so 1234.5 m shows as "1.23".
+                Toast.makeText(context, getResources().getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDistance()) + getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -339,18 +339,18 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
      * 测量距离
      * @return 车辆与手机之间的距离（公里）
      */
-    private double getLineDate() {
+    private double getLineDistance() {
         // Returns 0 when either position is still unknown or the calculation throws.
-        double lintDate=0;
+        double distance=0;
         try {
             Log.e("qob","selectorCarLatLng "+selectorCarLatLng+" myLocationLatLng "+myLocationLatLng);
             if(selectorCarLatLng!=null&&myLocationLatLng!=null){
-                lintDate = AMapUtils.calculateLineDistance(selectorCarLatLng, myLocationLatLng) / 1000.0;
+                distance = AMapUtils.calculateLineDistance(selectorCarLatLng, myLocationLatLng) / 1000.0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            return lintDate;
+            return distance;
         }
 
     }
@@ -425,13 +425,13 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 	/**
 	 * 检查apk是否安装
 	 */
-	private boolean checkQQInstalled(Context context, String data) {
-		if (TextUtils.isEmpty(data)) {
+	private boolean checkAppInstalled(Context context, String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			packageManager.getPackageInfo(data, 0);
+			packageManager.getPackageInfo(packageName, 0);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -522,8 +522,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		boolean success = checkQQInstalled(this, "com.baidu.BaiduMap");
-		if (success) {
+		boolean installed = checkAppInstalled(this, "com.baidu.BaiduMap");
+		if (installed) {
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "没有安装百度地图客户端", Toast.LENGTH_SHORT).show();
@@ -541,8 +541,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		boolean success = checkQQInstalled(this, "com.autonavi.minimap");
-		if (success) {
+		boolean installed = checkAppInstalled(this, "com.autonavi.minimap");
+		if (installed) {
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
