@@ -171,11 +171,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // The values match items one to one, so index i sends i + 1.
-                    int[] closeTimes = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                    int[] levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
                     //优先查看蓝牙连接
                     if (null != BleHelper.getInstance().getBleDevice() && BleHelper.getInstance().getBleDevice().isConnected()) {
-                        BleHelper.getInstance().getBleDevice().sendWrtCommand(2, closeTimes[options1]);
+                        BleHelper.getInstance().getBleDevice().sendWrtCommand(2, levels[options1]);
                     } else {
                         // Unlike CC_83 and CC_92, sensitivity has no server fallback and is sent
                         // only over BLE.
@@ -201,11 +201,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // These codes follow the order of the data2 labels: unlock, start, lock.
-                    int[] ints = new int[]{0x94, 0x92, 0x91};
+                    int[] keyCodes = new int[]{0x94, 0x92, 0x91};
                     // The low byte is the key code for the chosen action and the high byte is the
                     // chosen list index. For example, index 5 with "长按启动键值" gives (5 << 8) + 0x92
                     // = 1280 + 146 = 1426.
-                    int val = (options1 << 8) + ints[option2];
+                    int val = (options1 << 8) + keyCodes[option2];
                     //优先查看蓝牙连接
                     if (null != BleHelper.getInstance().getBleDevice() && BleHelper.getInstance().getBleDevice().isConnected()) {
                         BleHelper.getInstance().getBleDevice().sendWrtCommand(3, val);
