@@ -231,9 +231,9 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
      * passed in. For example, progress 5 gives 1000 m.
      */
     private void drawCircle() {
-        LatLng centerPier = new LatLng(mCarLatLng.latitude, mCarLatLng.longitude);
+        LatLng center = new LatLng(mCarLatLng.latitude, mCarLatLng.longitude);
         // Float.valueOf(String.valueOf(...)) only turns the int into a float.
-        int currentradius = metersToRadius(Float.valueOf(String.valueOf((Radius_SeekBar.getProgress() * 100 * 2))), mMapView, centerPier.latitude);
+        int currentradius = metersToRadius(Float.valueOf(String.valueOf((Radius_SeekBar.getProgress() * 100 * 2))), mMapView, center.latitude);
         ViewGroup.LayoutParams mLayoutParams = CircleGrey_ImageView.getLayoutParams();
         //固定图片的高度
         mLayoutParams.height = currentradius;
