@@ -31,7 +31,6 @@ import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -228,12 +227,10 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
      */
     private void move(LatLng latLng) {
         if (isFirstScale) {
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0));
-            mAMap.moveCamera(update);
+            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
             isFirstScale = false;
         } else {
-	        CameraUpdate update = CameraUpdateFactory.changeLatLng(latLng);
-            mAMap.moveCamera(update);
+            mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         }
 
     }
