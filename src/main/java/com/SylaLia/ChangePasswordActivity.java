@@ -108,8 +108,7 @@ public class ChangePasswordActivity extends BaseActivity   {
 										SharedPreferencesUtils.saveLoginSuccess(context,false);
 										// Started after finishAllActivity, so the new login screen
 										// is not among the activities it closes.
-										Intent intent = new Intent(context,LoginActivity.class);
-										startActivity(intent);
+										startActivity(new Intent(context,LoginActivity.class));
 
 										Toast.makeText(context,context.getResources().getString(R.string.ChangePassword_Tips_ChangePasswordSuccess),
 												Toast.LENGTH_SHORT).show();

@@ -36,8 +36,7 @@ public class QiBleRssiActivity extends BaseActivity {
         mDeviceRv = findViewById(R.id.rv_rssi_list);
         findViewById(R.id.bt_rssi_cleandata).setOnClickListener(QiBleRssiActivity.this);
 
-        LinearLayoutManager layout = new LinearLayoutManager(QiBleRssiActivity.this);
-        mDeviceRv.setLayoutManager(layout);
+        mDeviceRv.setLayoutManager(new LinearLayoutManager(QiBleRssiActivity.this));
         // The adapter is given the list held by the BleHelper singleton, so this screen shows that
         // shared data.
         mRssiAdapter =  new V2RssiAdapter(QiBleRssiActivity.this, BleHelper.getInstance().gRssiArr);

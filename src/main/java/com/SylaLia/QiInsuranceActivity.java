@@ -58,8 +58,7 @@ public class QiInsuranceActivity extends BaseActivity {
 
         findViewById(R.id.tv_insurance_service).setOnClickListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mInsuranceRv.setLayoutManager(layoutManager);
+        mInsuranceRv.setLayoutManager(new LinearLayoutManager(this));
 
         mInsuranceList = new ArrayList<>();
         mInsuranceAdapter = new V2InsuranceAdapter(this, mInsuranceList);
@@ -107,8 +106,7 @@ public class QiInsuranceActivity extends BaseActivity {
                                     SharedPreferencesUtils.saveLoginSuccess(QiInsuranceActivity.this, false);
 
                                     AppManager.getAppManager().finishAllActivity();
-                                    Intent intent = new Intent(QiInsuranceActivity.this,LoginActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(QiInsuranceActivity.this,LoginActivity.class));
                                 }else {
                                     Toast.makeText(QiInsuranceActivity.this, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                 }

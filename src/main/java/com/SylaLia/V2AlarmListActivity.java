@@ -51,8 +51,7 @@ public class V2AlarmListActivity extends BaseActivity {
 
         mAlarmListRv = findViewById(R.id.cv_alarmlist);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V2AlarmListActivity.this);
-        mAlarmListRv.setLayoutManager(layoutManager);
+        mAlarmListRv.setLayoutManager(new LinearLayoutManager(V2AlarmListActivity.this));
 
         ArrayList<AlarmBean> alarmList = new ArrayList<>();
         mAlarmAdapter = new V2AlarmAdapter(V2AlarmListActivity.this, alarmList);
@@ -87,8 +86,7 @@ public class V2AlarmListActivity extends BaseActivity {
                             // All tracked activities are closed first, leaving the login screen on
                             // its own.
                             AppManager.getAppManager().finishAllActivity();
-                            Intent intent = new Intent(V2AlarmListActivity.this, LoginActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(V2AlarmListActivity.this, LoginActivity.class));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -125,8 +123,7 @@ public class V2AlarmListActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveDeviceName(V2AlarmListActivity.this, "");
                                 SharedPreferencesUtils.saveLoginSuccess(V2AlarmListActivity.this, false);
                                 AppManager.getAppManager().finishAllActivity();
-                                Intent intent = new Intent(V2AlarmListActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(V2AlarmListActivity.this, LoginActivity.class));
                             }
 
                         }

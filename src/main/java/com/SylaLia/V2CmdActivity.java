@@ -53,8 +53,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
         AppManager.getAppManager().addActivity(this);
         initBaseView();
         mCmdRv = findViewById(R.id.cv_cmdControl);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mCmdRv.setLayoutManager(layoutManager);
+        mCmdRv.setLayoutManager(new LinearLayoutManager(this));
         final V2CmdAdapter tSettingAdapter = new V2CmdAdapter(this, cmdBeanList, V2CmdActivity.this);
         mCmdRv.setAdapter(tSettingAdapter);
         // A stored device number of length 0 or 1 is treated as no device selected, and the list
@@ -73,8 +72,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                         SharedPreferencesUtils.saveDeviceName(V2CmdActivity.this, "");
                         SharedPreferencesUtils.saveLoginSuccess(V2CmdActivity.this, false);
                         AppManager.getAppManager().finishAllActivity();
-                        Intent intent = new Intent(V2CmdActivity.this, LoginActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(V2CmdActivity.this, LoginActivity.class));
                     } else {
                         Toast.makeText(V2CmdActivity.this, getResources().getString(R.string.device_model_no_cmd_list), Toast.LENGTH_SHORT).show();
                     }

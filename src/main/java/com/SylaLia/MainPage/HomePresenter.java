@@ -71,8 +71,7 @@ public class HomePresenter implements HomeContract.Presenter{
                         SharedPreferencesUtils.saveDeviceName(mContext,"");
                         SharedPreferencesUtils.saveLoginSuccess(mContext,false);
                         AppManager.getAppManager().finishAllActivity();
-                        Intent intent = new Intent(mContext, LoginActivity.class);
-                        mContext.startActivity(intent);
+                        mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     }
                 }
             }, new Consumer<Throwable>() {
