@@ -339,10 +339,8 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         // request is sent and the map stays cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date startD = sdf.parse(StartDate);
-            long startTimeL = startD.getTime();
-            Date endD = sdf.parse(EndDate);
-            long endTimeL = endD.getTime();
+            long startTimeL = sdf.parse(StartDate).getTime();
+            long endTimeL = sdf.parse(EndDate).getTime();
 
             // The server takes whole seconds as strings. For example, 1700000000123 ms becomes
             // "1700000000", and the milliseconds are dropped.

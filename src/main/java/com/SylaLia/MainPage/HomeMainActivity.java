@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -427,8 +426,7 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 			return false;
 		}
 		try {
-			PackageManager packageManager = context.getPackageManager();
-			packageManager.getPackageInfo(packageName, 0);
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
 		} catch (Exception e) {
 			return false;
