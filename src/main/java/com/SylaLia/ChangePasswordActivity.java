@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends BaseActivity   {
 		
 	    // The listener reads the three EditTexts assigned at the end of getView. Those fields must
 	    // be set before the first click can arrive.
-	    ChangePassword_Button = (Button) findViewById(R.id.ChangePassword_Button);
+	    ChangePassword_Button = findViewById(R.id.ChangePassword_Button);
 	    //修改密码
 	  	ChangePassword_Button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,8 +108,7 @@ public class ChangePasswordActivity extends BaseActivity   {
 										SharedPreferencesUtils.saveLoginSuccess(context,false);
 										// Started after finishAllActivity, so the new login screen
 										// is not among the activities it closes.
-										Intent intent = new Intent(context,LoginActivity.class);
-										startActivity(intent);
+										startActivity(new Intent(context,LoginActivity.class));
 
 										Toast.makeText(context,context.getResources().getString(R.string.ChangePassword_Tips_ChangePasswordSuccess),
 												Toast.LENGTH_SHORT).show();
@@ -132,9 +131,9 @@ public class ChangePasswordActivity extends BaseActivity   {
 			}
 		});
 	    
-		OldPassword_EditText = (EditText) findViewById(R.id.OldPassword_EditText);
-		NewPassword_EditText = (EditText) findViewById(R.id.NewPassword_EditText);
-		ConfirmPassword_EditText = (EditText) findViewById(R.id.ConfirmPassword_EditText);	
+		OldPassword_EditText = findViewById(R.id.OldPassword_EditText);
+		NewPassword_EditText = findViewById(R.id.NewPassword_EditText);
+		ConfirmPassword_EditText = findViewById(R.id.ConfirmPassword_EditText);	
 	}
 	
 	@Override

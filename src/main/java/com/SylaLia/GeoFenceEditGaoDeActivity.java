@@ -131,10 +131,9 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
     }
 
     public void getView(Bundle savedInstanceState) {
-        ToolsClass mToolsClass = new ToolsClass();
         // The loading dialog can be dismissed by the user, and its cancel listener does nothing.
         // The pending request's handler still runs and hides the dialog again.
-        progressDialog = mToolsClass.createLoadingDialog(this, ((Context) (this)).getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(this, getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {
@@ -144,11 +143,11 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
 
                     }
                 });
-        CurrentRadiusText = (MyTextViw) findViewById(R.id.CurrentRadiusText);
-        Address_TextView = (MyTextViw) findViewById(R.id.Address_TextView);
-        CircleGrey_ImageView = (ImageView) findViewById(R.id.CircleGrey_ImageView);
+        CurrentRadiusText = findViewById(R.id.CurrentRadiusText);
+        Address_TextView = findViewById(R.id.Address_TextView);
+        CircleGrey_ImageView = findViewById(R.id.CircleGrey_ImageView);
 
-        mMapView = (TextureMapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
 
         mMapView.onCreate(savedInstanceState);
 
@@ -169,7 +168,7 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
             mSearch.setOnGeocodeSearchListener(this);
         } catch (Exception e) {
         }
-        Radius_SeekBar = (SeekBar) findViewById(R.id.Radius_SeekBar);
+        Radius_SeekBar = findViewById(R.id.Radius_SeekBar);
         Radius_SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -232,9 +231,9 @@ public class GeoFenceEditGaoDeActivity extends BaseActivity
      * passed in. For example, progress 5 gives 1000 m.
      */
     private void drawCircle() {
-        LatLng centerPier = new LatLng(mCarLatLng.latitude, mCarLatLng.longitude);
+        LatLng center = new LatLng(mCarLatLng.latitude, mCarLatLng.longitude);
         // Float.valueOf(String.valueOf(...)) only turns the int into a float.
-        int currentradius = metersToRadius(Float.valueOf(String.valueOf((Radius_SeekBar.getProgress() * 100 * 2))), mMapView, centerPier.latitude);
+        int currentradius = metersToRadius(Float.valueOf(String.valueOf((Radius_SeekBar.getProgress() * 100 * 2))), mMapView, center.latitude);
         ViewGroup.LayoutParams mLayoutParams = CircleGrey_ImageView.getLayoutParams();
         //固定图片的高度
         mLayoutParams.height = currentradius;

@@ -70,12 +70,11 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
         geoFenceSwipeListAdapter = new GeoFenceListAdapter(GeoFenceListActivity.this, geoFenceModelList, this);
         // Must run before onResume, which uses contentEmptyLlyt and mRefreshLayout.
         getView();
-        mFenceRv = (RecyclerView) findViewById(R.id.cv_fencelist);
+        mFenceRv = findViewById(R.id.cv_fencelist);
 
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mFenceRv.setLayoutManager(mLinearLayoutManager);
+        mFenceRv.setLayoutManager(new LinearLayoutManager(this));
         mFenceRv.setAdapter(geoFenceSwipeListAdapter);
-        mRefreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        mRefreshLayout=findViewById(R.id.refreshLayout);
         // Load-more is off because one request returns the whole result.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -153,8 +152,7 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
     }
 
     public void getView() {
-        ToolsClass mToolsClass = new ToolsClass();
-        progressDialog = mToolsClass.createLoadingDialog(this, (this).getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(this, (this).getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {
@@ -167,7 +165,7 @@ public class GeoFenceListActivity extends BaseActivity implements ConfirmDialog.
         mConfirmDialog = new ConfirmDialog(GeoFenceListActivity.this, "提示", "确定删除围栏?", "确定", "");
         mConfirmDialog.setOnClick(this);
 
-        contentEmptyLlyt = (LinearLayout) findViewById(R.id.content_empty_llyt);
+        contentEmptyLlyt = findViewById(R.id.content_empty_llyt);
 
     }
 

@@ -26,6 +26,7 @@ import com.EvvoNix.http.MemberApiDAL;
 import com.NorroRen.MyTextViw;
 import com.RalveTra.AppManager;
 import com.RalveTra.Constant;
+import com.RalveTra.HandlerStatus;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.StringUtil;
 import com.RalveTra.ToolsClass;
@@ -73,7 +74,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
     // 轨迹回放----历史时间
     private TextView dateTv;
     // 播放速度
-    private int PlaySpeedGreed = 600;
+    private int playDelayMillis = 600;
     private HistoryDialog mHistoryDialog;
     private PlaySpeedDialog mPlaySpeedDialog;
 
@@ -95,7 +96,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000:
+                case HandlerStatus.PLAYER_HISTROY_TRAJECTORY:
                     if (latLngList.size() > 0) {
                         mIntPlayCount++;
                         // The counter advances before anything is drawn, so after a reset to 0 the
@@ -116,7 +117,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                             // Each tick posts the next one, so playback runs as a chain of delayed
                             // messages. It stops as soon as one tick does not post again, or when
                             // pending message 1000 is removed.
-                            mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+                            mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, playDelayMillis);
                         }
                     }
                     break;
@@ -177,9 +178,9 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
             }
         });
         // 播放速度菜单
-        speedIv = (ImageView) findViewById(R.id.speed_iv);
-        speedTv = (TextView) findViewById(R.id.speed_tv);
-        speedFllyt = (FrameLayout) findViewById(R.id.speed_fllyt);
+        speedIv = findViewById(R.id.speed_iv);
+        speedTv = findViewById(R.id.speed_tv);
+        speedFllyt = findViewById(R.id.speed_fllyt);
         // 因为图片变化了，所以需要监听文字颜色也变化由白色到浅灰
         speedFllyt.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -209,9 +210,9 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
             }
         });
 
-        dateIv = (ImageView) findViewById(R.id.date_iv);
-        dateTv = (TextView) findViewById(R.id.date_tv);
-        dateFllyt = (FrameLayout) findViewById(R.id.date_fllyt);
+        dateIv = findViewById(R.id.date_iv);
+        dateTv = findViewById(R.id.date_tv);
+        dateFllyt = findViewById(R.id.date_fllyt);
         dateFllyt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -243,7 +244,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         });
 
         // 播放开关
-        Play_CheckBox = (CheckBox) findViewById(R.id.Play_CheckBox);
+        Play_CheckBox = findViewById(R.id.Play_CheckBox);
         Play_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -254,10 +255,10 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                     if (latLngList.size() > 0) {
                         // Drop any pending tick before starting a new one. Otherwise two chains
                         // would run at once and every point would advance twice per delay.
-                        if (mHandler.hasMessages(1000)) {
-                            mHandler.removeMessages(1000);
+                        if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+                            mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                         }
-                        mHandler.sendEmptyMessage(1000);
+                        mHandler.sendEmptyMessage(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                     } else {
                         // Unchecking from inside this listener calls it again with isChecked
                         // false. That pass only clears pending messages.
@@ -271,14 +272,14 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
                     }
                 } else {
                     // 如果有消息，立即移除
-                    if (mHandler.hasMessages(1000)) {
-                        mHandler.removeMessages(1000);
+                    if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+                        mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
                     }
                 }
             }
         });
         // 初始化地图
-        mMapView = (TextureMapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mMapView.onCreate(savedInstanceState);
 
         mAMap = mMapView.getMap();
@@ -286,10 +287,10 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         mAMap.setMaxZoomLevel(17f);
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         // 设置小黑点显示的数据
-        History_DeviceName = (MyTextViw) findViewById(R.id.History_DeviceName);
-        History_Time = (MyTextViw) findViewById(R.id.History_Time);
-        History_Soeed = (MyTextViw) findViewById(R.id.History_Soeed);
-        History_Direction = (MyTextViw) findViewById(R.id.History_Direction);
+        History_DeviceName = findViewById(R.id.History_DeviceName);
+        History_Time = findViewById(R.id.History_Time);
+        History_Soeed = findViewById(R.id.History_Soeed);
+        History_Direction = findViewById(R.id.History_Direction);
         // 点击地图上的marker显示信息
         mAMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
@@ -338,10 +339,8 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         // request is sent and the map stays cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date startD = sdf.parse(StartDate);
-            long startTimeL = startD.getTime();
-            Date endD = sdf.parse(EndDate);
-            long endTimeL = endD.getTime();
+            long startTimeL = sdf.parse(StartDate).getTime();
+            long endTimeL = sdf.parse(EndDate).getTime();
 
             // The server takes whole seconds as strings. For example, 1700000000123 ms becomes
             // "1700000000", and the milliseconds are dropped.
@@ -396,15 +395,15 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         // Speed levels 0 to 4 map to tick delays from 1000 ms down to 200 ms, so a higher level
         // plays faster. Any other value keeps the previous delay.
         if (Speed == 0) {
-            PlaySpeedGreed = 1000;
+            playDelayMillis = 1000;
         } else if (Speed == 1) {
-            PlaySpeedGreed = 800;
+            playDelayMillis = 800;
         } else if (Speed == 2) {
-            PlaySpeedGreed = 600;
+            playDelayMillis = 600;
         } else if (Speed == 3) {
-            PlaySpeedGreed = 400;
+            playDelayMillis = 400;
         } else if (Speed == 4) {
-            PlaySpeedGreed = 200;
+            playDelayMillis = 200;
         }
 
         // Opening the speed dialog has already unchecked the box, so this call counts as a change
@@ -534,8 +533,7 @@ public class HistoryActivity extends BaseActivity implements TraceListener, Hist
         if (latLngList == null || (latLngList != null && latLngList.size() <= 0)) {
             // 没有轨迹可查
             Log.e("qob", "no Data datas count " + datas.size() + " latLngList " + latLngList.size());
-            CustomDialog mdialog = new CustomDialog(this, R.drawable.dialog_error, R.string.DevicesHistory_Tips_GetDataFailure, R.style.no_bg_dialog);
-            mdialog.show();
+            new CustomDialog(this, R.drawable.dialog_error, R.string.DevicesHistory_Tips_GetDataFailure, R.style.no_bg_dialog).show();
         } else {
             if (latLngList != null && latLngList.size() > 0) {
                 // 0：只画线，1：只画点，2：画线和点

@@ -133,16 +133,16 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                                 // Only 10 and 12 change the label; 11 and 13 are logged and
                                 // nothing else.
                                 switch(state) {
-                                    case 10:
+                                    case BluetoothAdapter.STATE_OFF:
                                         mCheckBtTv.setText("蓝牙权限是否开启: 未开启(可点击开启)");
                                         break;
-                                    case 11:
+                                    case BluetoothAdapter.STATE_TURNING_ON:
                                         Log.e("qob","蓝牙正在开启");
                                         break;
-                                    case 12:
+                                    case BluetoothAdapter.STATE_ON:
                                         mCheckBtTv.setText("蓝牙权限是否开启: 已开启");
                                         break;
-                                    case 13:
+                                    case BluetoothAdapter.STATE_TURNING_OFF:
                                         Log.e("qob","蓝牙正在关闭");
                                 }
                         }
@@ -156,9 +156,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
      * EasyPermissions callbacks or the refresh tap.
      */
     private static IntentFilter makeFilter() {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        return mFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        return filter;
     }
 
 
@@ -176,13 +176,13 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
         // Broadcasts arrive on the main thread, which is busy with onCreate until it returns. The
         // TextViews below are therefore assigned before onReceive can run.
         registerReceiver(mReceiver,makeFilter());
-        mCheckUserInfoPhone = (TextView) findViewById(R.id.tv_userinfo_phone);
-        mCheckUserInfoSN = (TextView) findViewById(R.id.tv_userinfo_sn);
-        mCheckLocationTv = (TextView) findViewById(R.id.tv_userinfo_location);
-        mCheckBtTv = (TextView) findViewById(R.id.tv_userinfo_ble);
-        mCheckBleTitleTv = (TextView) findViewById(R.id.tv_userinfo_bleconnect);
-        mCheckBleDesTv = (TextView) findViewById(R.id.tv_userinfo_bleconnectdes);
-        mScanLogTv = (TextView) findViewById(R.id.tv_check_scan_log);
+        mCheckUserInfoPhone = findViewById(R.id.tv_userinfo_phone);
+        mCheckUserInfoSN = findViewById(R.id.tv_userinfo_sn);
+        mCheckLocationTv = findViewById(R.id.tv_userinfo_location);
+        mCheckBtTv = findViewById(R.id.tv_userinfo_ble);
+        mCheckBleTitleTv = findViewById(R.id.tv_userinfo_bleconnect);
+        mCheckBleDesTv = findViewById(R.id.tv_userinfo_bleconnectdes);
+        mScanLogTv = findViewById(R.id.tv_check_scan_log);
 
         findViewById(R.id.rl_check_location).setOnClickListener(QiBleCheckActivity.this);
         findViewById(R.id.rl_check_ble).setOnClickListener(QiBleCheckActivity.this);
@@ -219,9 +219,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
         // bind later with the bleconnect or refresh tap.
         if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
             //4.开启服务
-            boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+            boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                     mConnection, BIND_AUTO_CREATE);
-            if (f) {
+            if (bound) {
                 Log.e("qob","QiBleCheckActivity doBind: bind ok");
             } else {
                 Log.e("qob","QiBleCheckActivity doBind: bind failed");
@@ -306,9 +306,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
                     if(mHomeBLEServiceBinder == null){
                         //4.开启服务
-                        boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+                        boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                                 mConnection, BIND_AUTO_CREATE);
-                        if (f) {
+                        if (bound) {
                             Log.e("qob","QiBleCheckActivity doBind: bind ok");
                         } else {
                             Log.e("qob","QiBleCheckActivity doBind: bind failed");
@@ -349,9 +349,9 @@ public class QiBleCheckActivity extends BaseActivity implements EasyPermissions.
                 if(isCheckPermission() && mBluetoothAdapter.isEnabled()){
                     if(mHomeBLEServiceBinder == null){
                         //4.开启服务
-                        boolean f = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
+                        boolean bound = bindService(new Intent(QiBleCheckActivity.this, BLEService.class),
                                 mConnection, BIND_AUTO_CREATE);
-                        if (f) {
+                        if (bound) {
                             Log.e("qob","QiBleCheckActivity doBind: bind ok");
                         } else {
                             Log.e("qob","QiBleCheckActivity doBind: bind failed");

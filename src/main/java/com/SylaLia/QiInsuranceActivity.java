@@ -58,8 +58,7 @@ public class QiInsuranceActivity extends BaseActivity {
 
         findViewById(R.id.tv_insurance_service).setOnClickListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mInsuranceRv.setLayoutManager(layoutManager);
+        mInsuranceRv.setLayoutManager(new LinearLayoutManager(this));
 
         mInsuranceList = new ArrayList<>();
         mInsuranceAdapter = new V2InsuranceAdapter(this, mInsuranceList);
@@ -97,7 +96,7 @@ public class QiInsuranceActivity extends BaseActivity {
                                     mInsuranceAdapter.updateData(mInsuranceList);
 
 
-                                } else if (baseResponse.getErrcode() == 1004) {// 其他地方登录
+                                } else if (baseResponse.getErrcode() == Constant.State_1004) {// 其他地方登录
                                     Toast.makeText(QiInsuranceActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                                     // On 1004 the stored device number and name are overwritten
                                     // and the login flag is cleared. Then every activity is
@@ -107,8 +106,7 @@ public class QiInsuranceActivity extends BaseActivity {
                                     SharedPreferencesUtils.saveLoginSuccess(QiInsuranceActivity.this, false);
 
                                     AppManager.getAppManager().finishAllActivity();
-                                    Intent intent = new Intent(QiInsuranceActivity.this,LoginActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(QiInsuranceActivity.this,LoginActivity.class));
                                 }else {
                                     Toast.makeText(QiInsuranceActivity.this, baseResponse.getErrmsg(), Toast.LENGTH_SHORT).show();
                                 }

@@ -68,8 +68,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
         findViewById(R.id.iv_add_scan).setOnClickListener(this);
         findViewById(R.id.tv_addimei).setOnClickListener(this);
 
-        ToolsClass tools = new ToolsClass();
-        progressDialog = tools.createLoadingDialog(V2AddTypeSelectActivity.this, getResources().getString(R.string.dialog_add_device_loading));
+        progressDialog = new ToolsClass().createLoadingDialog(V2AddTypeSelectActivity.this, getResources().getString(R.string.dialog_add_device_loading));
         // Cancelling only hides the dialog. The request is not disposed, so its callback still
         // runs and may dismiss or finish later.
         progressDialog.setCancelable(true);
@@ -79,7 +78,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
 
             }
         });
-        imeiEt = (EditText) findViewById(R.id.imei_et);
+        imeiEt = findViewById(R.id.imei_et);
 
 
     }
@@ -227,8 +226,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                         SharedPreferencesUtils.saveUserDeviceType(device.deviceModel);
                                         SharedPreferencesUtils.saveDeviceServiceEndTime(V2AddTypeSelectActivity.this, device.serviceEndTime);
 
-                                        Intent it = new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class);
-                                        startActivity(it);
+                                        startActivity(new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class));
                                         // Finishing after startActivity keeps Back from returning
                                         // to this screen.
                                         finish();
@@ -301,8 +299,7 @@ public class V2AddTypeSelectActivity extends AppCompatActivity implements View.O
                                         SharedPreferencesUtils.saveUserDeviceType(device.deviceModel);
                                         SharedPreferencesUtils.saveDeviceServiceEndTime(V2AddTypeSelectActivity.this, device.serviceEndTime);
 
-                                        Intent it = new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class);
-                                        startActivity(it);
+                                        startActivity(new Intent(V2AddTypeSelectActivity.this, V2MainActivity.class));
                                         finish();
                                     } else {
                                         finish();

@@ -49,21 +49,18 @@ public class V2AlarmListActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(V2AlarmListActivity.this);
         initBaseView();
 
-        mAlarmListRv = (RecyclerView) findViewById(R.id.cv_alarmlist);
+        mAlarmListRv = findViewById(R.id.cv_alarmlist);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V2AlarmListActivity.this);
-        mAlarmListRv.setLayoutManager(layoutManager);
+        mAlarmListRv.setLayoutManager(new LinearLayoutManager(V2AlarmListActivity.this));
 
         ArrayList<AlarmBean> alarmList = new ArrayList<>();
         mAlarmAdapter = new V2AlarmAdapter(V2AlarmListActivity.this, alarmList);
         mAlarmListRv.setAdapter(mAlarmAdapter);
 
 
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        ClassicsHeader mClassicsHeader = new ClassicsHeader(V2AlarmListActivity.this);
-        mRefreshLayout.setRefreshHeader(mClassicsHeader);
-        ClassicsFooter mClassicsFooter = new ClassicsFooter(V2AlarmListActivity.this);
-        mRefreshLayout.setRefreshFooter(mClassicsFooter);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(V2AlarmListActivity.this));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(V2AlarmListActivity.this));
 
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -80,7 +77,7 @@ public class V2AlarmListActivity extends BaseActivity {
                                 alarmList.clear();
                                 mAlarmAdapter.updateData(response.getData().data);
                             }
-                        } else if (response.getErrcode() == 1004) {
+                        } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                             Toast.makeText(V2AlarmListActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                             //退出之后，将登陆账号清空
                             SharedPreferencesUtils.saveDeviceNumber(V2AlarmListActivity.this, "");
@@ -89,8 +86,7 @@ public class V2AlarmListActivity extends BaseActivity {
                             // All tracked activities are closed first, leaving the login screen on
                             // its own.
                             AppManager.getAppManager().finishAllActivity();
-                            Intent intent = new Intent(V2AlarmListActivity.this, LoginActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(V2AlarmListActivity.this, LoginActivity.class));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -120,15 +116,14 @@ public class V2AlarmListActivity extends BaseActivity {
                                 if (response.getData() != null) {
                                     mAlarmAdapter.updateData(response.getData().data);
                                 }
-                            } else if (response.getErrcode() == 1004) {
+                            } else if (response.getErrcode() == Constant.State_1004.intValue()) {
                                 Toast.makeText(V2AlarmListActivity.this, R.string.gps_toast_otherlogintip, Toast.LENGTH_SHORT).show();
                                 //退出之后，将登陆账号清空
                                 SharedPreferencesUtils.saveDeviceNumber(V2AlarmListActivity.this, "");
                                 SharedPreferencesUtils.saveDeviceName(V2AlarmListActivity.this, "");
                                 SharedPreferencesUtils.saveLoginSuccess(V2AlarmListActivity.this, false);
                                 AppManager.getAppManager().finishAllActivity();
-                                Intent intent = new Intent(V2AlarmListActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(V2AlarmListActivity.this, LoginActivity.class));
                             }
 
                         }

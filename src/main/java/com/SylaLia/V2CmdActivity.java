@@ -53,8 +53,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
         AppManager.getAppManager().addActivity(this);
         initBaseView();
         mCmdRv = findViewById(R.id.cv_cmdControl);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mCmdRv.setLayoutManager(layoutManager);
+        mCmdRv.setLayoutManager(new LinearLayoutManager(this));
         final V2CmdAdapter tSettingAdapter = new V2CmdAdapter(this, cmdBeanList, V2CmdActivity.this);
         mCmdRv.setAdapter(tSettingAdapter);
         // A stored device number of length 0 or 1 is treated as no device selected, and the list
@@ -67,14 +66,13 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                         // The list is filled only from a successful response. Any other code
                         // leaves it empty and shows a toast.
                         tSettingAdapter.updateDataList(listBaseResponse.getData());
-                    }else if(listBaseResponse.getErrcode() == 1004){
+                    }else if(listBaseResponse.getErrcode() == Constant.State_1004){
                         Toast.makeText(V2CmdActivity.this,R.string.gps_toast_otherlogintip,Toast.LENGTH_SHORT).show();
                         SharedPreferencesUtils.saveDeviceNumber(V2CmdActivity.this, "");
                         SharedPreferencesUtils.saveDeviceName(V2CmdActivity.this, "");
                         SharedPreferencesUtils.saveLoginSuccess(V2CmdActivity.this, false);
                         AppManager.getAppManager().finishAllActivity();
-                        Intent intent = new Intent(V2CmdActivity.this, LoginActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(V2CmdActivity.this, LoginActivity.class));
                     } else {
                         Toast.makeText(V2CmdActivity.this, getResources().getString(R.string.device_model_no_cmd_list), Toast.LENGTH_SHORT).show();
                     }
@@ -171,11 +169,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // The values match items one to one, so index i sends i + 1.
-                    int[] closeTimes = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                    int[] levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
                     //优先查看蓝牙连接
                     if (null != BleHelper.getInstance().getBleDevice() && BleHelper.getInstance().getBleDevice().isConnected()) {
-                        BleHelper.getInstance().getBleDevice().sendWrtCommand(2, closeTimes[options1]);
+                        BleHelper.getInstance().getBleDevice().sendWrtCommand(2, levels[options1]);
                     } else {
                         // Unlike CC_83 and CC_92, sensitivity has no server fallback and is sent
                         // only over BLE.
@@ -191,8 +189,7 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
             // This builds 20 entries, "00" to "13" in two-digit lowercase hex, so each picker
             // index equals the value it shows.
             for (int i = 0; i < 0x14; i++) {
-                String str = String.format("%02x", i);
-                data1.add(str);
+                data1.add(String.format("%02x", i));
             }
             ArrayList<String> data2 = new ArrayList<>();
             data2.add("长按解锁键值");
@@ -202,11 +199,11 @@ public class V2CmdActivity extends BaseActivity implements V2CmdAdapter.ICommand
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // These codes follow the order of the data2 labels: unlock, start, lock.
-                    int[] ints = new int[]{0x94, 0x92, 0x91};
+                    int[] keyCodes = new int[]{0x94, 0x92, 0x91};
                     // The low byte is the key code for the chosen action and the high byte is the
                     // chosen list index. For example, index 5 with "长按启动键值" gives (5 << 8) + 0x92
                     // = 1280 + 146 = 1426.
-                    int val = (options1 << 8) + ints[option2];
+                    int val = (options1 << 8) + keyCodes[option2];
                     //优先查看蓝牙连接
                     if (null != BleHelper.getInstance().getBleDevice() && BleHelper.getInstance().getBleDevice().isConnected()) {
                         BleHelper.getInstance().getBleDevice().sendWrtCommand(3, val);

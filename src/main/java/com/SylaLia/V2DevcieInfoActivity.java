@@ -58,10 +58,10 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_v2_devcie_info);
         initBaseView();
-        mDeviceInfoTitleTv = (TextView) findViewById(R.id.tv_add_device_title);
-        mDeviceInfoImeiTv = (TextView) findViewById(R.id.tv_item_detail);
-        mDeviceInfoBatteryIv = (ImageView) findViewById(R.id.iv_item_battery);
-        mPayInfoRl = (RelativeLayout) findViewById(R.id.rl_deviceinfo_pay);
+        mDeviceInfoTitleTv = findViewById(R.id.tv_add_device_title);
+        mDeviceInfoImeiTv = findViewById(R.id.tv_item_detail);
+        mDeviceInfoBatteryIv = findViewById(R.id.iv_item_battery);
+        mPayInfoRl = findViewById(R.id.rl_deviceinfo_pay);
         String deviceName = getIntent().getStringExtra("keySelectName");
         String deviceImei = getIntent().getStringExtra("keySelectImei");
         // onClick compares this value with System.currentTimeMillis() / 1000, so the extra must be
@@ -96,17 +96,17 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
             vestAccountView.setVisibility(View.GONE);
         }
         // Hide entries that the current device type does not support
-        int ble = SharedPreferencesUtils.getUserDeviceType();
+        int deviceType = SharedPreferencesUtils.getUserDeviceType();
         // Type 35 or above hides the battery and alarm rows and keeps the update row. Type 35 also
         // hides the fence row, and 41 hides both the fence and update rows. Types below 35 hide
         // only the update row.
-        if (ble >= 35) {
+        if (deviceType >= Constant.TYPE_deviceModel_35) {
             batteryView.setVisibility(View.GONE);
             deviceAlarmView.setVisibility(View.GONE);
-            if (ble == 35) {
+            if (deviceType == Constant.TYPE_deviceModel_35) {
                 fenceView.setVisibility(View.GONE);
             }
-            if (ble == 41) {
+            if (deviceType == Constant.TYPE_deviceModel_41) {
                 deviceUpdateView.setVisibility(View.GONE);
                 fenceView.setVisibility(View.GONE);
             }
@@ -136,8 +136,7 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
         });
         // The dialog is created once here and reused by the unbind flow, which dismisses it when
         // the server responds.
-        ToolsClass tc = new ToolsClass();
-        progressDialog = tc.createLoadingDialog(V2DevcieInfoActivity.this,
+        progressDialog = new ToolsClass().createLoadingDialog(V2DevcieInfoActivity.this,
                 "解绑设备中");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -198,8 +197,7 @@ public class V2DevcieInfoActivity extends BaseActivity implements ConfirmDialog.
 
     @Override
     protected String getActivityTitle() {
-        String name = SharedPreferencesUtils.getDeviceName(this);
-        return name;
+        return SharedPreferencesUtils.getDeviceName(this);
     }
 
     @Override

@@ -67,13 +67,13 @@ public class V2FindPwdActivity extends BaseActivity {
 
         initBaseView();
 
-        register_EMailEt = (EditText) findViewById(R.id.register_EMail);
+        register_EMailEt = findViewById(R.id.register_EMail);
 
-        register_PasswordEt = (EditText) findViewById(R.id.register_Password);
+        register_PasswordEt = findViewById(R.id.register_Password);
 
-        register_codeEt = (EditText) findViewById(R.id.register_code);
+        register_codeEt = findViewById(R.id.register_code);
 
-        register_getcodeTv = (TextView) findViewById(R.id.tv_register_getcode);
+        register_getcodeTv = findViewById(R.id.tv_register_getcode);
 
         //确定修改密码
         findViewById(R.id.register_sureBtn).setOnClickListener(this);
@@ -139,8 +139,7 @@ public class V2FindPwdActivity extends BaseActivity {
                     String number = register_EMailEt.getText().toString().trim();
                     String pwd = register_PasswordEt.getText().toString().trim();
                     String code = register_codeEt.getText().toString().trim();
-                    ToolsClass tc = new ToolsClass();
-                    progressDialog = tc.createLoadingDialog(this, getResources().getString(
+                    progressDialog = new ToolsClass().createLoadingDialog(this, getResources().getString(
                             R.string.Login_Loding));
                     progressDialog.show();
                     MemberApiDAL.memberSetNewPassword(number,pwd,code).subscribe(new Consumer<BaseResponse>() {

@@ -58,14 +58,14 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_v2_pay);
         initBaseView();
-        payImeiLb = (TextView) findViewById(R.id.tv_pay_imei);
-        payExpireTimeLb = (TextView) findViewById(R.id.tv_pay_endtime);
-        payButton1 = (LinearLayout) findViewById(R.id.ll_year1);
-        payButton2 = (LinearLayout) findViewById(R.id.ll_year2);
-        payButton3 = (LinearLayout) findViewById(R.id.ll_year3);
-        payMoney1 = (TextView) findViewById(R.id.tv_year1_money);
-        payMoney2 = (TextView) findViewById(R.id.tv_year2_money);
-        payMoney3 = (TextView) findViewById(R.id.tv_year3_money);
+        payImeiLb = findViewById(R.id.tv_pay_imei);
+        payExpireTimeLb = findViewById(R.id.tv_pay_endtime);
+        payButton1 = findViewById(R.id.ll_year1);
+        payButton2 = findViewById(R.id.ll_year2);
+        payButton3 = findViewById(R.id.ll_year3);
+        payMoney1 = findViewById(R.id.tv_year1_money);
+        payMoney2 = findViewById(R.id.tv_year2_money);
+        payMoney3 = findViewById(R.id.tv_year3_money);
         findViewById(R.id.bt_go_pay).setOnClickListener(this);
         payButton1.setOnClickListener(this);
         payButton2.setOnClickListener(this);
@@ -80,8 +80,7 @@ public class V2PayActivity extends BaseActivity implements PayTypeDialog.PayType
         weChatApi.registerApp("WECHAT_APP_ID");
         mPayItems = new ArrayList<>();
         // loadding 框
-        ToolsClass Tc = new ToolsClass();
-        progressDialog = Tc.createLoadingDialog(V2PayActivity.this,"加载中");
+        progressDialog = new ToolsClass().createLoadingDialog(V2PayActivity.this,"加载中");
         progressDialog.setCancelable(true);
         // Cancelling only closes the dialog; the requests already started still run and update the
         // screen.

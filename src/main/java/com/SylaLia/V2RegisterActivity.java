@@ -38,10 +38,10 @@ public class V2RegisterActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(this);
         context = this;
         initBaseView();
-        register_EMailEt = (EditText) findViewById(R.id.register_EMail);
-        register_PasswordEt = (EditText) findViewById(R.id.register_Password);
-        register_codeEt = (EditText) findViewById(R.id.register_code);
-        register_getcodeTv = (TextView) findViewById(R.id.tv_register_getcode);
+        register_EMailEt = findViewById(R.id.register_EMail);
+        register_PasswordEt = findViewById(R.id.register_Password);
+        register_codeEt = findViewById(R.id.register_code);
+        register_getcodeTv = findViewById(R.id.tv_register_getcode);
         findViewById(R.id.register_sureBtn).setOnClickListener(this);
         register_getcodeTv.setOnClickListener(this);
 
@@ -83,8 +83,7 @@ public class V2RegisterActivity extends BaseActivity {
                 String code = register_codeEt.getText().toString().trim();
 
                 // loadding 框
-                ToolsClass Tc = new ToolsClass();
-                progressDialog = Tc.createLoadingDialog(V2RegisterActivity.this,getResources().getString(R.string.Login_Loding));
+                progressDialog = new ToolsClass().createLoadingDialog(V2RegisterActivity.this,getResources().getString(R.string.Login_Loding));
                 progressDialog.show();
 
                 MemberApiDAL.memberRegister(mail,  psw, code).subscribe(new Consumer<BaseResponse>() {

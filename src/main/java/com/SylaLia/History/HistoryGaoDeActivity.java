@@ -19,6 +19,7 @@ import com.SylaLia.BaseActivity;
 import com.CalriNex.CustomDialog;
 import com.CalriNex.History360Dialog;
 import com.RalveTra.AppManager;
+import com.RalveTra.HandlerStatus;
 import com.RalveTra.SharedPreferencesUtils;
 import com.RalveTra.StringUtil;
 import com.RalveTra.ToolsClass;
@@ -27,7 +28,6 @@ import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
@@ -62,7 +62,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 	private HistoryPresenter mTrajectoryPresenter;
 
 
-	private int PlaySpeedGreed = 600;
+	private int playDelayMillis = 600;
 	private int mLocType = 1;
 	private int mStopType = 1;
 	private List<LatLng> latLngList;
@@ -76,9 +76,9 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// Each playback tick shows the point at mIntPlayCount and posts itself again after
-				// PlaySpeedGreed ms. Once the counter passes the last point, the moving marker is
+				// playDelayMillis ms. Once the counter passes the last point, the moving marker is
 				// removed, the play button is unselected and the counter is set back to 0.
-				case 1000:
+				case HandlerStatus.PLAYER_HISTROY_TRAJECTORY:
 					if (latLngList.size() > 0) {
 						if (mIntPlayCount >= latLngList.size()) {
 							if (marker != null) {
@@ -91,7 +91,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 						} else {
 							setView(mIntPlayCount);
 							playHistoryTrace(mIntPlayCount);
-							mHandler.sendEmptyMessageDelayed(1000, PlaySpeedGreed);
+							mHandler.sendEmptyMessageDelayed(HandlerStatus.PLAYER_HISTROY_TRAJECTORY, playDelayMillis);
 							// Progress is taken before the counter moves on, so with 50 points the
 							// tick for index 24 shows 24 * 100 / 50 = 48.
 							playRatioPb.setProgress(mIntPlayCount * 100 / latLngList.size());
@@ -120,8 +120,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 
 		getView(savedInstanceState);
 		mTrajectoryPresenter = new HistoryPresenter(this);
-		ToolsClass mTools = new ToolsClass();
-		progressDialog = mTools.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -138,21 +137,21 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 
 
 	private void getView(Bundle savedInstanceState) {
-		mMapView = (TextureMapView) findViewById(R.id.bmapView);
-		History_DeviceName = (TextView) findViewById(R.id.History_DeviceName);
-		History_Time = (TextView) findViewById(R.id.History_Time);
-		History_Soeed = (TextView) findViewById(R.id.History_Soeed);
-		History_Direction = (TextView) findViewById(R.id.History_Direction);
-		playRatioPb = (ProgressBar) findViewById(R.id.pb_play_ratio);
+		mMapView = findViewById(R.id.bmapView);
+		History_DeviceName = findViewById(R.id.History_DeviceName);
+		History_Time = findViewById(R.id.History_Time);
+		History_Soeed = findViewById(R.id.History_Soeed);
+		History_Direction = findViewById(R.id.History_Direction);
+		playRatioPb = findViewById(R.id.pb_play_ratio);
 		playRatioPb.setProgress(0);
-		playCheckBoxIv = (ImageView) findViewById(R.id.iv_play_start);
+		playCheckBoxIv = findViewById(R.id.iv_play_start);
 		playCheckBoxIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (playCheckBoxIv.isSelected()) {
 					playCheckBoxIv.setSelected(false);
-					if (mHandler.hasMessages(1000)) {
-						mHandler.removeMessages(1000);
+					if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+						mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 					}
 				} else {
 					playCheckBoxIv.setSelected(true);
@@ -161,10 +160,10 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					if (latLngList.size() > 0) {
 						// Any pending tick is removed before a new one is posted, so two playback
 						// loops never run at the same time.
-						if (mHandler.hasMessages(1000)) {
-							mHandler.removeMessages(1000);
+						if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+							mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 						}
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 					} else {
 						playCheckBoxIv.setSelected(false);
 						Toast.makeText(context, getResources().getString(R.string.DevicesHistory_Tips_GetDataFailure), Toast.LENGTH_SHORT).show();
@@ -180,20 +179,19 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 				// Stop pauses without resetting mIntPlayCount, so the next play resumes from the
 				// same point.
 				playCheckBoxIv.setSelected(false);
-				if (mHandler.hasMessages(1000)) {
-					mHandler.removeMessages(1000);
+				if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+					mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 				}
 			}
 		});
 
 
-		mMapView = (TextureMapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		// The map view must receive the saved state here before getMap is called. Its other
 		// lifecycle calls are forwarded in onResume, onPause, onSaveInstanceState and onDestroy.
 		mMapView.onCreate(savedInstanceState);
 		mAMap = mMapView.getMap();
-		UiSettings mUiSettings = mAMap.getUiSettings();
-		mUiSettings.setZoomControlsEnabled(false);
+		mAMap.getUiSettings().setZoomControlsEnabled(false);
 		mAMap.setMaxZoomLevel(17f);
 		mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 	}
@@ -262,7 +260,7 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.removeMessages(1000);
+		mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 		mMapView.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -362,23 +360,23 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 				// Stop thresholds against stopPeriod: mStopType 2 needs 10, 3 needs 30, and
 				// anything above 3 needs 60. A value of 1 or less draws no stop markers.
 				if (mStopType > 1) {
-					int minitue = 60;
+					int minutes = 60;
 					switch (mStopType) {
 						case 2:
-							minitue = 10;
+							minutes = 10;
 							break;
 						case 3:
-							minitue = 30;
+							minutes = 30;
 							break;
 						default:
-							minitue = 60;
+							minutes = 60;
 							break;
 					}
 					ArrayList<MarkerOptions> options = new ArrayList<MarkerOptions>();
 					// This indexes AllDeviceHistoryList and latLngList with the same i, so they
 					// line up only while every point in getLatLngList converted.
 					for (int i = 0; i < AllDeviceHistoryList.size(); i++) {
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 						}
 					}
@@ -398,19 +396,19 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					}
 					Boolean isStop = false;
 					if (mStopType > 1) {
-						int minitue = 60;
+						int minutes = 60;
 						switch (mStopType) {
 							case 2:
-								minitue = 10;
+								minutes = 10;
 								break;
 							case 3:
-								minitue = 30;
+								minutes = 30;
 								break;
 							default:
-								minitue = 60;
+								minutes = 60;
 								break;
 						}
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 							isStop = true;
 						}
@@ -432,19 +430,19 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 					}
 					Boolean isStop = false;
 					if (mStopType > 1) {
-						int minitue = 60;
+						int minutes = 60;
 						switch (mStopType) {
 							case 2:
-								minitue = 10;
+								minutes = 10;
 								break;
 							case 3:
-								minitue = 30;
+								minutes = 30;
 								break;
 							default:
-								minitue = 60;
+								minutes = 60;
 								break;
 						}
-						if (AllDeviceHistoryList.get(i).stopPeriod >= minitue) {
+						if (AllDeviceHistoryList.get(i).stopPeriod >= minutes) {
 							options.add(new MarkerOptions().position(latLngList.get(i)).icon(stopPointMarker));
 							isStop = true;
 						}
@@ -502,11 +500,11 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		}
 		// Tick delay in ms. Any playSpeed other than 1, 2 or 3 keeps the previous delay.
 		if (playSpeed == 3) {
-			PlaySpeedGreed = 1000;
+			playDelayMillis = 1000;
 		} else if (playSpeed == 2) {
-			PlaySpeedGreed = 600;
+			playDelayMillis = 600;
 		} else if (playSpeed == 1) {
-			PlaySpeedGreed = 200;
+			playDelayMillis = 200;
 		}
 		// The old track and markers are cleared, and a running replay stopped and set back to the
 		// first point, before the new query. The loading dialog stays up until showHistoryLine or
@@ -514,8 +512,8 @@ public class HistoryGaoDeActivity extends BaseActivity implements HistoryContrac
 		mAMap.clear();
 		AllDeviceHistoryList.clear();
 		playCheckBoxIv.setSelected(false);
-		if (mHandler.hasMessages(1000)) {
-			mHandler.removeMessages(1000);
+		if (mHandler.hasMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY)) {
+			mHandler.removeMessages(HandlerStatus.PLAYER_HISTROY_TRAJECTORY);
 		}
 		mIntPlayCount = 0;
 		playRatioPb.setProgress(0);

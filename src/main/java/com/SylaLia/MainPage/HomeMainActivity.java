@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -104,8 +102,7 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		homePresenter = new HomePresenter(this);
 		latList=new ArrayList<>();
 		lonList=new ArrayList<>();
-		ToolsClass tc = new ToolsClass();
-		progressDialog = tc.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -172,8 +169,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
             // flag, and nothing here sets it back.
             if(isFirstPressed){
                 setMapZoom();
-                // getLineDate returns kilometres, so 1234.5 m shows as "1.23".
-                Toast.makeText(context, getResources().getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDate()) + getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
+                // getLineDistance returns kilometres, so 1234.5 m shows as "1.23".
+                Toast.makeText(context, getResources().getString(R.string.Tracking_Ranging) + new DecimalFormat("#0.00").format(getLineDistance()) + getResources().getString(R.string.app_KM), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -215,16 +212,12 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 
 	//获取ArrayList中的最小值
 	private double getMin(List<Double> sourceLists) {
-		double temp = 0;
-		temp = Collections.min(sourceLists);
-		return temp;
+		return Collections.min(sourceLists);
 	}
 
 	//获取ArrayList中的最大值
 	private double getMax(List<Double> sourceLists) {
-		double temp = 0;
-		temp = Collections.max(sourceLists);
-		return temp;
+		return Collections.max(sourceLists);
 	}
 
     /**
@@ -233,12 +226,10 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
      */
     private void move(LatLng latLng) {
         if (isFirstScale) {
-            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0));
-            mAMap.moveCamera(update);
+            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
             isFirstScale = false;
         } else {
-	        CameraUpdate update = CameraUpdateFactory.changeLatLng(latLng);
-            mAMap.moveCamera(update);
+            mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         }
 
     }
@@ -344,18 +335,18 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
      * 测量距离
      * @return 车辆与手机之间的距离（公里）
      */
-    private double getLineDate() {
+    private double getLineDistance() {
         // Returns 0 when either position is still unknown or the calculation throws.
-        double lintDate=0;
+        double distance=0;
         try {
             Log.e("qob","selectorCarLatLng "+selectorCarLatLng+" myLocationLatLng "+myLocationLatLng);
             if(selectorCarLatLng!=null&&myLocationLatLng!=null){
-                lintDate = AMapUtils.calculateLineDistance(selectorCarLatLng, myLocationLatLng) / 1000.0;
+                distance = AMapUtils.calculateLineDistance(selectorCarLatLng, myLocationLatLng) / 1000.0;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            return lintDate;
+            return distance;
         }
 
     }
@@ -430,13 +421,12 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 	/**
 	 * 检查apk是否安装
 	 */
-	private boolean checkQQInstalled(Context context, String data) {
-		if (TextUtils.isEmpty(data)) {
+	private boolean checkAppInstalled(Context context, String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
 		try {
-			PackageManager packageManager = context.getPackageManager();
-			packageManager.getPackageInfo(data, 0);
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -527,8 +517,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		boolean success = checkQQInstalled(this, "com.baidu.BaiduMap");
-		if (success) {
+		boolean installed = checkAppInstalled(this, "com.baidu.BaiduMap");
+		if (installed) {
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "没有安装百度地图客户端", Toast.LENGTH_SHORT).show();
@@ -546,8 +536,8 @@ public class HomeMainActivity extends BaseActivity implements AMapLocationListen
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
-		boolean success = checkQQInstalled(this, "com.autonavi.minimap");
-		if (success) {
+		boolean installed = checkAppInstalled(this, "com.autonavi.minimap");
+		if (installed) {
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, "没有安装高德地图客户端", Toast.LENGTH_SHORT).show();
