@@ -19,6 +19,7 @@ import com.amap.api.maps.model.Marker;
 import com.evverix.ecar.R;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +71,12 @@ public class GeoFenceTest {
         return alarm;
     }
 
-    /** Back on the list, which refreshes; the first row once it is there. */
+    /** Back on the list, which refreshes; the first row once it is there and the refresh has closed. */
     private View listedRow() {
         listController.pause().resume();
         RecyclerView rows = list.findViewById(R.id.cv_fencelist);
-        until("the fence", () -> rows.getChildCount() == 1);
+        RefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        until("the fence", () -> rows.getChildCount() == 1 && refresh.getState() == RefreshState.None);
         return rows.getChildAt(0);
     }
 
